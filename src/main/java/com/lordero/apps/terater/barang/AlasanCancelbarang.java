@@ -1,0 +1,215 @@
+package com.lordero.apps.terater.barang;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.halaman.MenuAwal;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class AlasanCancelbarang extends AppCompatActivity {
+
+    DatabaseReference dr;
+    ListView lv_alasan_cancel;
+    Button batalorder;
+    SharedPreferences sp;
+    String data_alasan="";
+    Bundle data;
+
+    String[] alasan=new String[]{
+            "Ingin Mengganti Alamat",
+            "Ingin Mengganti Metode Pembayaran",
+            "Tidak Jadi Order",
+            "Menunggu Terlalu Lama"
+    };
+
+    ArrayList<String> list;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alasan_cancelbarang);
+
+        data=getIntent().getExtras();
+
+        sp=getSharedPreferences("TERATER", MODE_PRIVATE);
+
+        dr= FirebaseDatabase.getInstance().getReference();
+
+        batalorder=findViewById(R.id.batalorder);
+        batalorder.setEnabled(false);
+
+        list=new ArrayList<>();
+        for (int i=0;i<alasan.length;i++){
+            list.add(alasan[i]);
+        }
+
+        lv_alasan_cancel=findViewById(R.id.lv_alasan_cancel);
+        ArrayAdapter a=new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, list);
+        lv_alasan_cancel.setAdapter(a);
+        lv_alasan_cancel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                data_alasan=list.get(i);
+                batalorder.setEnabled(true);
+                batalorder.setBackgroundColor(getResources().getColor(R.color.wbarang));
+                batalorder.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dr.child("trans_barang").child(data.getString("notrans")).child("status")
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
+                                    @Override
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        if (!dataSnapshot.getValue(String.class).equals("Menunggu")){
+                                            new AlertDialog.Builder(AlasanCancelbarang.this)
+                                                    .setTitle("Gagal Membatalkan")
+                                                    .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
+                                                            " kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...") .setCancelable(false)
+                                                    .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                                            dialogInterface.cancel();
+                                                            startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
+                                                            finish();
+                                                        }
+                                                    })
+                                                    .create().show();
+                                        } else {
+                                            new AlertDialog.Builder(AlasanCancelbarang.this)
+                                                    .setMessage("Apakah anda yakin akan membatalkan orderan ini?.").
+                                                    setCancelable(false)
+                                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                                            DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
+                                                            DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
+                                                            Date date = new Date();
+                                                            String tgl_cancel = tglformat.format(date);
+                                                            String jam_cancel = jamformat.format(date);
+                                                            modelAlasan ma=new modelAlasan(sp.getString("id_pengguna",""), data.getString("notrans"),
+                                                                    data_alasan, "Barang",
+                                                                    data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
+
+                                                            dr.child("orderan_di_cancel").push().setValue(ma);
+                                                            if (data.getString("carabayar").equals("emajer")){
+                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                    @Override
+                                                                    public void onDataChange(DataSnapshot de) {
+                                                                        String emajerku = de.getValue(String.class);
+                                                                        int hit=Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
+                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                                    }
+
+                                                                    @Override
+                                                                    public void onCancelled(DatabaseError databaseError) {
+
+                                                                    }
+                                                                });
+                                                            }
+
+                                                            dr.child("trans_barang").child(data.getString("notrans")).removeValue();
+                                                            new AlertDialog.Builder(AlasanCancelbarang.this)
+                                                                    .setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
+                                                                    .setCancelable(false)
+                                                                    .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                                        @Override
+                                                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                                                            dialogInterface.cancel();
+                                                                            startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
+                                                                            finish();
+                                                                        }
+                                                                    })
+                                                                    .create().show();
+                                                        }
+                                                    })
+                                                    .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+                                                        public void onClick(DialogInterface dialog, int id) {
+                                                            dialog.cancel();
+                                                        }
+                                                    }).create().show();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onCancelled(DatabaseError databaseError) {
+
+                                    }
+                                });
+                    }
+                });
+            }
+        });
+    }
+
+    class modelAlasan{
+        public String ip, notrans, alasan, jenis_layanan, jam_order, jam_cancel, tgl_order, tgl_cancel;
+        public modelAlasan(){}
+        public modelAlasan(String ip, String notrans, String alasan, String jenis_layanan,
+                           String jam_order, String jam_cancel, String tgl_order, String tgl_cancel){
+            this.ip=ip;
+            this.notrans=notrans;
+            this.alasan=alasan;
+            this.jenis_layanan=jenis_layanan;
+            this.jam_order=jam_order;
+            this.jam_cancel=jam_cancel;
+            this.tgl_order=tgl_order;
+            this.tgl_cancel=tgl_cancel;
+        }
+
+        public String getIp() {
+            return ip;
+        }
+
+        public String getNotrans() {
+            return notrans;
+        }
+
+        public String getAlasan() {
+            return alasan;
+        }
+
+        public String getJenis_layanan() {
+            return jenis_layanan;
+        }
+
+        public String getJam_order() {
+            return jam_order;
+        }
+
+        public String getJam_cancel() {
+            return jam_cancel;
+        }
+
+        public String getTgl_order() {
+            return tgl_order;
+        }
+
+        public String getTgl_cancel() {
+            return tgl_cancel;
+        }
+    }
+
+    @Override
+    public Intent getSupportParentActivityIntent() {
+        finish();
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.lordero.apps.terater.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.adapter.AdapterProdukSekitarku;
+import com.lordero.apps.terater.model.ModelProdukSekitarku;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the "minum" products of the store whose id_teman equals id_toko, and scrolls to the one
+ * whose name equals np.
+ */
+public class FragProduk2 extends Fragment {
+    private RecyclerView rv;
+    private List<ModelProdukSekitarku> list=new ArrayList<>();
+    private AdapterProdukSekitarku adapterProduk;
+    LinearLayoutManager layoutManager;
+    LinearLayout lcongocoh,lestimasibiaya;
+    int posisi=0;
+    int hasilposisi=0;
+    DatabaseReference dr;
+    FirebaseAuth fa;
+    FirebaseUser fu;
+    TextView tv_total,ju;
+    String id_toko,datapengguna,np;
+    NestedScrollView nv;
+    AppBarLayout app_bar;
+    public FragProduk2() {
+    }
+
+    /**
+     * Keeps the host's views and values and passes them to the adapter unchanged. With the
+     * no-argument constructor all of them stay null.
+     */
+    @SuppressLint("ValidFragment")
+    public FragProduk2(String id_toko, LinearLayout lestimasibiaya, TextView tv_total, TextView ju, String datapengguna, String np, NestedScrollView nv, AppBarLayout app_bar){
+        this.id_toko=id_toko;
+        this.lestimasibiaya=lestimasibiaya;
+        this.tv_total=tv_total;
+        this.ju=ju;
+        this.datapengguna=datapengguna;
+        this.np=np;
+        this.nv=nv;
+        this.app_bar=app_bar;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_produk_sekitarku,null);
+        rv=(RecyclerView)v.findViewById(R.id.rv);
+        layoutManager=new LinearLayoutManager(getContext());
+        rv.setHasFixedSize(true);
+        rv.setLayoutManager(layoutManager);
+        lcongocoh=(LinearLayout)v.findViewById(R.id.lcongocoh);
+        list_produk();
+        return v;
+    }
+
+    /**
+     * The listener stays attached, so the list is rebuilt from the full query result every time
+     * the data changes.
+     */
+    private void list_produk() {
+        dr= FirebaseDatabase.getInstance().getReference();
+        fa= FirebaseAuth.getInstance();
+        fu=fa.getCurrentUser();
+        Query q=dr.child("kuliner_produk").orderByChild("id_teman").equalTo(id_toko);
+        q.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each callback delivers the whole result set, so the list and both counters start
+                // over to avoid duplicates and stale positions.
+                list.clear();
+                posisi=0;
+                hasilposisi=0;
+                for (DataSnapshot ds:dataSnapshot.getChildren()){
+                    ModelProdukSekitarku mps=ds.getValue(ModelProdukSekitarku.class);
+                    // posisi counts only "minum" rows, so hasilposisi is an index into the
+                    // filtered list. For example, with rows [makan, minum A, minum B] and np =
+                    // "minum B", hasilposisi is 1.
+                    if (mps.getKat().equals("minum")){
+                        // If no name matches, hasilposisi stays 0 and the list starts at the top.
+                        // If several match, the last one wins.
+                        if (np.equals(mps.getNama())){
+                            hasilposisi=posisi;
+                        }
+                        posisi++;
+                        list.add(mps);
+                    }
+                }
+                adapterProduk=new AdapterProdukSekitarku(getContext(),list,lestimasibiaya,tv_total,ju,getActivity(),datapengguna,hasilposisi,np,nv,rv,lcongocoh,app_bar);
+                // Posting delays the scroll until after setAdapter below has run, so there are
+                // rows to scroll to.
+                rv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rv.smoothScrollToPosition(hasilposisi);
+                    }
+                });
+                rv.setAdapter(adapterProduk);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.lordero.apps.terater.pendukung;
+
+public class PinView {
+}

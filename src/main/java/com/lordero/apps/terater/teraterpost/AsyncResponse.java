@@ -1,0 +1,5 @@
+package com.lordero.apps.terater.teraterpost;
+
+public interface AsyncResponse{
+    void processFinish(String output);
+}
