@@ -5,7 +5,8 @@
 #     target/test-classes for test-only AARs, so javac and surefire see them;
 #  2. runs aapt over src/main/res, stubs/res + every AAR's res, writing R.java for the app package and
 #     for each library package whose classes use their own R, unless src/main/java has that R.java;
-#  3. writes com/android/tools/test_config.properties for Robolectric.
+#  3. writes com/android/tools/test_config.properties for Robolectric;
+#  4. makes target/standin.jks, the self-signed certificate of the web stand-in (stubs/java/standin).
 set -euo pipefail
 cd "${1:-.}"
 BASE=$PWD
@@ -55,3 +56,7 @@ android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 PROPS
+
+[ -f "$T/standin.jks" ] || keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=fcm.googleapis.com -ext SAN=dns:fcm.googleapis.com,dns:maps.googleapis.com,dns:ongkir.local,dns:localhost \
+  -storepass changeit -keystore "$T/standin.jks"
