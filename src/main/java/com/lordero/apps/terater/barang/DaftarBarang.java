@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.Terater;
-import com.lordero.apps.terater.model.ModelBrg;
+import com.lordero.apps.terater.model.ModelKulinerProduk;
 import com.lordero.apps.terater.model.ModelTeman;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -87,7 +87,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
     TextView teksnangis;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
 
-    ArrayList<ModelBrg> listdata = new ArrayList<ModelBrg>();
+    ArrayList<ModelKulinerProduk> listdata = new ArrayList<ModelKulinerProduk>();
 
     String selatanText, utaraText, baratText, timurText;
     double selatan, utara, barat, timur;
@@ -298,7 +298,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
-                    ModelBrg mb = ds.getValue(ModelBrg.class);
+                    ModelKulinerProduk mb = ds.getValue(ModelKulinerProduk.class);
 
                     listdata.add(mb);
                 }
@@ -362,7 +362,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
         Context context;
         Activity activity;
-        ArrayList<ModelBrg> datalist;
+        ArrayList<ModelKulinerProduk> datalist;
         SimpleDateFormat parser;
 
         private String almt;
@@ -370,7 +370,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
         private Date buka, tutup;
 
-        public AdapterDaftarBarang(Context context, Activity activity, ArrayList<ModelBrg> datalist, String dari_lat, String dari_lon) {
+        public AdapterDaftarBarang(Context context, Activity activity, ArrayList<ModelKulinerProduk> datalist, String dari_lat, String dari_lon) {
             this.context = context;
             this.activity = activity;
             this.datalist = datalist;
@@ -391,7 +391,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
         @Override
         public void onBindViewHolder(final AdapterDaftarBarang.Vh_adb h, int position) {
 
-            final ModelBrg mb = datalist.get(position);
+            final ModelKulinerProduk mb = datalist.get(position);
 
             // Tries the cached image only. On a miss, onError loads it again over the network.
             Picasso.with(context).load(mb

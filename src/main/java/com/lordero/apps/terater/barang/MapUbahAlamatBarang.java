@@ -407,41 +407,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
                         Toast.makeText(MapUbahAlamatBarang.this, "Mohon Maaf..., Wilayah ini belum tersedia layanan " +
                                 "terater.", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Listener on the teman_brg record named by the intent extra "id_teman".
-                        // The activity finishes after the first save.
-                        dr.getRoot().child("teman_brg").child(dataintent.getString("id_teman")).addValueEventListener
-                                (new ValueEventListener() {
-                                    @Override
-                                    public void onDataChange(DataSnapshot snapshot) {
-
-                                        // lat/lon are stored as strings and must be present for
-                                        // hitungJarak.
-                                        String lat1 = snapshot.child("lat").getValue(String.class);
-                                        String lon1 = snapshot.child("lon").getValue(String.class);
-
-                                        double jaraknya = hitungJarak(lat1, lon1, lat2, lon2);
-
-                                        // Keeps one decimal, e.g. 3.46 gives "3.5".
-                                        DecimalFormat df = new DecimalFormat("##.#");
-                                        String realjarak = String.valueOf(df.format(jaraknya));
-
-                                        edit.putString("alamatkirim", et_antar.getText().toString());
-                                        // A locale such as Indonesian formats "3,5", so the comma
-                                        // becomes a dot to keep the value parseable.
-                                        edit.putString("jarakkirim", realjarak.replace(',', '.'));
-                                        edit.putString("lat_pengguna", lat2);
-                                        edit.putString("lon_pengguna", lon2);
-                                        // commit() writes synchronously, so the values are stored
-                                        // before finish() returns to the caller.
-                                        edit.commit();
-                                        finish();
-                                    }
-
-                                    @Override
-                                    public void onCancelled(DatabaseError databaseError) {
-
-                                    }
-                                });
+                        kirimKesini(lat2, lon2);
                     }
 
                 }
@@ -466,6 +432,56 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
 
             }
         });
+    }
+
+    /**
+     * Saves the confirmed point, its address and its distance to the shop, then closes. The
+     * TeraMart picker saves its own keys instead.
+     */
+    protected void kirimKesini(final String lat2, final String lon2) {
+        // Listener on the simpulToko() record named by the intent extra "id_teman".
+        // The activity finishes after the first save.
+        dr.getRoot().child(simpulToko()).child(dataintent.getString("id_teman")).addValueEventListener
+                (new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+
+                        // lat/lon are stored as strings and must be present for
+                        // hitungJarak.
+                        String lat1 = snapshot.child("lat").getValue(String.class);
+                        String lon1 = snapshot.child("lon").getValue(String.class);
+
+                        double jaraknya = hitungJarak(lat1, lon1, lat2, lon2);
+
+                        // Keeps one decimal, e.g. 3.46 gives "3.5".
+                        DecimalFormat df = new DecimalFormat("##.#");
+                        String realjarak = String.valueOf(df.format(jaraknya));
+
+                        edit.putString("alamatkirim", et_antar.getText().toString());
+                        // A locale such as Indonesian formats "3,5", so the comma
+                        // becomes a dot to keep the value parseable.
+                        edit.putString("jarakkirim", realjarak.replace(',', '.'));
+                        edit.putString("lat_pengguna", lat2);
+                        edit.putString("lon_pengguna", lon2);
+                        // commit() writes synchronously, so the values are stored
+                        // before finish() returns to the caller.
+                        edit.commit();
+                        finish();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+    }
+
+    /**
+     * Node holding the shop named by the "id_teman" extra; the kuliner and mart pickers name their
+     * own.
+     */
+    protected String simpulToko() {
+        return "teman_brg";
     }
 
     /**

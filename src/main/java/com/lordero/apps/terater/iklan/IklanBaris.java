@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.model.ModelIklanBaris;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -63,35 +64,6 @@ public class IklanBaris extends AppCompatActivity{
             }
         });
 
-    }
-
-    // Static so that Firebase can create it through the no-argument constructor
-    static class ModelIklanBaris{
-        public String judul;
-        public String isi;
-        public String foto;
-
-        public ModelIklanBaris(){
-
-        }
-
-        public ModelIklanBaris(String judul,String isi, String foto){
-            this.judul = judul;
-            this.isi = isi;
-            this.foto = foto;
-        }
-
-        public String getJudul(){
-            return this.judul;
-        }
-
-        public String getIsi(){
-            return this.isi;
-        }
-
-        public String getFoto(){
-            return this.foto;
-        }
     }
 
     class AdapterIklanBaris extends RecyclerView.Adapter<AdapterIklanBaris.Vh_iklanbaris>{
