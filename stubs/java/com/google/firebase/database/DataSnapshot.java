@@ -45,6 +45,10 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), v);
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     public boolean hasChild(String path) {
         return child(path).value != null;
     }
