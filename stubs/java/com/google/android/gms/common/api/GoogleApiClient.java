@@ -22,11 +22,17 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
         this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void connect() {
@@ -41,10 +47,13 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private boolean autoManage;
 
-        public Builder(Context context) { }
+        public Builder(Context context) {
+            this.context = context;
+        }
 
         /** The client connects when built, as an auto-managed one does when its activity starts. */
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
@@ -64,7 +73,7 @@ public class GoogleApiClient {
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { return this; }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(callbacks);
+            GoogleApiClient client = new GoogleApiClient(context, callbacks);
             if (autoManage) client.connect();
             return client;
         }
