@@ -51,11 +51,14 @@ public class WebStandIn {
             {"Bali", 17000, "3-5", 21000, "2-4", 27000, "1-2"},
     };
 
-    /** Starts the server on 127.0.0.1, HTTP on 80 and HTTPS on 443, once per JVM. */
+    /**
+     * Starts the server, HTTP on 80 and HTTPS on 443, once per JVM, on the address that the hosts
+     * file (stubs/hosts, 127.0.0.1) gives the services' names.
+     */
     public static synchronized void start() {
         if (System.getProperty(STARTED) != null) return;
         try {
-            InetAddress lo = InetAddress.getLoopbackAddress();
+            InetAddress lo = InetAddress.getByName("fcm.googleapis.com");
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
             char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
