@@ -480,7 +480,10 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
             // directly.
             int jml = Integer.parseInt(parent.getItemAtPosition (position).toString());
             int hitungberat = jml * Integer.parseInt(data.getBerat ());
-            cekOngkir(kota.getSelectedItemPosition() - 1, String.valueOf(hitungberat));
+            // JNE costs only for a chosen city other than Lordero, which is delivered locally.
+            if (kota.getSelectedItemPosition() > 0 && !kota.getSelectedItem().toString().equals("Lordero")) {
+                cekOngkir(kota.getSelectedItemPosition() - 1, String.valueOf(hitungberat));
+            }
             cekIsian();
         }
     }

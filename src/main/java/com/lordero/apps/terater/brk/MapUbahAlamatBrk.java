@@ -384,7 +384,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
             }
         });
         // Saves the camera-centre point (lat2/lon2 from camera idle), not the device fix. It
-        // requires the "id_teman" extra, and the same bounds check applies.
+        // requires the "id_teman" extra (a brk_cafe key), and the same bounds check applies.
         disini1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -397,13 +397,13 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                         Toast.makeText(MapUbahAlamatBrk.this, "Mohon Maaf..., Wilayah ini belum tersedia layanan terater.", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        dr.getRoot().child("teman_brg").child(dataintent.getString("id_teman")).addValueEventListener(new ValueEventListener() {
+                        dr.getRoot().child("brk_cafe").child(dataintent.getString("id_teman")).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot I) {
                                 String lat1 = I.child("lat").getValue(String.class);
                                 String lon1 = I.child("lon").getValue(String.class);
 
-                                // Distance from the teman_brg point to the chosen point. "##.#"
+                                // Distance from the cafe's point to the chosen point. "##.#"
                                 // gives 2.36 -> "2.4" and 0.4 -> ".4". The separator follows the
                                 // locale, so a comma is turned into a dot.
                                 String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2)));

@@ -16,7 +16,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Grid of seven images. Each one opens Info_brk_1 with a "kode" from 1 to 7.
+ * Grid of seven images. Each one opens Info_brk_1 with a "kode" from 1 to 7. Below them, the
+ * Arabica and Robusta views open BrkListBarang and the cafe view opens Brk_Cafe.
  */
 public class brk_depan extends AppCompatActivity implements View.OnClickListener{
 
@@ -43,6 +44,9 @@ public class brk_depan extends AppCompatActivity implements View.OnClickListener
         akhir1 = (ImageView) findViewById(R.id.akhir1);
         akhir3 = (ImageView) findViewById(R.id.akhir3);
         akhir4 = (ImageView) findViewById(R.id.akhir4);
+        kat_arabica = (ImageView) findViewById(R.id.kat_arabica);
+        kat_robusta = (ImageView) findViewById(R.id.kat_robusta);
+        brk_cafe = (ImageView) findViewById(R.id.brk_cafe);
 
 
 
@@ -63,11 +67,22 @@ public class brk_depan extends AppCompatActivity implements View.OnClickListener
         akhir1.setOnClickListener(this);
         akhir3.setOnClickListener(this);
         akhir4.setOnClickListener(this);
+        kat_arabica.setOnClickListener(this);
+        kat_robusta.setOnClickListener(this);
+        brk_cafe.setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View x) {
+        // The two kinds open their product list, and the cafe view the list of cafes.
+        if (x.getId() == R.id.kat_arabica || x.getId() == R.id.kat_robusta) {
+            startActivity(new Intent(this, BrkListBarang.class).putExtra("jenis", x.getId() == R.id.kat_arabica ? "Arabica" : "Robusta"));
+            return;
+        } else if (x.getId() == R.id.brk_cafe) {
+            startActivity(new Intent(this, Brk_Cafe.class));
+            return;
+        }
 
         // The codes follow view order, not drawable names. satu=1, dua=2, tiga=3 (brk6), satux=4,
         // akhir1=5, akhir3=6, akhir4=7.
@@ -87,7 +102,7 @@ public class brk_depan extends AppCompatActivity implements View.OnClickListener
         }else if(x.getId()==R.id.akhir4){
             ke.putExtra("kode","7");
         }
-        // Only these seven views use this listener, so "kode" is always set before the start.
+        // The seven article views are all that reach here, so "kode" is always set before the start.
         startActivity(ke);
     }
 }
