@@ -179,6 +179,9 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         dbRef.child("daftar_mart").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Keeps only the prompt and the placeholder, so a change does not add the shops twice.
+                spinnermart.subList(1, spinnermart.size()).clear();
+                temp.subList(1, temp.size()).clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     ModelMart mm = ds.getValue(ModelMart.class);
                     spinnermart.add(mm.getNama());
