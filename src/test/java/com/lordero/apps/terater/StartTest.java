@@ -35,7 +35,7 @@ import standin.WebStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @Test
-    public void startShowsHomeWithSevenTilesAndBanner() throws Exception {
+    public void startShowsHomeWithEightTilesAndBanner() throws Exception {
         FirebaseDatabase.loadFile("stubs/database.json");
         WebStandIn.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -46,7 +46,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView menu = a.findViewById(R.id.rvmenu);
-        assertEquals(7, menu.getAdapter().getItemCount());
+        assertEquals(8, menu.getAdapter().getItemCount());
         ViewPager banner = a.findViewById(R.id.vpBanner);
         assertEquals(2, banner.getAdapter().getCount());
 

@@ -22,6 +22,7 @@ import com.lordero.apps.terater.model.ModelMenu;
 import com.lordero.apps.terater.model.ModelTransOjek;
 import com.lordero.apps.terater.ojek.Jemput;
 import com.lordero.apps.terater.pulsa.Pulsa;
+import com.lordero.apps.terater.rencar.Rencar;
 import com.lordero.apps.terater.teramart.TeraMart;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -139,6 +140,8 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.TeraterMenu> {
                     activity.startActivity(new Intent(context, Mart.class));
                 } else if (mm.getNamamenu().equals("Barang")) {
                     activity.startActivity(new Intent(context, ActivityBarang.class));
+                } else if (mm.getNamamenu().equals("Rental")) {
+                    activity.startActivity(new Intent(context, Rencar.class));
                 }  else if (mm.getNamamenu().equals("TeraMart")) {
                     // Reads the cart under keranjang/<id_pengguna> once and passes its child count
                     // to TeraMart as the string extra "jmlpesan". If the read is cancelled,

@@ -51,6 +51,9 @@ public class AdapterRencar extends RecyclerView.Adapter<AdapterRencar.ViewHolder
             ModelMobil mobil = list.get(pos);
 
             Intent intent = new Intent(context, DataPeminjaman.class);
+            // The daily price handed on is the one for the province chosen in the row's spinner.
+            intent.putExtra("namamobil", mobil.getNama());
+            intent.putExtra("harga", vholder.sp_tujuan.getSelectedItem().toString().equals("Jawa Timur") ? mobil.getHargadlmprov() : mobil.getHargaluarprov());
             context.startActivity(intent);
 
 

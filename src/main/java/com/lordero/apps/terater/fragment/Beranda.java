@@ -59,8 +59,8 @@ public class Beranda extends Fragment {
     FirebaseAuth fa;
     FirebaseUser fu;
 
-    String[] nm_menu = {"Ojek", "Kuliner", "Pulsa", "Belikan", "Barang", "BRK", "TeraMart"};
-    int[] iconmenunya = {R.drawable.m_ojek, R.drawable.m_makanminum, R.drawable.m_pulsa, R.drawable.m_belanja, R.drawable.m_barang, R.drawable.m_brk, R.drawable.teramart};
+    String[] nm_menu = {"Ojek", "Kuliner", "Pulsa", "Belikan", "Barang", "BRK", "TeraMart", "Rental"};
+    int[] iconmenunya = {R.drawable.m_ojek, R.drawable.m_makanminum, R.drawable.m_pulsa, R.drawable.m_belanja, R.drawable.m_barang, R.drawable.m_brk, R.drawable.teramart, R.drawable.m_rental};
 
     Timer timer;
     int currentPage = 0;

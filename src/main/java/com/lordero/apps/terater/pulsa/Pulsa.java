@@ -91,7 +91,7 @@ public class Pulsa extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The lookup starts only from four characters, because the prefix it compares is
-                // exactly the first four. Shorter input just hides the operator card.
+                // exactly the first four. Shorter input hides the operator card and disables the button.
                 if(et_no_hp.getText().length()>= 4){
                     CharSequence cs = et_no_hp.getText();
                     final String hasilHP = cs.toString();
@@ -160,6 +160,7 @@ public class Pulsa extends AppCompatActivity {
                 }
                 else{
                     cvprovider.setVisibility(View.GONE);
+                    pilihnominal.setEnabled(false);
                 }
                 // The match flag is cleared on every text change, so each lookup starts from "no
                 // match".

@@ -15,7 +15,10 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -29,10 +32,14 @@ public class DataPeminjaman extends AppCompatActivity {
     private TimePickerDialog timePickerDialog;
     private EditText ed_tglpinjam, ed_tglkembali, ed_jampinjam;
     private TextView tv_estimasibiaya, tv_tglpinjam, tv_tglkembali;
+    private int hargasewa;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_peminjaman);
+        // Rencar's row hands on the car's name and its daily price for the chosen province.
+        setTitle(getIntent().getStringExtra("namamobil"));
+        hargasewa = Integer.parseInt(getIntent().getStringExtra("harga"));
         ed_tglpinjam = (EditText) findViewById(R.id.ed_tglpinjam);
         ed_tglkembali = (EditText) findViewById(R.id.ed_tglkembali);
         ed_jampinjam = (EditText) findViewById(R.id.ed_jampinjam);
@@ -126,7 +133,14 @@ public class DataPeminjaman extends AppCompatActivity {
                     datePickerDialog = new DatePickerDialog(DataPeminjaman.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            ed_tglkembali.setText(String.format("%02d", dayOfMonth) + "/" + String.format("%02d", monthOfYear + 1) + "/" + year);
+                            String tglkembali = String.format("%02d", dayOfMonth) + "/" + String.format("%02d", monthOfYear + 1) + "/" + year;
+                            long lama = lamaPinjam(tglkembali);
+                            if (lama < 0) {
+                                Toast.makeText(DataPeminjaman.this, "Tanggal Pengembalian tidak boleh sebelum Tanggal Peminjaman", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            ed_tglkembali.setText(tglkembali);
+                            tv_estimasibiaya.setText("Estimasi Biaya : " + new Terater().Rupiah((int) lama * hargasewa) + ",-");
                             if (ed_jampinjam.getText().toString().equals("")) {
                                 tv_tglkembali.setText("Waktu Pengembalian :");
                             } else {
@@ -196,5 +210,18 @@ public class DataPeminjaman extends AppCompatActivity {
                 return handled;
             }
         });
+    }
+
+    /**
+     * Days from the loan date to the given return date, both "dd/MM/yyyy"; negative when the return
+     * date comes first or the loan date is empty.
+     */
+    private long lamaPinjam(String tglkembali) {
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            return Math.round((f.parse(tglkembali).getTime() - f.parse(ed_tglpinjam.getText().toString()).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 }
