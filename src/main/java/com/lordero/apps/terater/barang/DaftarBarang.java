@@ -420,14 +420,6 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                     // follows the locale and may be a comma, which is why it is replaced below.
                     final String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, mt.getLat(), mt.getLon())));
 
-                    // Every bound row overwrites these keys, so they hold the values of the row
-                    // whose shop data arrived last.
-                    edit.putString("alamatkirim", almt);
-                    edit.putString("jarakkirim", realjarak.replace(',','.'));
-                    edit.putString("lat_pengguna", lat1);
-                    edit.putString("lon_pengguna", lon1);
-                    edit.commit();
-
                     h.jarak.setText(realjarak.replace(',','.') + " km");
                     h.jam.setText(mt.getBuka() + " - " + mt.getTutup());
 
@@ -452,6 +444,13 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                             h.lbarang.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    // The tapped product's shop gives the address and distance
+                                    // the payment screen charges for.
+                                    edit.putString("alamatkirim", almt);
+                                    edit.putString("jarakkirim", realjarak.replace(',','.'));
+                                    edit.putString("lat_pengguna", lat1);
+                                    edit.putString("lon_pengguna", lon1);
+                                    edit.commit();
                                     Intent ke = new Intent(context, PembayaranBarang.class);
                                     ke.putExtra("id_barang", mb.getIdnya());
                                     ke.putExtra("nama_barang", mb.getNama());
