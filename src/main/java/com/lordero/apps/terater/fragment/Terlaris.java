@@ -59,6 +59,7 @@ public class Terlaris extends Fragment {
         dr.child("iklan_baris").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                datalist.clear();
                 for (DataSnapshot ds:dataSnapshot.getChildren()){
                     ModelIklanBaris mib=ds.getValue(ModelIklanBaris.class);
                     datalist.add(mib);

@@ -298,11 +298,15 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
         // would pile up on each return.
         menukiri.clear();
         if(fa.getCurrentUser() != null){
-            // When signed in, there is one wallet entry per teksmenukiri label and the logout text
-            // is shown. When signed out, there is a single "Login" entry.
+            // When signed in, there is one wallet entry per teksmenukiri label, a "Buka Toko" entry
+            // while toko is not "online", and the logout text is shown. When signed out, there is a
+            // single "Login" entry.
             for(int i=0;i<teksmenukiri.length;i++){
                 ModelMenuKiri mmk = new ModelMenuKiri(R.drawable.dompetemajer,teksmenukiri[i]);
                 menukiri.add(mmk);
+            }
+            if(!sp.getString("toko","").equals("online")){
+                menukiri.add(new ModelMenuKiri(R.drawable.noimagetoko,"Buka Toko"));
             }
 
             keluar.setVisibility(View.VISIBLE);

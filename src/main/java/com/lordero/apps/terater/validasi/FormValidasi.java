@@ -118,7 +118,6 @@ public class FormValidasi extends AppCompatActivity {
             });
             telepon.setText("");
             namalengkap.setText("");
-            startActivity(new Intent(this,Validasi.class));
         }else{
             Toast.makeText(this, "Inputan tidak boleh kosong!", Toast.LENGTH_SHORT).show();
         }

@@ -93,7 +93,6 @@ public class Validasi extends AppCompatActivity {
                     final String kode = dataSnapshot.child("kode").getValue(String.class);
                     final String keypengguna = dataSnapshot.child("keypengguna").getValue(String.class);
                     if(kode.equals(x)){
-                        v.setText(x);
                         validasi.setEnabled(true);
                         validasi.setBackgroundResource(R.color.warnaDasar);
                         validasi.setOnClickListener(new View.OnClickListener() {
