@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.kuliner.DetailKulinerSekitarku;
+import com.lordero.apps.terater.kuliner.Kuliner;
 import com.lordero.apps.terater.model.ModelKulinerProduk;
 import com.lordero.apps.terater.model.ModelTeman;
 import com.google.firebase.database.DataSnapshot;
@@ -124,6 +125,7 @@ public class AdapterKulinerRekom extends RecyclerView.Adapter<AdapterKulinerReko
                         tutup=parser.parse(mt.getTutup());
                         Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
                         if (userDate.after(buka) && userDate.before(tutup)) {
+                            ((Kuliner) activity).simpanKirim(mt);
 
                             Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                             intent.putExtra("id_toko",mkp.getId_teman());

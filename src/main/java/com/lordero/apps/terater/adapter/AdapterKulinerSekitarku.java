@@ -2,6 +2,7 @@ package com.lordero.apps.terater.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
 import android.support.v7.widget.CardView;
@@ -86,7 +87,12 @@ public class AdapterKulinerSekitarku extends RecyclerView.Adapter<AdapterKuliner
                     DecimalFormat des = new DecimalFormat("##.#");
                     String jarak =String.valueOf(des.format(realjarak));
                     Terater t = new Terater();
-                    t.getAlamat(context, Double.valueOf(latpengguna), Double.valueOf(lonpengguna));
+                    String alamat = t.getAlamat(context, Double.valueOf(latpengguna), Double.valueOf(lonpengguna));
+                    // Stored for the checkout, which reads both keys.
+                    SharedPreferences.Editor edit = context.getSharedPreferences("TERATER", Context.MODE_PRIVATE).edit();
+                    edit.putString("jarakkirim", jarak.replace(',', '.'));
+                    edit.putString("alamatkirim", alamat);
+                    edit.commit();
                     Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                     intent.putExtra("id_toko", data.getIdnya());
                     intent.putExtra("nama_toko", data.getNama_toko());

@@ -153,6 +153,10 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
                 }else {
                     lestimasibiaya.setVisibility(View.GONE);
                     lcongocoh.setVisibility(View.GONE);
+                    // The cart is gone: forget its totals and shop.
+                    th = null;
+                    tb = null;
+                    it = null;
                 }
                 // This runs on every update; after the first one the dialog is already closed.
                 pd.dismiss();

@@ -100,6 +100,7 @@ public class FragProduk extends Fragment{
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
                 posisi=0;
+                hasilposisi=0;
                 for(DataSnapshot ds:dataSnapshot.getChildren()) {
                     ModelProdukSekitarku mps = ds.getValue(ModelProdukSekitarku.class);
 

@@ -195,27 +195,28 @@ public class KategoriKuliner extends AppCompatActivity {
                                 h.bukatutup.setTextColor(Color.parseColor("#5bb75b"));
                                 h.bukatutup.setBackgroundResource(R.drawable.borderkulinersekitarkubuka);
 
-                                //menghitung jarak toko dengan pengguna
-                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), String.valueOf(dataSnapshot.child("lon").getValue().toString()))));
-
-                                // latpengguna and lonpengguna must parse as numbers, otherwise
-                                // Double.valueOf throws.
-                                String alamat = new Terater().getAlamat(c, Double.valueOf(latpengguna), Double.valueOf(lonpengguna));
-
-                                //menyimpan jarak dan alamat ke SharedPreferences
-                                SharedPreferences sp = c.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor edit = sp.edit();
-                                // The comma is turned into a dot so the stored distance reads the
-                                // same on every locale, for example "2,3" becomes "2.3".
-                                edit.putString("jarakkirim", realjarak.replace(',', '.'));
-                                edit.putString("alamatkirim", alamat);
-                                // commit() writes synchronously, so the values are stored before
-                                // this row can be tapped.
-                                edit.commit();
-
                                 h.rl.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        //menghitung jarak toko dengan pengguna
+                                        String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), String.valueOf(dataSnapshot.child("lon").getValue().toString()))));
+
+                                        // latpengguna and lonpengguna must parse as numbers,
+                                        // otherwise Double.valueOf throws.
+                                        String alamat = new Terater().getAlamat(c, Double.valueOf(latpengguna), Double.valueOf(lonpengguna));
+
+                                        //menyimpan jarak dan alamat ke SharedPreferences
+                                        SharedPreferences sp = c.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
+                                        SharedPreferences.Editor edit = sp.edit();
+                                        // The comma is turned into a dot so the stored distance
+                                        // reads the same on every locale, for example "2,3"
+                                        // becomes "2.3".
+                                        edit.putString("jarakkirim", realjarak.replace(',', '.'));
+                                        edit.putString("alamatkirim", alamat);
+                                        // commit() writes synchronously, so the values are
+                                        // stored before the shop page starts.
+                                        edit.commit();
+
                                         Intent intent = new Intent(c, DetailKulinerSekitarku.class);
                                         intent.putExtra("id_toko", mcd.getId_teman());
                                         intent.putExtra("nama_toko", dataSnapshot.child("nama_toko").getValue().toString());

@@ -303,6 +303,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                                         // time earlier than the opening time, as for hours past
                                         // midnight, never passes.
                                         if (userDate.after(buka) && userDate.before(tutup)) {
+                                            simpanKirim(mt);
                                             Intent intent = new Intent(Kuliner.this, DetailKulinerSekitarku.class);
                                             intent.putExtra("id_toko", mt.getIdnya());
                                             intent.putExtra("nama_toko", mt.getNama_toko());
@@ -349,7 +350,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                 }
                 // Shuffled so the recommendation row comes up in a different order on each load.
                 Collections.shuffle(list);
-                adapterBarang = new AdapterKulinerRekom(Kuliner.this, getParent(), list);
+                adapterBarang = new AdapterKulinerRekom(Kuliner.this, Kuliner.this, list);
                 rv_rekom.setAdapter(adapterBarang);
             }
 
@@ -669,6 +670,17 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
         double distansekm = (distanceInMeters/1000);
         return distansekm;
     }// end Hitung Jarak
+
+    /**
+     * Stores what the checkout reads before a shop opens: the distance from the user to that shop
+     * ("jarakkirim", dot-decimal) and the user's address ("alamatkirim").
+     */
+    public void simpanKirim(ModelTeman toko) {
+        String realjarak = new DecimalFormat("##.#").format(hitungJarak(getXlat(), getXlon(), toko.getLat(), toko.getLon()));
+        ed.putString("jarakkirim", realjarak.replace(',', '.'));
+        ed.putString("alamatkirim", new Terater().getAlamat(Kuliner.this, Double.valueOf(getXlat()), Double.valueOf(getXlon())));
+        ed.commit();
+    }
 
     public String getXlat() {
         return xlat;

@@ -173,24 +173,22 @@ public class KulinerRiwayatku extends AppCompatActivity {
                                     // Both bounds are exclusive. With hours 08.00–21.00, 14.30
                                     // counts as open, but exactly 08.00 or 21.00 counts as closed.
                                     if (userDate.after(buka) && userDate.before(tutup)) {
-                                        // The distance is in km and formatted with "##.#" in the
-                                        // default locale. For example, 2340 m becomes 2.34 and
-                                        // then "2.3", which some locales write as "2,3".
-                                        String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lau, lou, lattokonya, lontokonya)));
-                                        String alamat = new Terater().getAlamat(context, Double.valueOf(lau), Double.valueOf(lou));
-                                        SharedPreferences sp = context.getSharedPreferences("TERATER", context.MODE_PRIVATE);
-                                        SharedPreferences.Editor edit = sp.edit();
-                                        // The comma is turned into a dot so the stored distance is
-                                        // always dot-decimal.
-                                        edit.putString("jarakkirim", realjarak.replace(',', '.'));
-                                        edit.putString("alamatkirim", alamat);
-                                        // Every open row overwrites these keys when its lookup
-                                        // completes, so they hold the values from the latest
-                                        // completion.
-                                        edit.commit();
                                         h.rl.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                // The distance is in km and formatted with "##.#"
+                                                // in the default locale. For example, 2340 m
+                                                // becomes 2.34 and then "2.3", which some locales
+                                                // write as "2,3".
+                                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lau, lou, lattokonya, lontokonya)));
+                                                String alamat = new Terater().getAlamat(context, Double.valueOf(lau), Double.valueOf(lou));
+                                                SharedPreferences sp = context.getSharedPreferences("TERATER", context.MODE_PRIVATE);
+                                                SharedPreferences.Editor edit = sp.edit();
+                                                // The comma is turned into a dot so the stored
+                                                // distance is always dot-decimal.
+                                                edit.putString("jarakkirim", realjarak.replace(',', '.'));
+                                                edit.putString("alamatkirim", alamat);
+                                                edit.commit();
                                                 Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                                                 intent.putExtra("id_toko", idteman);
                                                 intent.putExtra("nama_toko", namatoko);
