@@ -42,6 +42,7 @@ import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.kuliner.Kuliner;
 import com.lordero.apps.terater.mart.Mart;
 import com.lordero.apps.terater.pulsa.Pulsa;
+import com.lordero.apps.terater.rencar.Rencar;
 import com.lordero.apps.terater.teramart.TeraMart;
 import com.lordero.apps.terater.validasi.FormValidasi;
 import com.lordero.apps.terater.validasi.SmsListener;
@@ -87,15 +88,15 @@ public class BerandaLoginTest extends Dasar {
         idle();
         assertEquals(1, ((ViewPager) m.findViewById(R.id.vpBanner)).getAdapter().getCount());
         RecyclerView menu = m.findViewById(R.id.rvmenu);
-        assertEquals(7, menu.getAdapter().getItemCount());
+        assertEquals(8, menu.getAdapter().getItemCount());
 
         klik(menu, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Untuk menggunakan layanan Ojek"));
         klik(menu, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Untuk menggunakan layanan Kuliner"));
         assertNull(shadowOf(m).getNextStartedActivity());
-        Class<?>[] layar = {Pulsa.class, Mart.class, ActivityBarang.class, brk_depan.class, TeraMart.class};
-        for (int i = 2; i < 7; i++) {
+        Class<?>[] layar = {Pulsa.class, Mart.class, ActivityBarang.class, brk_depan.class, TeraMart.class, Rencar.class};
+        for (int i = 2; i < 8; i++) {
             klik(menu, i);
             assertEquals(layar[i - 2].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         }
@@ -122,7 +123,7 @@ public class BerandaLoginTest extends Dasar {
 
         m.findViewById(R.id.beranda).performClick();
         idle();
-        assertEquals(7, ((RecyclerView) m.findViewById(R.id.rvmenu)).getAdapter().getItemCount());
+        assertEquals(8, ((RecyclerView) m.findViewById(R.id.rvmenu)).getAdapter().getItemCount());
     }
 
     @Test

@@ -53,12 +53,14 @@ public abstract class Dasar {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for n FCM messages that the app sends on its own threads. */
+    /** Waits for n FCM messages that the app sends on their own threads; sorted by token, as they arrive in any order. */
     protected static List<JSONObject> tungguFcm(int n) throws InterruptedException {
         for (int i = 0; i < 100 && WebStandIn.fcmMessages().size() < n; i++) {
             Thread.sleep(50);
             idle();
         }
-        return WebStandIn.fcmMessages();
+        List<JSONObject> pesan = WebStandIn.fcmMessages();
+        pesan.sort((a, b) -> a.optString("to").compareTo(b.optString("to")));
+        return pesan;
     }
 }
