@@ -52,6 +52,7 @@ public class E_isidata extends AppCompatActivity {
     PopupWindow popupWindow;
     RelativeLayout relativeLayout;
     Uri uri;
+    Bitmap fotonya;
     public Uri getUri() {
         return uri;
     }
@@ -108,11 +109,9 @@ public class E_isidata extends AppCompatActivity {
                 pd.setMessage("Proses Upload..!!!");
                 pd.setCancelable(false);
                 pd.show();
-                // The bytes sent come from the ImageView's drawing cache, so the upload is
-                // whatever the view is showing at that moment.
-                foto_selfi.setDrawingCacheEnabled(true);
-                foto_selfi.buildDrawingCache();
-                Bitmap bitmap = foto_selfi.getDrawingCache();
+                // The bytes sent are the photo the camera handed back. Until one is taken, bitmap
+                // is null and compress throws NullPointerException, caught below.
+                Bitmap bitmap = fotonya;
                 ByteArrayOutputStream baos= new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] data = baos.toByteArray();
@@ -178,6 +177,7 @@ public class E_isidata extends AppCompatActivity {
             //set image from camera
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             foto_selfi.setImageBitmap(bitmap);
+            fotonya = bitmap;
             foto_selfi.setBackgroundColor(getResources().getColor(R.color.warnaPutih));
             Uri dataGambar = data.getData();
             setUri(dataGambar);

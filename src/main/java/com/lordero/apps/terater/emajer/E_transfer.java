@@ -292,9 +292,7 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
      * id, to IsiTransferEmajer.
      */
     private void klikKonfirm(String id_pengguna) {
-        // This listener fires on the first read and on every later change of this node, starting
-        // IsiTransferEmajer each time.
-        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The user's node must exist; otherwise mp is null and getEmajer throws

@@ -33,9 +33,15 @@ public class Emajer extends AppCompatActivity implements View.OnClickListener {
         emajerku = (TextView) findViewById(R.id.emajerku);
         btn_transfer = (ImageButton) findViewById(R.id.btn_transfer);
         btn_riwayat = (ImageButton) findViewById(R.id.btn_riwayat);
+        btn_topup = (ImageButton) findViewById(R.id.btn_topup);
+        btn_pencairan = (ImageButton) findViewById(R.id.btn_pencairan);
+        btn_penerimaan = (ImageButton) findViewById(R.id.btn_penerimaan);
 
         btn_transfer.setOnClickListener(this);
         btn_riwayat.setOnClickListener(this);
+        btn_topup.setOnClickListener(this);
+        btn_pencairan.setOnClickListener(this);
+        btn_penerimaan.setOnClickListener(this);
 
         dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").addValueEventListener(new ValueEventListener() {
             @Override
@@ -60,6 +66,12 @@ public class Emajer extends AppCompatActivity implements View.OnClickListener {
             startActivity(new Intent(Emajer.this, E_transfer.class));
         } else if (i == R.id.btn_riwayat) {
             startActivity(new Intent(Emajer.this, E_riwayat.class));
+        } else if (i == R.id.btn_topup) {
+            startActivity(new Intent(Emajer.this, E_topup.class));
+        } else if (i == R.id.btn_pencairan) {
+            startActivity(new Intent(Emajer.this, E_pencairan.class));
+        } else if (i == R.id.btn_penerimaan) {
+            startActivity(new Intent(Emajer.this, E_isidata.class));
         }
     }
 }
