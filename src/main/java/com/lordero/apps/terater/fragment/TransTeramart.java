@@ -91,7 +91,7 @@ public class TransTeramart extends Fragment {
             public void onClick(View view) {
                 // The number of children under keranjang/<id_pengguna> is passed to TeraMart as
                 // the cart count.
-                dr.child("keranjang").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+                dr.child("keranjang").child(sp.getString("id_pengguna","")).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Intent ke = new Intent(appContext,TeraMart.class);
@@ -157,7 +157,7 @@ public class TransTeramart extends Fragment {
                         cvkulinerkosong.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dr.child("keranjang").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+                                dr.child("keranjang").child(sp.getString("id_pengguna","")).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Intent ke = new Intent(appContext,TeraMart.class);
@@ -188,7 +188,7 @@ public class TransTeramart extends Fragment {
             cvkulinerkosong.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dr.child("keranjang").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+                    dr.child("keranjang").child(sp.getString("id_pengguna","")).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Intent ke = new Intent(appContext,TeraMart.class);

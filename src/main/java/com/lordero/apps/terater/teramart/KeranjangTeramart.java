@@ -528,6 +528,14 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
             this.tarifTUNAI = tarifTUNAI;
             this.catatanalamat=catatanalamat;
             this.sp=c.getSharedPreferences("TERATER", 0);
+
+            // the totals are summed once over all lines; the shipping fee is added once
+            totbayar = tarifTUNAI;
+            for (ModelKeranjang mk : ld) {
+                totbayar = totbayar+Integer.parseInt(mk.getTotalharga())+Integer.parseInt(mk.getBiayabeban());
+                totbelanja = totbelanja+Integer.parseInt(mk.getTotalharga());
+            }
+            totalbayar.setText("Rp. "+new Terater().Rupiah1(totbayar));
         }
 
         @Override
@@ -542,25 +550,6 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         public void onBindViewHolder(final Vh h, int position) {
             final ModelKeranjang mk = ld.get(position);
 
-            // the shipping fee is added once, with the last item
-            int coba2;
-            if(position==ld.size()-1){
-                coba2 = Integer.parseInt(mk.getTotalharga())+Integer.parseInt(mk.getBiayabeban())+tarifTUNAI;
-                totbayar = totbayar+coba2;
-            }else{
-                coba2 = Integer.parseInt(mk.getTotalharga())+Integer.parseInt(mk.getBiayabeban());
-                totbayar = totbayar+coba2;
-            }
-
-            int coba3 = Integer.parseInt(mk.getTotalharga());
-            totbelanja = totbelanja+coba3;
-
-
-            totalbayar.setText("Rp. "+new Terater().Rupiah1(totbayar));
-
-
-
-
             drr.child("official_barang").child(mk.getIdproduk()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -573,7 +562,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
 
                         @Override
                         public void onError() {
-                            Picasso.with(c).load(dataSnapshot.child("foto").getValue().toString()).into(h.gbrproduk);
+                            Picasso.with(c).load(dataSnapshot.child("foto_barang").getValue().toString()).into(h.gbrproduk);
                         }
                     });
                     h.hapus.setTag(h);

@@ -77,10 +77,8 @@ public class TeraMart extends AppCompatActivity {
             listkebutuhanmandi = new ArrayList<>(),
             listsusu = new ArrayList<>();
     /**
-     * This counter is shared by all eight category callbacks, not kept one per query. It goes back
-     * to 1 only when a loop reaches its fifth item, so a category with fewer items leaves it
-     * raised. After a category of three items it stays at 4, and the next callback to run stops
-     * after two items. Which row is affected depends on the order the answers arrive in.
+     * Five-item counter of the category callbacks. Each callback sets it back to 1 before its loop;
+     * the callbacks run one at a time on the main thread, so every row counts its own items.
      */
     int cekloop = 1;
 
@@ -215,6 +213,7 @@ public class TeraMart extends AppCompatActivity {
                 // Clearing first keeps the row from showing items twice if this list already holds
                 // entries when the callback runs.
                 listminyak.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listminyak.add(mtm);
@@ -247,6 +246,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listberas.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listberas.add(mtm);
@@ -274,6 +274,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listpenyedaprasa.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listpenyedaprasa.add(mtm);
@@ -301,6 +302,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listtepung.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listtepung.add(mtm);
@@ -328,6 +330,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listair.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listair.add(mtm);
@@ -355,6 +358,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listkebutuhanbayi.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listkebutuhanbayi.add(mtm);
@@ -382,6 +386,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listkebutuhanmandi.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listkebutuhanmandi.add(mtm);
@@ -409,6 +414,7 @@ public class TeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listsusu.clear();
+                cekloop = 1;
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelTeraMart mtm = ds.getValue(ModelTeraMart.class);
                     listsusu.add(mtm);
