@@ -36,13 +36,13 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Helpers shared by the whole app: money text, addresses, GPS prompt, calls, routes, FCM pushes,
@@ -234,7 +234,7 @@ public class Terater {
     public Bitmap ambilGambar(final String url) {
         final Bitmap[] hasil = new Bitmap[1];
         final Picasso picasso = Picasso.with(c);
-        Thread ambil = new Thread(new Runnable() {
+        tungguSelesai(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -244,12 +244,6 @@ public class Terater {
                 }
             }
         });
-        ambil.start();
-        try {
-            ambil.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         if (hasil[0] == null) {
             hasil[0] = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
             hasil[0].eraseColor(Color.LTGRAY);
@@ -313,14 +307,9 @@ public class Terater {
     public static JSONObject dataKota() {
         try {
             InputStream is = konteks.getAssets().open("kota.json");
-            ByteArrayOutputStream isi = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                isi.write(buf, 0, n);
-            }
+            String isi = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
             is.close();
-            return new JSONObject(isi.toString("UTF-8"));
+            return new JSONObject(isi);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -337,7 +326,7 @@ public class Terater {
     public static String ongkirJNE(final String origin, final String destination, final String weight) {
         final String url = konteks.getString(R.string.url_ongkir);
         final String[] hasil = {""};
-        Thread ambil = new Thread(new Runnable() {
+        tungguSelesai(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -354,12 +343,19 @@ public class Terater {
                 }
             }
         });
-        ambil.start();
+        return hasil[0];
+    }
+
+    /**
+     * Runs the work on a worker thread, where network I/O is allowed, and waits for it.
+     */
+    private static void tungguSelesai(Runnable kerja) {
+        Thread t = new Thread(kerja);
+        t.start();
         try {
-            ambil.join();
+            t.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return hasil[0];
     }
 }

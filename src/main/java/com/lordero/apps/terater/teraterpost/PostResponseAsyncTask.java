@@ -3,11 +3,10 @@ package com.lordero.apps.terater.teraterpost;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches execute's first URL with a GET in the background and hands the body to
@@ -25,26 +24,11 @@ public class PostResponseAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-            conn.setRequestMethod("GET");
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream isi = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                isi.write(buf, 0, n);
-            }
-            is.close();
-            return isi.toString("UTF-8");
+            return new OkHttpClient().newCall(new Request.Builder().url(urls[0]).build()).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
