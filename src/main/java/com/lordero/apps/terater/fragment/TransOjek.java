@@ -108,6 +108,7 @@ public class TransOjek extends Fragment {
                         }
                     }
                     if (data.size()>0) {
+                        mts = data.get(0);
                         // Only the first active order is shown. Firebase sorts equal id_pengguna
                         // values by key, so this is the active record with the lowest key.
                         if (data.get(0).getStatus().equals("Menunggu")){
@@ -116,8 +117,8 @@ public class TransOjek extends Fragment {
                             cvojekmenunggu.setVisibility(View.VISIBLE);
                             alamatjemput.setText(data.get(0).getJemput());
                             alamatantar.setText(data.get(0).getAntar());
-                            // The extras are read from mts when the button is tapped, not when the
-                            // listener is attached.
+                            // The extras are read from mts, the first active order, when the button
+                            // is tapped.
                             batalorder.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

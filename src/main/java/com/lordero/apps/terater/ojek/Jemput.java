@@ -199,6 +199,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                     }
                     if (!cekpopup) {
                         if (cekojek.size() > 0) {
+                            mts = cekojek.get(0);
                             if (cekojek.get(0).getStatus().equals("Menunggu")) {
                                 AlertDialog.Builder bdr = new AlertDialog.Builder(Jemput.this);
                                 LayoutInflater inflater = getLayoutInflater();
@@ -871,7 +872,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(Jemput.this);
                                             builder.setTitle("Sistem Lokasi");
-                                            builder.setMessage("Mohon maaf.., " + "Jarak tempuh melebihi batas maximal (" + daftartarif.size() + " km).\n\nDari :\n" + hem.getAlamat(Jemput.this,Double.parseDouble(lat1),Double.parseDouble(lon1))+
+                                            builder.setMessage("Mohon maaf.., " + "Jarak tempuh melebihi batas maximal (20 km).\n\nDari :\n" + hem.getAlamat(Jemput.this,Double.parseDouble(lat1),Double.parseDouble(lon1))+
                                                     "\n\nMenuju :\n" + hem.getAlamat(Jemput.this,Double.parseDouble(lat2),Double.parseDouble(lon2)) + "\n\nJarak tempuh : " + realjarak.replace(',', '.') + " km.")
                                                     .setCancelable(false)
                                                     .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
