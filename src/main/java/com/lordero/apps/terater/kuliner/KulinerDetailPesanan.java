@@ -127,6 +127,10 @@ public class KulinerDetailPesanan extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot de) {
                         ModelTransKuliner mtklengkap = de.getValue(ModelTransKuliner.class);
+                        // A cancelled order is removed while this listener stays attached.
+                        if (mtklengkap == null) {
+                            return;
+                        }
 
                         subtotal.setText("Rp. "+ter.Rupiah1(Integer.parseInt(mtklengkap.getBelanja())));
 

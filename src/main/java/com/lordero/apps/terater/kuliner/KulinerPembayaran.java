@@ -521,7 +521,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                                     rbEmajer.setChecked(false);
                                                     rbTunai.setChecked(true);
 
-                                                    datalist.set(p,new ModelKulinerAmbilPesan(x.getId_produk(),Integer.toString(hitung)));
+                                                    datalist.set(p,new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
                                                 }
                                             }
                                         },500);
@@ -551,7 +551,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                                     int hitung_tb = Integer.parseInt(tb)+1;
                                                     dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).child("tb").setValue(Integer.toString(hitung_tb));
 
-                                                    datalist.set(p,new ModelKulinerAmbilPesan(x.getId_produk(),Integer.toString(hitung)));
+                                                    datalist.set(p,new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
                                                 }
 
                                                 rbEmajer.setChecked(false);
@@ -597,7 +597,9 @@ public class KulinerPembayaran extends AppCompatActivity
                         }
                     });
 
-                    ct = new String[datalist.size()];
+                    if (ct == null) {
+                        ct = new String[datalist.size()];
+                    }
                     ct [p] =h.catatan.getText().toString();
 
                     pesansekarang.setOnClickListener(new View.OnClickListener() {
