@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.WebStandIn;
 
@@ -50,6 +51,10 @@ public class StartTest {
         ViewPager banner = a.findViewById(R.id.vpBanner);
         assertEquals(2, banner.getAdapter().getCount());
 
+        for (int i = 0; i < 10; i++) { // Picasso decodes the banner on its threads, on the looper clock
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         View v = a.getWindow().getDecorView().getRootView();
         Bitmap b = Bitmap.createBitmap(v.getWidth() > 0 ? v.getWidth() : 480, v.getHeight() > 0 ? v.getHeight() : 800, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
