@@ -2,8 +2,17 @@ package com.lordero.apps.terater;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -11,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,5 +72,41 @@ public abstract class Dasar {
         List<JSONObject> pesan = WebStandIn.fcmMessages();
         pesan.sort((a, b) -> a.optString("to").compareTo(b.optString("to")));
         return pesan;
+    }
+
+    protected static void lokasi(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Terater.daftarAkses);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    protected static <T extends Activity> T buka(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    protected static Intent dibuka(Activity a) {
+        idle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String teks(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(teks(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    protected static String teks(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -68,10 +68,6 @@ public class EmajerTest extends Dasar {
         return a;
     }
 
-    private static String teks(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Emajer bukaEmajer() {
         MenuAwal m = Robolectric.buildActivity(MenuAwal.class).setup().get();
         idle();

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -20,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,42 +64,6 @@ public class KulinerBayarTest extends Dasar {
         data("{" + DASAR + ",'trt_pengguna':{'pgn1':{'id_pengguna':'pgn1','emajer':'" + emajer + "'}}" + lain + "}");
     }
 
-    private static void lokasi(double lat, double lon) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Terater.daftarAkses);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    private static <T extends Activity> T buka(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        idle();
-        return a;
-    }
-
-    private static Intent dibuka(Activity a) {
-        idle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String teks(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(teks(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    private static String teks(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View baris(RecyclerView rv, String isi) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
@@ -151,15 +109,6 @@ public class KulinerBayarTest extends Dasar {
         return (Map<String, Object>) semua.values().iterator().next();
     }
 
-    private static RecyclerView tab(DetailKulinerSekitarku d, Class<? extends Fragment> c) {
-        for (Fragment f : d.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) {
-                return f.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError(c.getName());
-    }
-
     @Test
     public void k3PesanTunaiDariRantangDenganCatatan() throws Exception {
         siapkan("250000", "");
@@ -167,9 +116,9 @@ public class KulinerBayarTest extends Dasar {
         Kuliner_Sekitarku s = buka(Kuliner_Sekitarku.class, null);
         klik(baris((RecyclerView) s.findViewById(R.id.rv), "Warung Bu Tin"));
         DetailKulinerSekitarku d = buka(DetailKulinerSekitarku.class, dibuka(s));
-        klik(baris(tab(d, FragProduk.class), "Nasi Pecel").findViewById(R.id.btn_add));
-        klik(baris(tab(d, FragProduk.class), "Ayam Goreng").findViewById(R.id.btn_add));
-        klik(baris(tab(d, FragProduk2.class), "Es Teh Manis").findViewById(R.id.btn_add));
+        klik(baris(KulinerTest.tab(d, FragProduk.class), "Nasi Pecel").findViewById(R.id.btn_add));
+        klik(baris(KulinerTest.tab(d, FragProduk.class), "Ayam Goreng").findViewById(R.id.btn_add));
+        klik(baris(KulinerTest.tab(d, FragProduk2.class), "Es Teh Manis").findViewById(R.id.btn_add));
         klik(d.findViewById(R.id.lestimasibiaya));
         KulinerPembayaran k = buka(KulinerPembayaran.class, dibuka(d));
 

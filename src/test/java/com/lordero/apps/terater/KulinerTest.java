@@ -5,19 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,38 +78,6 @@ public class KulinerTest extends Dasar {
                 + produk("kp7", "Pecel Lele", "16000", "pr", "tmn2", "makan")
                 + "},'trt_rk':{'pgn1':{'kp1':{'idproduk':'kp1','tanggal':'02-03-2024'},'kp6':{'idproduk':'kp6','tanggal':'03-03-2024'},"
                 + "'kp7':{'idproduk':'kp7','tanggal':'04-03-2024'}}}" + keranjang + "}");
-    }
-
-    private static void lokasi(double lat, double lon) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Terater.daftarAkses);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    private static <T extends Activity> T buka(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        idle();
-        return a;
-    }
-
-    private static Intent dibuka(Activity a) {
-        idle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String teks(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(teks(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 
     /** Lays the list out (its rows then read their shops) and returns the row showing that text. */
@@ -283,17 +245,13 @@ public class KulinerTest extends Dasar {
                 .putExtra("nama_produk", namaProduk);
     }
 
-    private static RecyclerView tab(DetailKulinerSekitarku d, Class<? extends Fragment> c) {
+    static RecyclerView tab(DetailKulinerSekitarku d, Class<? extends Fragment> c) {
         for (Fragment f : d.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f)) {
                 return f.getView().findViewById(R.id.rv);
             }
         }
         throw new AssertionError(c.getName());
-    }
-
-    private static String teks(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog tanya() {

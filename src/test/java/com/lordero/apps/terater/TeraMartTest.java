@@ -85,10 +85,6 @@ public class TeraMartTest extends Dasar {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String teks(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String teks(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -118,12 +114,6 @@ public class TeraMartTest extends Dasar {
 
     private static int jumlah(Activity a, int rv) {
         return ((RecyclerView) a.findViewById(rv)).getAdapter().getItemCount();
-    }
-
-    private static <T extends Activity> T buka(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        idle();
-        return a;
     }
 
     /** T1: the home tile opens the rows (five at most each), the grids, a product, and the cart or its toast. */

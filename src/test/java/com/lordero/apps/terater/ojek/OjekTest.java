@@ -129,10 +129,6 @@ public class OjekTest extends Dasar {
         return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapForTest();
     }
 
-    private static String teks(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
