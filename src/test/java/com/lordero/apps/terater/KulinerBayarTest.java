@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lordero.apps.terater.KulinerTest.baris;
+import static com.lordero.apps.terater.KulinerTest.klik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -42,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -62,24 +62,6 @@ public class KulinerBayarTest extends Dasar {
     private void siapkan(String emajer, String lain) {
         masuk("pgn1", "Budi", "081234567890");
         data("{" + DASAR + ",'trt_pengguna':{'pgn1':{'id_pengguna':'pgn1','emajer':'" + emajer + "'}}" + lain + "}");
-    }
-
-    private static View baris(RecyclerView rv, String isi) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        idle();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (teks(rv.getChildAt(i)).contains(isi)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + isi + " in " + teks(rv));
-    }
-
-    /** Taps, then lets the app's delayed steps (at most 1 s) run. */
-    private static void klik(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private static AlertDialog dialog() {

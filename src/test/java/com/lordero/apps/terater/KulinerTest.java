@@ -81,7 +81,7 @@ public class KulinerTest extends Dasar {
     }
 
     /** Lays the list out (its rows then read their shops) and returns the row showing that text. */
-    private static View baris(RecyclerView rv, String isi) {
+    static View baris(RecyclerView rv, String isi) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
         idle();
@@ -94,7 +94,7 @@ public class KulinerTest extends Dasar {
     }
 
     /** Taps, then lets the app's delayed steps (at most 1 s) run. */
-    private static void klik(View v) {
+    static void klik(View v) {
         v.performClick();
         tunggu();
     }
