@@ -53,6 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // x[0]="Nota Barang" and x[1]="nota1.jpg". Pattern.quote is needed because a bare "|" is
         // regex alternation.
         String[] x=messageTitle.split(Pattern.quote("|"));
+        pendingIntent = null;
 
         if (x[0].equals("Nota Barang")){
             Intent intent = new Intent(this, LihatNotaBarang.class);

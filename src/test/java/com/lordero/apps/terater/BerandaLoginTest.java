@@ -203,7 +203,7 @@ public class BerandaLoginTest extends Dasar {
     public void formValidasiLaluKodeDiketik() {
         data("{'trt_pengguna':{'pgn1':{'email':'budi@contoh.id','telp':'081234567890'},"
                 + "'pgn3':{'id_pengguna':'pgn3','email':'pgn3@contoh.id','telp':'kosong','statusnya':'t','emajer':'0'}}}");
-        masuk("pgn3", "Rina", "kosong");
+        masuk("pgn3", "kosong", "kosong");
         sp.edit().putString("statusnya", "t").commit();
         MenuAwal m = Robolectric.buildActivity(MenuAwal.class).setup().get();
         Intent ke = shadowOf(m).getNextStartedActivity();
@@ -224,6 +224,8 @@ public class BerandaLoginTest extends Dasar {
         idle();
         assertEquals("089912345678", baca("trt_pengguna/pgn3/telp"));
         assertEquals("Rina", baca("trt_pengguna/pgn3/namalengkap"));
+        assertEquals("Rina", sp.getString("namalengkap", ""));
+        assertEquals("089912345678", sp.getString("telp_pengguna", ""));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("pgn3", baca("trt_validasi/" + uid + "/keypengguna"));
         String kode = (String) baca("trt_validasi/" + uid + "/kode");
@@ -331,9 +333,11 @@ public class BerandaLoginTest extends Dasar {
         MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
         s.onMessageReceived(pesan("Kurir", "Kurir menuju lokasi"));
         s.onMessageReceived(pesan("Nota Barang|" + FOTO, "Nota pesanan Anda"));
-        assertEquals("1", sp.getString("idnotif", ""));
+        s.onMessageReceived(pesan("Pulsa", "Pulsa terkirim"));
+        assertEquals("2", sp.getString("idnotif", ""));
         NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertEquals(2, shadowOf(nm).size());
+        assertEquals(3, shadowOf(nm).size());
+        assertNull(shadowOf(nm).getNotification(2).contentIntent);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("Nota Barang", n.extras.getString(Notification.EXTRA_TITLE));
         Intent ke = shadowOf(n.contentIntent).getSavedIntent();

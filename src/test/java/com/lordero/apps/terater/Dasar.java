@@ -74,6 +74,12 @@ public abstract class Dasar {
         return pesan;
     }
 
+    /** A token written after an order sends that order to no one again: the n messages stay n. */
+    protected static void tokenBaruTakMengirimUlang(String daftar, int n) throws InterruptedException {
+        FirebaseDatabase.getInstance().getReference().child(daftar).child("baru").setValue("tok-baru");
+        org.junit.Assert.assertEquals(n, tungguFcm(n + 1).size());
+    }
+
     protected static void lokasi(double lat, double lon) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Terater.daftarAkses);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.database.FirebaseDatabase;
 import com.lordero.apps.terater.fragment.FragProduk;
 import com.lordero.apps.terater.fragment.FragProduk2;
 import com.lordero.apps.terater.fragment.TransKuliner;
@@ -130,6 +131,10 @@ public class KulinerBayarTest extends Dasar {
         assertEquals(Map.of("kp1", "2", "kp2", "1", "id_teman", "tmn1", "thar", "42000", "tb", "3"), baca("kuliner_temp/pgn1"));
         assertEquals("Rp. 50.000", teks(k, R.id.hartotal));
         assertTrue(k.findViewById(R.id.rbEmajer).isEnabled());
+        // Emajer would charge 42.000 + 4.000 + the 1.000 weight fee
+        FirebaseDatabase.getInstance().getReference().child("trt_pengguna").child("pgn1").child("emajer").setValue("46500");
+        idle();
+        assertFalse(k.findViewById(R.id.rbEmajer).isEnabled());
 
         klik(k.findViewById(R.id.pesansekarang));
         jawab(DialogInterface.BUTTON_POSITIVE);
@@ -150,8 +155,9 @@ public class KulinerBayarTest extends Dasar {
         assertEquals(Map.of("kp1", Map.of("idproduk", "kp1", "tanggal", hari), "kp2", Map.of("idproduk", "kp2", "tanggal", hari)),
                 baca("trt_rk/pgn1"));
         assertNull(baca("kuliner_temp/pgn1"));
-        assertEquals("250000", baca("trt_pengguna/pgn1/emajer"));
+        assertEquals("46500", baca("trt_pengguna/pgn1/emajer"));
         List<JSONObject> fcm = tungguFcm(2);
+        tokenBaruTakMengirimUlang("token_kurir", 2);
         assertEquals(2, fcm.size());
         assertEquals("token-kurir-2", fcm.get(1).getString("to"));
         assertEquals("KLR: Budi", fcm.get(1).getJSONObject("data").getString("title"));

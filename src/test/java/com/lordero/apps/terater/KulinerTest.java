@@ -108,7 +108,9 @@ public class KulinerTest extends Dasar {
         assertEquals(toko, i.getStringExtra("id_toko"));
         assertEquals(jarak, sp.getString("jarakkirim", null));
         assertEquals("Alamat tidak ditemukan", sp.getString("alamatkirim", null));
-        sp.edit().remove("jarakkirim").commit();
+        assertEquals("-7.9135", sp.getString("lat_pengguna", null));
+        assertEquals("113.8215", sp.getString("lon_pengguna", null));
+        sp.edit().remove("jarakkirim").remove("lat_pengguna").remove("lon_pengguna").commit();
     }
 
     private Kuliner kuliner(double lat, double lon) {
@@ -224,7 +226,6 @@ public class KulinerTest extends Dasar {
         assertNull(dibuka(s));
         klik(baris(rv, "Warung Bu Tin"));
         cekKirim(dibuka(s), "tmn1", "0.2");
-        assertEquals("-7.9135", sp.getString("lat_pengguna", null));
 
         klik(k.findViewById(R.id.lriwayatku));
         KulinerRiwayatku r = buka(KulinerRiwayatku.class, dibuka(k));

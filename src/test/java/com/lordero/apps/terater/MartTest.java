@@ -142,6 +142,7 @@ public class MartTest extends Dasar {
         assertEquals("tunai", t.get("metodebayar"));
 
         List<JSONObject> fcm = tungguFcm(2);
+        tokenBaruTakMengirimUlang("token_kurir", 2);
         assertEquals(2, fcm.size());
         HashSet<String> ke = new HashSet<>();
         for (JSONObject j : fcm) {

@@ -131,6 +131,7 @@ public class PulsaRencarTest extends Dasar {
         assertEquals("S10", t.get("kode"));
         assertEquals("38500", baca("trt_pengguna/pgn1/emajer"));
         List<JSONObject> fcm = tungguFcm(2);
+        tokenBaruTakMengirimUlang("token_op", 2);
         assertEquals(2, fcm.size());
         HashSet<String> ke = new HashSet<>();
         for (JSONObject m : fcm) {

@@ -108,6 +108,10 @@ public class BarangDetailPesanan extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot de) {
                 ModelTransKuliner mtklengkap = de.getValue(ModelTransKuliner.class);
+                // A cancelled order is removed while this listener stays attached.
+                if (mtklengkap == null) {
+                    return;
+                }
                 // belanja, ongkir and bayar are stored as strings and must hold whole numbers.
                 // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
                 subtotal.setText("Rp. "+ter.Rupiah1(Integer.parseInt(mtklengkap.getBelanja())));

@@ -431,7 +431,7 @@ public class PembayaranBarang extends AppCompatActivity {
                                 }
                             });
 
-                            dr.child("token_kurir").addValueEventListener(new ValueEventListener() {
+                            dr.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot dashot : dataSnapshot.getChildren()) {

@@ -320,7 +320,9 @@ public class CariProdukKuliner extends AppCompatActivity {
                                                 // is stored.
                                                 eed.putString("jarakkirim",realjarak.replace(',','.'));
                                                 eed.putString("alamatkirim",alamat);
-                                                // commit writes synchronously, so both values are
+                                                eed.putString("lat_pengguna",latpengguna);
+                                                eed.putString("lon_pengguna",lonpengguna);
+                                                // commit writes synchronously, so the values are
                                                 // saved before the detail screen starts.
                                                 eed.commit();
                                                 Intent intent = new Intent(c, DetailKulinerSekitarku.class);

@@ -213,6 +213,8 @@ public class KategoriKuliner extends AppCompatActivity {
                                         // becomes "2.3".
                                         edit.putString("jarakkirim", realjarak.replace(',', '.'));
                                         edit.putString("alamatkirim", alamat);
+                                        edit.putString("lat_pengguna", latpengguna);
+                                        edit.putString("lon_pengguna", lonpengguna);
                                         // commit() writes synchronously, so the values are
                                         // stored before the shop page starts.
                                         edit.commit();

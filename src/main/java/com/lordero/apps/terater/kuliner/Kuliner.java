@@ -673,12 +673,14 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
 
     /**
      * Stores what the checkout reads before a shop opens: the distance from the user to that shop
-     * ("jarakkirim", dot-decimal) and the user's address ("alamatkirim").
+     * ("jarakkirim", dot-decimal), the user's address ("alamatkirim") and position (lat_pengguna, lon_pengguna).
      */
     public void simpanKirim(ModelTeman toko) {
         String realjarak = new DecimalFormat("##.#").format(hitungJarak(getXlat(), getXlon(), toko.getLat(), toko.getLon()));
         ed.putString("jarakkirim", realjarak.replace(',', '.'));
         ed.putString("alamatkirim", new Terater().getAlamat(Kuliner.this, Double.valueOf(getXlat()), Double.valueOf(getXlon())));
+        ed.putString("lat_pengguna", getXlat());
+        ed.putString("lon_pengguna", getXlon());
         ed.commit();
     }
 

@@ -568,7 +568,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                 {
                                     ModelPengguna mp= d.getValue(ModelPengguna.class);
                                     tekssaldo.setText("Saldo Rp. "+new Terater().Rupiah1(Integer.parseInt(mp.getEmajer())));
-                                    int hit=Integer.parseInt(th)+tarifEMAJER;
+                                    int hit=Integer.parseInt(th)+tarifEMAJER+new HitungHargaBeban().hitungbeban(Integer.parseInt(tb));
 
                                     if (Integer.parseInt(mp.getEmajer())>=hit)
                                     {
@@ -687,7 +687,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                             }
                                         }
                                     });
-                                    dr.child("token_kurir").addValueEventListener(new ValueEventListener() {
+                                    dr.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
 

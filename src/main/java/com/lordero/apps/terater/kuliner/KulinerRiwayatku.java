@@ -188,6 +188,8 @@ public class KulinerRiwayatku extends AppCompatActivity {
                                                 // distance is always dot-decimal.
                                                 edit.putString("jarakkirim", realjarak.replace(',', '.'));
                                                 edit.putString("alamatkirim", alamat);
+                                                edit.putString("lat_pengguna", lau);
+                                                edit.putString("lon_pengguna", lou);
                                                 edit.commit();
                                                 Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                                                 intent.putExtra("id_toko", idteman);

@@ -361,7 +361,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
 
                                         // Every token stored under token_kurir is notified with
                                         // the order code as the message.
-                                        dbRef.child("token_kurir").addValueEventListener(new ValueEventListener() {
+                                        dbRef.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {

@@ -241,7 +241,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                                 }
                             } else if (cekojek.get(0).getStatus().equals("Proses")) {
 
-                                dr.getRoot().child("trt_kurir").child(mts.getId_kurir()).addValueEventListener(new ValueEventListener() {
+                                dr.getRoot().child("trt_kurir").child(mts.getId_kurir()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot ds) {
                                         mk = ds.getValue(ModelKurir.class);
@@ -1072,7 +1072,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                                     });
                         }
 
-                        dr.getRoot().child("token_kurir").addValueEventListener(new ValueEventListener() {
+                        dr.getRoot().child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {

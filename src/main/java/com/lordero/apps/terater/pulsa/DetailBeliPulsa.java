@@ -117,7 +117,7 @@ public class DetailBeliPulsa extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    dr.child("token_op").addValueEventListener(new ValueEventListener() {
+                                    dr.child("token_op").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             for(DataSnapshot ds:dataSnapshot.getChildren()){

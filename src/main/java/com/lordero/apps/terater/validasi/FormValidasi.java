@@ -105,6 +105,7 @@ public class FormValidasi extends AppCompatActivity {
                     ModelPengguna mp = new ModelPengguna(key,fu.getEmail(),fu.getPhotoUrl().toString(),fu.getDisplayName(),n,t,"kosong","t",ter.imeinya(),"offline","0");
 
                         dr.child("trt_pengguna").child(key).setValue(mp);
+                        getSharedPreferences("TERATER", MODE_PRIVATE).edit().putString("namalengkap", n).putString("telp_pengguna", t).apply();
                         HashMap<String, String> kod = new HashMap<>();
                          kod.put("kode", kode);
                          kod.put("keypengguna", key);

@@ -211,6 +211,7 @@ public class BarangTest extends Dasar {
         assertEquals("Warna putih", baca("trans_barang/" + no + "/z_pesanan/p1/catatan"));
         assertEquals("146000", baca("trt_pengguna/pgn1/emajer"));
         List<JSONObject> fcm = tungguFcm(2);
+        tokenBaruTakMengirimUlang("token_kurir", 2);
         assertEquals(2, fcm.size());
         assertEquals("token-kurir-1", fcm.get(0).getString("to"));
         assertEquals(no, fcm.get(0).getJSONObject("data").getString("body"));
@@ -297,6 +298,10 @@ public class BarangTest extends Dasar {
         assertEquals("Rp. 5.000", d.ongkir.getText().toString());
         assertEquals("Rp. 145.000", d.totbayar.getText().toString());
 
+        // the waiting order's detail stays open while that order is cancelled
+        menunggu.performClick();
+        Robolectric.buildActivity(BarangDetailPesanan.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
         menunggu.findViewById(R.id.batalorder).performClick();
         Intent batal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("emajer", batal.getStringExtra("carabayar"));

@@ -209,6 +209,7 @@ public class OjekTest extends Dasar {
         dialog().findViewById(R.id.order).performClick();
         idle();
         List<JSONObject> fcm = tungguFcm(2);
+        tokenBaruTakMengirimUlang("token_kurir", 2);
         List<String> ke = new ArrayList<>();
         for (JSONObject f : fcm) ke.add(f.getString("to"));
         ke.sort(null);
@@ -262,6 +263,12 @@ public class OjekTest extends Dasar {
         assertTrue(j.isFinishing());
         assertEquals("OJK1", ke.getStringExtra("notrans"));
         assertEquals("kr1", ke.getStringExtra("id_kurir"));
+        while (shadowOf(j).getNextStartedActivity() != null) ;
+        // the courier moves away and back
+        db("trt_kurir/kr1/lat").setValue("-7.906");
+        db("trt_kurir/kr1/lat").setValue("-7.905");
+        idle();
+        assertNull(shadowOf(j).getNextStartedActivity());
         MapProsesOjek m = Robolectric.buildActivity(MapProsesOjek.class, ke).setup().get();
         // Its legacy Firebase reference (never read) keeps retrying a connection to the database host,
         // which the hosts file does not resolve; stop that loop.
