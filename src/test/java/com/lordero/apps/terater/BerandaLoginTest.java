@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lordero.apps.terater.autentikasi.Login;
 import com.lordero.apps.terater.barang.ActivityBarang;
@@ -117,7 +116,7 @@ public class BerandaLoginTest extends Dasar {
         idle();
         RecyclerView iklan = m.findViewById(R.id.rv_iklanbaris);
         assertEquals(Arrays.asList("Motor Bekas"), teks(iklan, R.id.judul));
-        FirebaseDatabase.getInstance().getReference().child("iklan_baris").child("i2").child("judul").setValue("Kos Putri");
+        db("iklan_baris/i2/judul").setValue("Kos Putri");
         idle();
         assertEquals(Arrays.asList("Motor Bekas", "Kos Putri"), teks(iklan, R.id.judul));
 
@@ -138,7 +137,7 @@ public class BerandaLoginTest extends Dasar {
         assertEquals("pgn1@contoh.id", ((TextView) m.findViewById(R.id.emailpengguna)).getText().toString());
         RecyclerView laci = m.findViewById(R.id.rvmenukiri);
         assertEquals(Arrays.asList("Emajerku", "Buka Toko"), teks(laci, R.id.nm_menu));
-        FirebaseDatabase.getInstance().getReference().child("trt_pengguna").child("pgn1").child("emajer").setValue("200000");
+        db("trt_pengguna/pgn1/emajer").setValue("200000");
         idle();
         assertEquals("Rp. 200.000", saldo.getText().toString());
 

@@ -1,5 +1,6 @@
 package com.lordero.apps.terater;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +11,16 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
@@ -74,10 +80,16 @@ public abstract class Dasar {
         return pesan;
     }
 
+    protected static DatabaseReference db(String path) {
+        DatabaseReference r = FirebaseDatabase.getInstance().getReference();
+        for (String k : path.split("/")) r = r.child(k);
+        return r;
+    }
+
     /** A token written after an order sends that order to no one again: the n messages stay n. */
     protected static void tokenBaruTakMengirimUlang(String daftar, int n) throws InterruptedException {
-        FirebaseDatabase.getInstance().getReference().child(daftar).child("baru").setValue("tok-baru");
-        org.junit.Assert.assertEquals(n, tungguFcm(n + 1).size());
+        db(daftar + "/baru").setValue("tok-baru");
+        assertEquals(n, tungguFcm(n + 1).size());
     }
 
     protected static void lokasi(double lat, double lon) {
@@ -94,6 +106,19 @@ public abstract class Dasar {
         T a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
+    }
+
+    /** Page halaman of the home screen's Transaksi tab, as the fragment of type jenis. */
+    protected static <T extends Fragment> T tabTransaksi(FragmentActivity home, int halaman, Class<T> jenis) {
+        ((BottomNavigationView) home.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
+        idle();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(halaman);
+        idle();
+        Fragment t = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        for (Fragment f : t.getChildFragmentManager().getFragments()) {
+            if (jenis.isInstance(f)) return jenis.cast(f);
+        }
+        throw new AssertionError("no tab " + jenis.getSimpleName());
     }
 
     protected static Intent dibuka(Activity a) {

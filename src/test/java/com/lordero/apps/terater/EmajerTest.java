@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lordero.apps.terater.emajer.E_isidata;
@@ -84,7 +83,7 @@ public class EmajerTest extends Dasar {
         Emajer e = bukaEmajer();
         assertEquals("Rp. 250.000", teks(e, R.id.emajerku));
 
-        FirebaseDatabase.getInstance().getReference().child("trt_pengguna").child("pgn1").child("emajer").setValue("300000");
+        db("trt_pengguna/pgn1/emajer").setValue("300000");
         idle();
         assertEquals("Rp. 300.000", teks(e, R.id.emajerku));
 

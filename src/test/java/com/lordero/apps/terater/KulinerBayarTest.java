@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,11 +19,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lordero.apps.terater.fragment.FragProduk;
 import com.lordero.apps.terater.fragment.FragProduk2;
 import com.lordero.apps.terater.fragment.TransKuliner;
-import com.lordero.apps.terater.fragment.Transaksi2;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.kuliner.AlasanCancelKuliner;
 import com.lordero.apps.terater.kuliner.DetailKulinerSekitarku;
@@ -132,7 +127,7 @@ public class KulinerBayarTest extends Dasar {
         assertEquals("Rp. 50.000", teks(k, R.id.hartotal));
         assertTrue(k.findViewById(R.id.rbEmajer).isEnabled());
         // Emajer would charge 42.000 + 4.000 + the 1.000 weight fee
-        FirebaseDatabase.getInstance().getReference().child("trt_pengguna").child("pgn1").child("emajer").setValue("46500");
+        db("trt_pengguna/pgn1/emajer").setValue("46500");
         idle();
         assertFalse(k.findViewById(R.id.rbEmajer).isEnabled());
 
@@ -253,16 +248,7 @@ public class KulinerBayarTest extends Dasar {
     /** The Kuliner tab of the home screen's Transaksi page. */
     private View tabKuliner() {
         siapkan("100000", TRANS);
-        MenuAwal a = buka(MenuAwal.class, null);
-        ((BottomNavigationView) a.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
-        idle();
-        Transaksi2 t = (Transaksi2) a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        ((ViewPager) t.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle();
-        for (Fragment f : t.getChildFragmentManager().getFragments()) {
-            if (f instanceof TransKuliner) return f.getView();
-        }
-        throw new AssertionError("tab Kuliner");
+        return tabTransaksi(buka(MenuAwal.class, null), 1, TransKuliner.class).getView();
     }
 
     private static Intent berikut() {

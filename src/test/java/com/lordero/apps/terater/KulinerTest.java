@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.lordero.apps.terater.fragment.FragProduk;
 import com.lordero.apps.terater.fragment.FragProduk2;
 import com.lordero.apps.terater.halaman.MenuAwal;
@@ -312,19 +311,19 @@ public class KulinerTest extends Dasar {
         assertEquals("tmn2", baca("kuliner_temp/pgn1/id_teman"));
 
         // once that cart is gone (as after an order), adding starts a new cart without asking
-        FirebaseDatabase.getInstance().getReference().child("kuliner_temp").child("pgn1").removeValue();
+        db("kuliner_temp/pgn1").removeValue();
         idle();
         klik(baris(makan, "Nasi Pecel").findViewById(R.id.btn_add));
         assertEquals(Map.of("kp1", "1", "id_teman", "tmn1", "thar", "12000", "tb", "1"), baca("kuliner_temp/pgn1"));
 
-        FirebaseDatabase.getInstance().getReference().child("kuliner_temp").child("pgn1").child("kp1").setValue("50");
+        db("kuliner_temp/pgn1/kp1").setValue("50");
         idle();
         klik(baris(makan, "Nasi Pecel").findViewById(R.id.tambah));
         assertEquals("Batas Maksimal 50", ShadowToast.getTextOfLatestToast());
         assertEquals("50", baca("kuliner_temp/pgn1/kp1"));
 
         // the shop renames the product asked for: the highlight goes back to the first row, as on the drinks tab
-        FirebaseDatabase.getInstance().getReference().child("kuliner_produk").child("kp2").child("nama").setValue("Ayam Bakar");
+        db("kuliner_produk/kp2/nama").setValue("Ayam Bakar");
         idle();
         assertNull(baris(makan, "Ayam Bakar").findViewById(R.id.layotnyaproduk).getAnimation());
         assertTrue(baris(makan, "Nasi Pecel").findViewById(R.id.layotnyaproduk).getAnimation() != null);

@@ -11,9 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 
 import com.lordero.apps.terater.emajer.Emajer;
 import com.lordero.apps.terater.fragment.TransPulsa;
-import com.lordero.apps.terater.fragment.Transaksi2;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.pulsa.DetailBeliPulsa;
 import com.lordero.apps.terater.pulsa.PilihNominalPulsa;
@@ -168,18 +164,7 @@ public class PulsaRencarTest extends Dasar {
                 + "'PLS3':{'notrans':'PLS3','namaproduk':'Indosat 5.000','nomortujuan':'085700001111','operator':'Indosat','harga':'6500','id_pengguna':'pgn2','status':'Proses'}},'trt_pengguna':{'pgn1':{'emajer':'50000'}}}");
         AppCompatActivity m = Robolectric.buildActivity(MenuAwal.class).setup().get();
         idle();
-        ((BottomNavigationView) m.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
-        idle();
-        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(2);
-        idle();
-        View tab = null;
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Transaksi2) {
-                for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof TransPulsa) tab = c.getView();
-                }
-            }
-        }
+        View tab = tabTransaksi(m, 2, TransPulsa.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.cvpulsamenunggu).getVisibility());
         RecyclerView rv = tab.findViewById(R.id.rv_menunggu);
         assertEquals(1, rv.getAdapter().getItemCount());

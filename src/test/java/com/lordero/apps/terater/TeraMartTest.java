@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lordero.apps.terater.fragment.TransTeramart;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.lainnya.CountDrawable;
@@ -152,7 +148,7 @@ public class TeraMartTest extends Dasar {
         shadowOf(tm).clickMenuItem(R.id.keranjang);
         idle();
         berikut(tm, KeranjangTeramart.class);
-        FirebaseDatabase.getInstance().getReference().child("keranjang").removeValue();
+        db("keranjang").removeValue();
         idle();
         shadowOf(tm).clearNextStartedActivities();
         shadowOf(grid).clickMenuItem(R.id.keranjang);
@@ -289,7 +285,7 @@ public class TeraMartTest extends Dasar {
         sp.edit().putString("elat", "-7.8950").putString("elon", "113.8295").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // a picture not in Picasso's cache: the offline load fails and falls back to foto_barang
-        FirebaseDatabase.getInstance().getReference().child("official_barang/p1/foto_barang").setValue("http://localhost:1/p1.png");
+        db("official_barang/p1/foto_barang").setValue("http://localhost:1/p1.png");
         KeranjangTeramart k = buka(KeranjangTeramart.class, null);
         RecyclerView rv = k.findViewById(R.id.rv_keranjang);
         baris(rv, 0);
@@ -323,15 +319,7 @@ public class TeraMartTest extends Dasar {
     }
 
     private static TransTeramart tab(MenuAwal home) {
-        ((BottomNavigationView) home.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
-        idle();
-        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(5);
-        idle();
-        Fragment t2 = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        for (Fragment f : t2.getChildFragmentManager().getFragments()) {
-            if (f instanceof TransTeramart) return (TransTeramart) f;
-        }
-        throw new AssertionError("no TeraMart tab");
+        return tabTransaksi(home, 5, TransTeramart.class);
     }
 
     /** T4: the tab lists waiting and in-progress orders; cancel (and its refusal), detail, history. */
@@ -384,7 +372,7 @@ public class TeraMartTest extends Dasar {
         // refused: a courier takes TRMT3 while its cancel screen is open
         batal = buka(AlasanCancelTeramart.class, new Intent(home, AlasanCancelTeramart.class)
                 .putExtra("notrans", "TRMT3").putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2026"));
-        FirebaseDatabase.getInstance().getReference().child("trans_teramart/TRMT3/status").setValue("Proses");
+        db("trans_teramart/TRMT3/status").setValue("Proses");
         ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 0, 0);
         batal.findViewById(R.id.batalorder).performClick();
         idle();
@@ -414,7 +402,7 @@ public class TeraMartTest extends Dasar {
         idle();
         assertEquals("2", berikut(home, TeraMart.class).getStringExtra("jmlpesan"));
         shadowOf(home).clearNextStartedActivities();
-        FirebaseDatabase.getInstance().getReference().child("keranjang/pgn1/p2").removeValue();
+        db("keranjang/pgn1/p2").removeValue();
         idle();
         assertNull(shadowOf(home).getNextStartedActivity());
     }

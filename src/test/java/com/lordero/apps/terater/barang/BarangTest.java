@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +20,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lordero.apps.terater.Dasar;
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.fragment.TransBarang;
-import com.lordero.apps.terater.fragment.Transaksi2;
 import com.lordero.apps.terater.halaman.MenuAwal;
 
 import org.json.JSONObject;
@@ -257,17 +253,7 @@ public class BarangTest extends Dasar {
     private View tabBarang() {
         masuk("pgn1", "Budi", "081234567890");
         data("{" + PRODUK + "," + toko() + "," + TRANS + ",'trt_pengguna':{'pgn1':{'id_pengguna':'pgn1','emajer':'100000'}}}");
-        MenuAwal a = Robolectric.buildActivity(MenuAwal.class).setup().get();
-        idle();
-        ((BottomNavigationView) a.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
-        idle();
-        Transaksi2 t = (Transaksi2) a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        ((ViewPager) t.getView().findViewById(R.id.view_pager)).setCurrentItem(4);
-        idle();
-        for (Fragment f : t.getChildFragmentManager().getFragments()) {
-            if (f instanceof TransBarang) return f.getView();
-        }
-        throw new AssertionError("tab Barang");
+        return tabTransaksi(buka(MenuAwal.class, null), 4, TransBarang.class).getView();
     }
 
     @Test

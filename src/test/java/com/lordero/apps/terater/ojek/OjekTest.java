@@ -16,8 +16,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +31,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lordero.apps.terater.Dasar;
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.fragment.TransOjek;
@@ -101,24 +97,6 @@ public class OjekTest extends Dasar {
         return a;
     }
 
-    /** The home screen on its Transaksi tab, whose first page is the Ojek tab. */
-    private static MenuAwal tabOjek() {
-        MenuAwal home = Robolectric.buildActivity(MenuAwal.class).setup().get();
-        idle();
-        ((BottomNavigationView) home.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.transaksi);
-        idle();
-        return home;
-    }
-
-    /** The Ojek tab's view (the first page of Transaksi2). */
-    private static View kartuOjek(MenuAwal home) {
-        Fragment t = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        for (Fragment f : t.getChildFragmentManager().getFragments()) {
-            if (f instanceof TransOjek) return f.getView();
-        }
-        throw new AssertionError("no Ojek tab");
-    }
-
     private static Intent dibuka(Activity a, Class<?> layar) {
         Intent ke = shadowOf(a).getNextStartedActivity();
         assertEquals(layar.getName(), ke.getComponent().getClassName());
@@ -156,12 +134,6 @@ public class OjekTest extends Dasar {
                 Thread.sleep(50);
             }
         }
-    }
-
-    private static DatabaseReference db(String path) {
-        DatabaseReference r = FirebaseDatabase.getInstance().getReference();
-        for (String k : path.split("/")) r = r.child(k);
-        return r;
     }
 
     @Test
@@ -331,8 +303,8 @@ public class OjekTest extends Dasar {
     public void o3TolakBatalSetelahKurirMenerima() throws Exception {
         data("{" + KURIR + pengguna("0") + "'trans_ojk':{" + ojek("OJK1", "Menunggu", "kosong", "emajer") + "}}");
         masuk("pgn1", "Budi", "081234567890");
-        MenuAwal home = tabOjek();
-        kartuOjek(home).findViewById(R.id.batalorder).performClick();
+        MenuAwal home = buka(MenuAwal.class, null);
+        tabTransaksi(home, 0, TransOjek.class).getView().findViewById(R.id.batalorder).performClick();
         AlasanCancelOjek c = Robolectric.buildActivity(AlasanCancelOjek.class, dibuka(home, AlasanCancelOjek.class)).setup().get();
         db("trans_ojk/OJK1/id_kurir").setValue("kr1");
         db("trans_ojk/OJK1/status").setValue("Proses");
@@ -355,8 +327,8 @@ public class OjekTest extends Dasar {
                 + ojek("OJK2", "Menunggu", "kosong", "emajer") + "," + ojek("OJK3", "Sukses", "kr2", "tunai") + ","
                 + ojek("OJK4", "Sukses", "kr1", "emajer") + "," + ojek("OJK5", "hapus", "kr1", "tunai") + "}}");
         masuk("pgn1", "Budi", "081234567890");
-        MenuAwal home = tabOjek();
-        View tab = kartuOjek(home);
+        MenuAwal home = buka(MenuAwal.class, null);
+        View tab = tabTransaksi(home, 0, TransOjek.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.cvojekmenunggu).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.cvojekproses).getVisibility());
         assertEquals("Jemput OJK1", ((TextView) tab.findViewById(R.id.alamatjemput)).getText().toString());
