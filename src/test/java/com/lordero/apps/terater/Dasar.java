@@ -15,6 +15,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +136,29 @@ public abstract class Dasar {
             b.append(teks(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    /** Lays the list out (its rows then read their shops) and returns the row showing that text. */
+    protected static View baris(RecyclerView rv, String isi) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        idle();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (teks(rv.getChildAt(i)).contains(isi)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + isi + " in " + teks(rv));
+    }
+
+    protected static View baris(RecyclerView rv, int i) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    protected static String teks(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected static String teks(Activity a, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.lordero.apps.terater.KulinerTest.baris;
 import static com.lordero.apps.terater.KulinerTest.klik;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -79,19 +79,6 @@ public class KulinerTest extends Dasar {
                 + "'kp7':{'idproduk':'kp7','tanggal':'04-03-2024'}}}" + keranjang + "}");
     }
 
-    /** Lays the list out (its rows then read their shops) and returns the row showing that text. */
-    static View baris(RecyclerView rv, String isi) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        idle();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (teks(rv.getChildAt(i)).contains(isi)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + isi + " in " + teks(rv));
-    }
-
     /** Taps, then lets the app's delayed steps (at most 1 s) run. */
     static void klik(View v) {
         v.performClick();

@@ -56,12 +56,6 @@ public class PulsaRencarTest extends Dasar {
         return i;
     }
 
-    private static RecyclerView.ViewHolder baris(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i);
-    }
-
     private static void ketik(EditText et, String s) {
         et.setText(s);
         idle();
@@ -105,7 +99,7 @@ public class PulsaRencarTest extends Dasar {
         assertEquals("Telkomsel", ((TextView) pn.findViewById(R.id.namaoperator)).getText().toString());
         RecyclerView rv = pn.findViewById(R.id.lvnominalpulsa);
         assertEquals(2, rv.getAdapter().getItemCount());
-        baris(rv, 1).itemView.findViewById(R.id.cvnominalpulsa).performClick();
+        baris(rv, 1).findViewById(R.id.cvnominalpulsa).performClick();
 
         DetailBeliPulsa d = Robolectric.buildActivity(DetailBeliPulsa.class, berikut(pn, DetailBeliPulsa.class)).setup().get();
         idle();
@@ -168,14 +162,14 @@ public class PulsaRencarTest extends Dasar {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.cvpulsamenunggu).getVisibility());
         RecyclerView rv = tab.findViewById(R.id.rv_menunggu);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Transaksi : PLS1", ((TextView) baris(rv, 0).itemView.findViewById(R.id.notrans)).getText().toString());
+        assertEquals("Transaksi : PLS1", teks(baris(rv, 0), R.id.notrans));
         tab.findViewById(R.id.cvlihatsemua).performClick();
 
         TransSemuaPulsa s = Robolectric.buildActivity(TransSemuaPulsa.class, berikut(m, TransSemuaPulsa.class)).setup().get();
         idle();
         RecyclerView rs = s.findViewById(R.id.rv);
         assertEquals(1, rs.getAdapter().getItemCount());
-        View kartu = baris(rs, 0).itemView;
+        View kartu = baris(rs, 0);
         assertEquals("PLS2", ((TextView) kartu.findViewById(R.id.nt)).getText().toString());
         assertEquals("Rp. 6500,-", ((TextView) kartu.findViewById(R.id.tb1)).getText().toString());
         kartu.findViewById(R.id.cv).performLongClick();
@@ -190,14 +184,14 @@ public class PulsaRencarTest extends Dasar {
         idle();
         RecyclerView menu = m.findViewById(R.id.rvmenu);
         assertEquals(8, menu.getAdapter().getItemCount());
-        RecyclerView.ViewHolder tile = baris(menu, 7);
-        assertEquals("Rental", ((TextView) tile.itemView.findViewById(R.id.namamenu)).getText().toString());
-        tile.itemView.findViewById(R.id.cvmenu).performClick();
+        View tile = baris(menu, 7);
+        assertEquals("Rental", teks(tile, R.id.namamenu));
+        tile.findViewById(R.id.cvmenu).performClick();
 
         Rencar r = Robolectric.buildActivity(Rencar.class, berikut(m, Rencar.class)).setup().get();
         idle();
         RecyclerView rv = r.findViewById(R.id.rv1);
-        View row = baris(rv, 0).itemView;
+        View row = baris(rv, 0);
         ((Spinner) row.findViewById(R.id.sp_tujuan)).setSelection(3);
         rv.layout(0, 0, 1000, 2000);
         idle();

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -51,16 +50,6 @@ public class BarangTest extends Dasar {
     private static String toko() {
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return String.format(TOKO, String.format("%02d.00", (h + 2) % 24), String.format("%02d.00", (h + 3) % 24));
-    }
-
-    private static View baris(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String teks(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog dialog() {
