@@ -42,6 +42,23 @@ public class DatabaseReference extends Query {
         Db.set(path, null);
     }
 
+    /** Runs the handler once on the node's value now, writes what it leaves when it succeeds, then reports later. */
+    public void runTransaction(final Transaction.Handler handler) {
+        MutableData data = new MutableData(new Object[]{Db.get(path)}, "");
+        Transaction.Result result = handler.doTransaction(data);
+        final boolean committed = result.success;
+        if (committed) {
+            Db.set(path, data.holder[0]);
+        }
+        final DataSnapshot now = new DataSnapshot(this, Db.get(path));
+        Db.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, committed, now);
+            }
+        });
+    }
+
     public String getKey() {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }

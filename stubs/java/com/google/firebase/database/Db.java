@@ -50,6 +50,7 @@ final class Db {
         final ValueEventListener value;
         final ChildEventListener child;
         Object last = NONE;
+        boolean removed;
 
         Listener(Query query, ValueEventListener value, ChildEventListener child) {
             this.query = query;
@@ -71,7 +72,10 @@ final class Db {
     }
 
     static Object get(String path) {
-        Object v = root;
+        return at(root, path);
+    }
+
+    static Object at(Object v, String path) {
         for (String k : segments(path)) {
             v = v instanceof Map ? ((Map<?, ?>) v).get(k) : null;
         }
@@ -86,7 +90,7 @@ final class Db {
         }
     }
 
-    private static Object put(Object node, List<String> keys, int i, Object value) {
+    static Object put(Object node, List<String> keys, int i, Object value) {
         if (i == keys.size()) {
             return value;
         }
@@ -111,6 +115,16 @@ final class Db {
         fire(l);
     }
 
+    /** Stops a persistent listener: no event reaches it after this, not even one already posted. */
+    static void unlisten(Object listener) {
+        for (Listener l : new ArrayList<>(listeners)) {
+            if (l.value == listener || l.child == listener) {
+                l.removed = true;
+                listeners.remove(l);
+            }
+        }
+    }
+
     /** Posts the events between what the listener last saw and the query's value now; nothing if they are equal. */
     private static void fire(final Listener l) {
         final Object now = l.query.value();
@@ -124,7 +138,7 @@ final class Db {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    l.value.onDataChange(new DataSnapshot(ref, now));
+                    if (!l.removed) l.value.onDataChange(new DataSnapshot(ref, now));
                 }
             });
             return;
@@ -136,7 +150,7 @@ final class Db {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        l.child.onChildRemoved(new DataSnapshot(ref.child(e.getKey()), e.getValue()));
+                        if (!l.removed) l.child.onChildRemoved(new DataSnapshot(ref.child(e.getKey()), e.getValue()));
                     }
                 });
             }
@@ -150,7 +164,9 @@ final class Db {
                     @Override
                     public void run() {
                         DataSnapshot s = new DataSnapshot(ref.child(e.getKey()), e.getValue());
-                        if (before == null) {
+                        if (l.removed) {
+                            return;
+                        } else if (before == null) {
                             l.child.onChildAdded(s, previous);
                         } else {
                             l.child.onChildChanged(s, previous);

@@ -37,6 +37,14 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        Db.unlisten(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        Db.unlisten(listener);
+    }
+
     public void keepSynced(boolean keepSynced) {
     }
 
