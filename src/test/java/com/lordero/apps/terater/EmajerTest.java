@@ -40,6 +40,7 @@ import com.lordero.apps.terater.halaman.MenuAwal;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,10 @@ public class EmajerTest extends Dasar {
         idle();
         assertEquals("Nomor 0811000 belum terdaftar", teks(t, R.id.teksinfo));
         assertFalse(konfirm.isEnabled());
+        // Budi's own record changes meanwhile: the lookup of the earlier number stays silent.
+        db("trt_pengguna/pgn1/namalengkap").setValue("Budi S");
+        idle();
+        assertEquals("Nomor 0811000 belum terdaftar", teks(t, R.id.teksinfo));
 
         // A tap on the field's right icon picks a contact.
         Robolectric.setupContentProvider(Kontak.class, ContactsContract.AUTHORITY);
@@ -182,6 +187,22 @@ public class EmajerTest extends Dasar {
         assertEquals("50000", baca("trans_emajer/pgn2/" + kode + "/besaran"));
         // The balance change does not open the amount screen again.
         assertNull(shadowOf(t).getNextStartedActivity());
+
+        // Sari is paid meanwhile, then Budi sends again from the same screen: both balances move from their values now.
+        db("trt_pengguna/pgn2/emajer").setValue("70000");
+        kirim.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("150000", baca("trt_pengguna/pgn1/emajer"));
+        assertEquals("120000", baca("trt_pengguna/pgn2/emajer"));
+        // Budi spends elsewhere: a send beyond what is left now changes neither balance.
+        db("trt_pengguna/pgn1/emajer").setValue("30000");
+        kirim.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Emajer Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
+        assertEquals("30000", baca("trt_pengguna/pgn1/emajer"));
+        assertEquals("120000", baca("trt_pengguna/pgn2/emajer"));
     }
 
     @Test
@@ -216,7 +237,9 @@ public class EmajerTest extends Dasar {
                 + "'EMJ022025051200':{'idtransfer':'EMJ022025051200','tgl':'05-02-2025','jam':'08:12:00','besaran':'7500','status':'Berhasil','jenis':'Kiriman dari Sari'}}}}");
         Emajer e = bukaEmajer();
         e.findViewById(R.id.btn_riwayat).performClick();
-        E_riwayat r = buka(e, E_riwayat.class);
+        ActivityController<E_riwayat> rc = Robolectric.buildActivity(E_riwayat.class, shadowOf(e).getNextStartedActivity()).setup();
+        idle();
+        E_riwayat r = rc.get();
         RecyclerView rv = r.findViewById(R.id.rvnya);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
@@ -227,6 +250,12 @@ public class EmajerTest extends Dasar {
         assertEquals("10-01-2025 - 09:30:00", ((TextView) b0.findViewById(R.id.waktu)).getText().toString());
         assertEquals("Kiriman dari Sari", ((TextView) b1.findViewById(R.id.info)).getText().toString());
         assertEquals("Rp. 7.500", ((TextView) b1.findViewById(R.id.jml)).getText().toString());
+
+        // Once the screen is closed, a new transfer no longer reaches its list.
+        rc.pause().stop().destroy();
+        db("trans_emajer/pgn1/EMJ032025101500/besaran").setValue("5000");
+        idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

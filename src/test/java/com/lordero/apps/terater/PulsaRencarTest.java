@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.lordero.apps.terater.emajer.Emajer;
 import com.lordero.apps.terater.fragment.TransPulsa;
 import com.lordero.apps.terater.halaman.MenuAwal;
+import com.lordero.apps.terater.model.ModelPrefixOperator;
 import com.lordero.apps.terater.pulsa.DetailBeliPulsa;
 import com.lordero.apps.terater.pulsa.PilihNominalPulsa;
 import com.lordero.apps.terater.pulsa.Pulsa;
@@ -84,6 +86,11 @@ public class PulsaRencarTest extends Dasar {
                 shadowOf(((ImageView) p.findViewById(R.id.gambarprovider)).getDrawable()).getCreatedFromResId());
         assertFalse(lanjut.isEnabled());
         ketik(hp, "0899123456");
+        assertEquals(View.GONE, kartu.getVisibility());
+        assertFalse(lanjut.isEnabled());
+        // An operator added meanwhile does not bring back the lookup of "0812".
+        db("prefix_cellular/pc3").setValue(new ModelPrefixOperator("3", "XL Axiata", "0817"));
+        idle();
         assertEquals(View.GONE, kartu.getVisibility());
         assertFalse(lanjut.isEnabled());
         ketik(hp, "081234567");
@@ -176,6 +183,29 @@ public class PulsaRencarTest extends Dasar {
         idle();
         assertEquals("hapus", baca("trans_pulsa/PLS2/status"));
         assertEquals(0, rs.getAdapter().getItemCount());
+
+        // After the user leaves the tab, its old list gets no updates; back on the tab, the new one does.
+        ((BottomNavigationView) m.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.beranda);
+        idle();
+        db("trans_pulsa/PLS2/status").setValue("Proses");
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) tabTransaksi(m, 2, TransPulsa.class).getView().findViewById(R.id.rv_menunggu)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void p1_saldoBerubahSebelumKonfirmasi() {
+        masuk("pgn1", "Budi", "081234567890");
+        data("{'trt_pengguna':{'pgn1':{'emajer':'50000'}}}");
+        Intent i = new Intent().putExtra("namaproduk", "Telkomsel 10.000").putExtra("nomortujuan", "081211112222")
+                .putExtra("kode", "1").putExtra("hargabayar", "11500").putExtra("tiul", "S10");
+        DetailBeliPulsa d = Robolectric.buildActivity(DetailBeliPulsa.class, i).setup().get();
+        idle();
+        // A top-up arrives after the screen showed Rp. 50.000: the price comes off the balance as it is now.
+        db("trt_pengguna/pgn1/emajer").setValue("60000");
+        d.findViewById(R.id.pesan).performClick();
+        setuju();
+        assertEquals("48500", baca("trt_pengguna/pgn1/emajer"));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class E_riwayat extends AppCompatActivity {
     RecyclerView rvnya;
     ArrayList<ModelSimpanTransferEmajer> transactionList = new ArrayList<>();
     Adaptera historyAdapter;
+    ValueEventListener dengar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +52,9 @@ public class E_riwayat extends AppCompatActivity {
         // A span count of 1 lays the rows out as a single column.
         rvnya.setLayoutManager(new GridLayoutManager(this,1));
         // addValueEventListener fires for the first read and again on every later change under
-        // this node, so the list keeps refreshing while this listener stays attached.
-        dr.child("trans_emajer").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+        // this node, so the list keeps refreshing while this listener stays attached, until
+        // onDestroy removes it.
+        dengar = dr.child("trans_emajer").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops each refresh from appending copies of rows already shown.
@@ -72,6 +74,12 @@ public class E_riwayat extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dr.child("trans_emajer").child(sp.getString("id_pengguna","")).removeEventListener(dengar);
     }
     /**
      * Binds each ModelSimpanTransferEmajer to one row of the adaptera layout.

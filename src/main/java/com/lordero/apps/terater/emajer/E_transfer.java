@@ -98,7 +98,7 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                     // written in the same normalized form.
                     Query q1 = dr.child("trt_pengguna").orderByChild("telp").equalTo(hasil);
                     String finalHasil = hasil;
-                    q1.addValueEventListener(new ValueEventListener() {
+                    q1.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.getChildrenCount()>0){
@@ -237,7 +237,7 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                             }
                             Query q1 = dr.child("trt_pengguna").orderByChild("telp").equalTo(hasil);
                             String finalHasil = hasil;
-                            q1.addValueEventListener(new ValueEventListener() {
+                            q1.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if(dataSnapshot.getChildrenCount()>0){

@@ -22,6 +22,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -110,7 +112,7 @@ public class IsiTransferEmajer extends AppCompatActivity {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.cancel();
 
-                                                DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+                                                DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                                                 DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                                                 DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                                 Date date = new Date();
@@ -118,10 +120,7 @@ public class IsiTransferEmajer extends AppCompatActivity {
                                                 String kodetrans = "EMJ"+kodeunik.format(date);
                                                 String tgl_trans = tglformat.format(date);
                                                 String jam_trans = jamformat.format(date);
-                                                int emajernyajadi = Integer.parseInt(mp.getEmajer()) + Integer.parseInt(nominal.getText().toString());
-
-                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").setValue(String.valueOf(hit));
-                                                dr.child("trt_pengguna").child(data.getString("idp")).child("emajer").setValue(String.valueOf(emajernyajadi));
+                                                final int besaran = Integer.parseInt(nominal.getText().toString());
 
                                                 ModelSimpanTransferEmajer ms = new ModelSimpanTransferEmajer();
                                                 ModelSimpanTransferEmajer ms1 = new ModelSimpanTransferEmajer();
@@ -140,8 +139,45 @@ public class IsiTransferEmajer extends AppCompatActivity {
                                                 ms1.setStatus("Berhasil");
                                                 ms1.setJenis("Kiriman dari "+sp.getString("namalengkap", ""));
 
-                                                dr.child("trans_emajer").child(sp.getString("id_pengguna", "")).child(kodetrans).setValue(ms);
-                                                dr.child("trans_emajer").child(data.getString("idp")).child(kodetrans).setValue(ms1);
+                                                // Both balances change from their values now, not from the copies this screen
+                                                // read; the sender's only while it still covers the amount.
+                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").runTransaction(new Transaction.Handler() {
+                                                    @Override
+                                                    public Transaction.Result doTransaction(MutableData md) {
+                                                        String ada = md.getValue(String.class);
+                                                        if (ada == null) {
+                                                            return Transaction.success(md);
+                                                        }
+                                                        if (Integer.parseInt(ada) < besaran) {
+                                                            return Transaction.abort();
+                                                        }
+                                                        md.setValue(String.valueOf(Integer.parseInt(ada) - besaran));
+                                                        return Transaction.success(md);
+                                                    }
+
+                                                    @Override
+                                                    public void onComplete(DatabaseError de, boolean b, DataSnapshot ds) {
+                                                        if (!b || ds.getValue() == null) {
+                                                            Toast.makeText(IsiTransferEmajer.this, "Emajer Anda tidak mencukupi", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
+                                                        dr.child("trt_pengguna").child(data.getString("idp")).child("emajer").runTransaction(new Transaction.Handler() {
+                                                            @Override
+                                                            public Transaction.Result doTransaction(MutableData md) {
+                                                                String ada = md.getValue(String.class);
+                                                                md.setValue(String.valueOf((ada == null ? 0 : Integer.parseInt(ada)) + besaran));
+                                                                return Transaction.success(md);
+                                                            }
+
+                                                            @Override
+                                                            public void onComplete(DatabaseError de, boolean b, DataSnapshot ds) {
+
+                                                            }
+                                                        });
+                                                        dr.child("trans_emajer").child(sp.getString("id_pengguna", "")).child(kodetrans).setValue(ms);
+                                                        dr.child("trans_emajer").child(data.getString("idp")).child(kodetrans).setValue(ms1);
+                                                    }
+                                                });
                                             }
                                         }).setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                     @Override

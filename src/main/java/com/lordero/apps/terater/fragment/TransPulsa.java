@@ -50,6 +50,8 @@ public class TransPulsa extends Fragment {
     CardView cvpulsamenunggu,cvpulsakosong,cvlihatsemua;
     ArrayList<ModelBeliPulsa> data = new ArrayList<>();
     ModelBeliPulsa mbp;
+    Query q1;
+    ValueEventListener dengar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,9 +90,9 @@ public class TransPulsa extends Fragment {
                 }
             });
             // A live query on trans_pulsa filtered by this user's id_pengguna, so the list updates
-            // on every change.
-            Query q1 = dr.child("trans_pulsa").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
-            q1.addValueEventListener(new ValueEventListener() {
+            // on every change until onDestroyView removes it.
+            q1 = dr.child("trans_pulsa").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
+            dengar = q1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Each snapshot holds the full result set, so the list is rebuilt rather than
@@ -138,6 +140,14 @@ public class TransPulsa extends Fragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dengar != null) {
+            q1.removeEventListener(dengar);
+        }
     }
     /**
      * Holds a reference to the caller's list, not a copy. getItemCount follows that list's current

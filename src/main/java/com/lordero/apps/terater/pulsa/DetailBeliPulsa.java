@@ -26,6 +26,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -91,7 +93,7 @@ public class DetailBeliPulsa extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+                                    DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                                     DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                                     DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                     Date date = new Date();
@@ -108,12 +110,27 @@ public class DetailBeliPulsa extends AppCompatActivity {
                                                 sp.getString("id_pengguna",""),
                                                 "Proses", tgl_trans,jam_trans, emailpemesan.getText().toString(),data.getString("tiul"));
 
-                                    final int kurangiemajer = Integer.parseInt(emajerku)-Integer.parseInt(data.getString("hargabayar"));
                                     dr.child("trans_pulsa").child(kodetrans).setValue(mbp, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError db, DatabaseReference databaseReference) {
                                             if(db==null){
-                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(kurangiemajer));
+                                                // The price comes off the balance as it is now, not as this screen read it.
+                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
+                                                    @Override
+                                                    public Transaction.Result doTransaction(MutableData md) {
+                                                        String ada = md.getValue(String.class);
+                                                        if(ada==null){
+                                                            return Transaction.success(md);
+                                                        }
+                                                        md.setValue(Integer.toString(Integer.parseInt(ada)-Integer.parseInt(data.getString("hargabayar"))));
+                                                        return Transaction.success(md);
+                                                    }
+
+                                                    @Override
+                                                    public void onComplete(DatabaseError de, boolean b, DataSnapshot ds) {
+
+                                                    }
+                                                });
                                             }
                                         }
                                     });

@@ -100,7 +100,7 @@ public class Pulsa extends AppCompatActivity {
                     // Each lookup walks every "prefix_cellular" child and stops at the first one
                     // whose prefix equals hnya. If none matches, cekprefix stays 0.
                     dr.child("prefix_cellular").
-                            addValueEventListener(new ValueEventListener() {
+                            addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for(DataSnapshot ds:dataSnapshot.getChildren()){
