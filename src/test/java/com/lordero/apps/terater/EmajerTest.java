@@ -197,6 +197,7 @@ public class EmajerTest extends Dasar {
         assertEquals("120000", baca("trt_pengguna/pgn2/emajer"));
         // Budi spends elsewhere: a send beyond what is left now changes neither balance.
         db("trt_pengguna/pgn1/emajer").setValue("30000");
+        ShadowToast.reset();
         kirim.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
