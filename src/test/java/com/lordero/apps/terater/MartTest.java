@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.lordero.apps.terater.fragment.TransMart;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.mart.AlasanCancelMart;
@@ -131,6 +135,10 @@ public class MartTest extends Dasar {
         String kode = (String) semua.keySet().iterator().next();
         assertTrue(kode.startsWith("BLI"));
         Map<?, ?> t = (Map<?, ?>) semua.get(kode);
+        // the code holds the hour: month, year, day, hour, minute, second of the order
+        String tgl = (String) t.get("tgl_trans");
+        assertEquals("BLI" + tgl.substring(3, 5) + tgl.substring(6) + tgl.substring(0, 2)
+                + ((String) t.get("jam_trans")).replace(":", ""), kode);
         assertEquals("Menunggu", t.get("status"));
         assertEquals("mrt1", t.get("id_mart"));
         assertEquals("pgn1", t.get("id_pengguna"));
@@ -189,6 +197,12 @@ public class MartTest extends Dasar {
         assertEquals("Tidak Jadi Order", c.get("alasan"));
         assertEquals("Belikan", c.get("jenis_layanan"));
         assertEquals(1, rv.getAdapter().getItemCount());
+        // a second cancel screen of the order already cancelled does nothing
+        batal = Robolectric.buildActivity(AlasanCancelMart.class, batal.getIntent()).setup().get();
+        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(2);
+        batal.findViewById(R.id.batalorder).performClick();
+        idle();
+        assertEquals(1, ((Map<?, ?>) baca("orderan_di_cancel")).size());
 
         tab.findViewById(R.id.cvlihatsemua).performClick();
         TransSemuaMart semua = Robolectric.buildActivity(TransSemuaMart.class, shadowOf(menu).getNextStartedActivity())
@@ -220,5 +234,51 @@ public class MartTest extends Dasar {
         klikYa();
         assertEquals("Proses", baca("trans_belanja/BLI2/status"));
         assertNull(baca("orderan_di_cancel"));
+    }
+
+    private static AlasanCancelMart batalkan(String no) {
+        Intent ke = new Intent(RuntimeEnvironment.getApplication(), AlasanCancelMart.class).putExtra("notrans", no)
+                .putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2024").putExtra("carabayar", "emajer")
+                .putExtra("bayar", "65000");
+        AlasanCancelMart batal = Robolectric.buildActivity(AlasanCancelMart.class, ke).setup().get();
+        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(2);
+        batal.findViewById(R.id.batalorder).performClick();
+        idle();
+        return batal;
+    }
+
+    /** The courier takes the order while the confirm dialog is open; a top-up lands during a refund. */
+    @Test
+    public void batalTepatSaatKurirMengambilDanSaatIsiUlang() {
+        data("{'trans_belanja':{" + order("BLI5", "Menunggu", "pgn1") + "," + order("BLI6", "Menunggu", "pgn1") + "},"
+                + PENGGUNA + "}");
+        masuk("pgn1", "Budi", "081234567890");
+        batalkan("BLI5");
+        db("trans_belanja/BLI5/status").setValue("Proses");
+        idle();
+        klikYa();
+        assertEquals("Proses", baca("trans_belanja/BLI5/status"));
+        assertNull(baca("orderan_di_cancel"));
+        assertEquals("250000", baca("trt_pengguna/pgn1/emajer"));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("Maaf.. Pesanan Anda"));
+
+        batalkan("BLI6");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a top-up of 50000 elsewhere, before the refund's answer comes
+        db("trt_pengguna/pgn1/emajer").runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData saldo) {
+                saldo.setValue(Integer.toString(Integer.parseInt(saldo.getValue(String.class)) + 50000));
+                return Transaction.success(saldo);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot now) {
+            }
+        });
+        idle();
+        assertNull(baca("trans_belanja/BLI6"));
+        assertEquals("365000", baca("trt_pengguna/pgn1/emajer"));
     }
 }

@@ -3,6 +3,7 @@ package com.lordero.apps.terater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -216,6 +218,17 @@ public class TeraMartTest extends Dasar {
         // a new delivery point about 7 km away
         k.findViewById(R.id.headeralamatkirim).performClick();
         kc.pause().stop();
+        // a stopped cart takes no location: a place outside the service area shows no toast
+        int toast = ShadowToast.shownToastCount();
+        Location jauh = new Location(LocationManager.GPS_PROVIDER);
+        jauh.setLatitude(-7.2);
+        jauh.setLongitude(112.7);
+        jauh.setTime(System.currentTimeMillis());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        shadowOf(lm).simulateLocation(jauh);
+        idle();
+        assertEquals(toast, ShadowToast.shownToastCount());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, di);
         UbahAlamatTeramart ubah = buka(UbahAlamatTeramart.class, berikut(k, UbahAlamatTeramart.class));
         ((SupportMapFragment) ubah.getSupportFragmentManager().findFragmentById(R.id.map)).getMapForTest()
                 .dragCameraForTest(new LatLng(-7.8590, 113.8295));
@@ -252,6 +265,10 @@ public class TeraMartTest extends Dasar {
         String no = (String) semua.keySet().iterator().next();
         Map<?, ?> t = (Map<?, ?>) semua.get(no);
         assertTrue(no.startsWith("TRMT"));
+        // the code holds the hour: month, year, day, hour, minute, second of the order
+        String tgl = (String) t.get("tgl_trans");
+        assertEquals("TRMT" + tgl.substring(3, 5) + tgl.substring(6) + tgl.substring(0, 2)
+                + ((String) t.get("jam_trans")).replace(":", ""), no);
         assertEquals(no, t.get("notransteramart"));
         assertEquals("Menunggu", t.get("status"));
         assertEquals("11000", t.get("ongkir"));
@@ -344,6 +361,10 @@ public class TeraMartTest extends Dasar {
         }
         assertEquals("Rp. 7.000", teks(d, R.id.ongkir));
         assertEquals("Rp. 37.500", teks(d, R.id.totbayar));
+        db("official_barang/p1/harga_barang").setValue("13000");
+        idle();
+        assertEquals(2, jumlah(d, R.id.rv_detail_kuliner));
+        assertEquals("Rp. 1.500 - (Qty: 3, kg: 1.85)", teks(d, R.id.hbbdanqty));
 
         // cancel a waiting order
         satu.findViewById(R.id.batalorder).performClick();
@@ -395,5 +416,57 @@ public class TeraMartTest extends Dasar {
         db("keranjang/pgn1/p2").removeValue();
         idle();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** T4: the courier takes the order while the confirm dialog is open; a second cancel of a gone order. */
+    @Test
+    public void t4BatalTepatSaatKurirMengambil() {
+        data("{'trans_teramart':{" + trans("TRMT3", "pgn1", "Menunggu") + "}," + PGN + "}");
+        masuk("pgn1", "Budi", "081234567890");
+        Intent ke = new Intent(RuntimeEnvironment.getApplication(), AlasanCancelTeramart.class)
+                .putExtra("notrans", "TRMT3").putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2026");
+        AlasanCancelTeramart batal = buka(AlasanCancelTeramart.class, ke);
+        ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 2, 2);
+        batal.findViewById(R.id.batalorder).performClick();
+        idle();
+        db("trans_teramart/TRMT3/status").setValue("Proses");
+        idle();
+        tekan(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Proses", baca("trans_teramart/TRMT3/status"));
+        assertNull(baca("orderan_di_cancel"));
+        assertTrue(pesan().startsWith("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir"));
+
+        // the status node is gone: the button does nothing
+        batal = buka(AlasanCancelTeramart.class, new Intent(ke).putExtra("notrans", "TRMT9"));
+        ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 2, 2);
+        batal.findViewById(R.id.batalorder).performClick();
+        idle();
+        assertNull(baca("orderan_di_cancel"));
+    }
+
+    /** T2–T4: a product removed from the catalog opens blank, stays a cart line, and drops from an order's detail. */
+    @Test
+    public void t2t4BarangDihapusDariKatalog() {
+        data("{'official_barang':{" + DUA + "},'keranjang':{'pgn1':{" + ISI + ",'p3':" + baris("p3", "0.5", "500", "1", "3000")
+                + "}},'trans_teramart':{" + trans("TRMT1", "pgn1", "Menunggu") + "}," + TBO + "}");
+        db("trans_teramart/TRMT1/z_pesanan/p3").setValue(baca("keranjang/pgn1/p3"));
+        masuk("pgn1", "Budi", "081234567890");
+        DetailTeraMart d = buka(DetailTeraMart.class, new Intent(RuntimeEnvironment.getApplication(), DetailTeraMart.class)
+                .putExtra("id", "p3").putExtra("jmlpesan", "3"));
+        assertEquals("", teks(d, R.id.nama_barang));
+
+        sp.edit().putString("elat", "-7.8950").putString("elon", "113.8295").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        KeranjangTeramart k = buka(KeranjangTeramart.class, null);
+        RecyclerView rv = k.findViewById(R.id.rv_keranjang);
+        baris(rv, 2);
+        idle();
+        assertEquals("Barang p2", teks(baris(rv, 1), R.id.namaproduk));
+        // 24000 + 1000 + 5000 + 500 + 3000 + 500 + 7000
+        assertEquals("Rp. 41.000", teks(k, R.id.totalbayar));
+
+        TeramartDetailPesanan p = buka(TeramartDetailPesanan.class, new Intent(RuntimeEnvironment.getApplication(),
+                TeramartDetailPesanan.class).putExtra("notrans", "TRMT1"));
+        assertEquals(2, jumlah(p, R.id.rv_detail_kuliner));
     }
 }

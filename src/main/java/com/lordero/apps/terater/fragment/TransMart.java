@@ -57,6 +57,9 @@ public class TransMart extends Fragment {
     RecyclerView rv_menunggu;
     ModelTransaksiMart transaksi;
     CardView cvmartmenunggu, cvmartkosong, cvlihatsemua;
+    /** The order query and its listener, removed when the view is destroyed. */
+    Query query;
+    ValueEventListener dengarTransaksi;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,10 +113,10 @@ public class TransMart extends Fragment {
 
             // Matches on the id_pengguna held in prefs, or "" when missing. Status cannot be a
             // second query condition, so it is filtered on the client.
-            Query query = dbRef.child("trans_belanja").orderByChild("id_pengguna").equalTo(prefs.getString("id_pengguna", ""));
-            // The listener stays attached and receives the full matching set on each change. That
-            // is why the list is cleared first.
-            query.addValueEventListener(new ValueEventListener() {
+            query = dbRef.child("trans_belanja").orderByChild("id_pengguna").equalTo(prefs.getString("id_pengguna", ""));
+            // The listener stays attached while the view lives and receives the full matching set on
+            // each change. That is why the list is cleared first.
+            dengarTransaksi = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     //menghilangkan data sebelumnya agar tidak double
@@ -170,6 +173,15 @@ public class TransMart extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds it again
+        if (query != null) {
+            query.removeEventListener(dengarTransaksi);
+        }
     }
 
     /**

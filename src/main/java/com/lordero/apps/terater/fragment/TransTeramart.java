@@ -62,6 +62,9 @@ public class TransTeramart extends Fragment {
 
     ModelKurir mk;
     ModelTransTeraMart mtm;
+    /** The order query and its listener, removed when the view is destroyed. */
+    Query q1;
+    ValueEventListener dengarTransaksi;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,8 +128,8 @@ public class TransTeramart extends Fragment {
             });
             // A Realtime Database query can filter on only one child. The server therefore matches
             // id_pengguna, and status filtering happens in the loop below.
-            Query q1 = dr.child("trans_teramart").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
-            q1.addValueEventListener(new ValueEventListener() {
+            q1 = dr.child("trans_teramart").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
+            dengarTransaksi = q1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This listener fires again on every change under the matched records. The
@@ -205,6 +208,15 @@ public class TransTeramart extends Fragment {
             });
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds it again
+        if (q1 != null) {
+            q1.removeEventListener(dengarTransaksi);
+        }
     }
 
     /**

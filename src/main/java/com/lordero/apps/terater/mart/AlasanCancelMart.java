@@ -18,6 +18,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -62,6 +64,10 @@ public class AlasanCancelMart extends AppCompatActivity{
                         dr.child("trans_belanja").child(data.getString("notrans")).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                // the order is gone (already cancelled or finished): nothing to cancel
+                                if(dataSnapshot.getValue(String.class) == null){
+                                    return;
+                                }
                                 if(dataSnapshot.getValue(String.class).equals("Menunggu")){
                                     new AlertDialog.Builder(AlasanCancelMart.this).setMessage("Apakah anda yakin akan membatalkan orderan ini?.").setCancelable(false).setPositiveButton("OK",new DialogInterface.OnClickListener(){
                                         @Override
@@ -73,33 +79,72 @@ public class AlasanCancelMart extends AppCompatActivity{
                                             String tgl_cancel = tglformat.format(date);
                                             String jam_cancel = jamformat.format(date);
 
-                                            modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Belikan", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
-                                            dr.child("orderan_di_cancel").push().setValue(ma);
-                                            if (data.getString("carabayar").equals("emajer")) {
-                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
-                                                    @Override
-                                                    public void onDataChange(DataSnapshot dataSnapshot) {
-                                                        String emajerku = dataSnapshot.getValue(String.class);
-                                                        int hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
-                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
-
-                                                    }
-
-                                                    @Override
-                                                    public void onCancelled(DatabaseError databaseError) {
-
-                                                    }
-                                                });
-
-                                            }dr.child("trans_belanja").child(data.getString("notrans")).removeValue();
-                                            new AlertDialog.Builder(AlasanCancelMart.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.").setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                            final modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Belikan", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
+                                            // A courier may take the order while this dialog is open, so the status is
+                                            // checked again in the same transaction that removes the order.
+                                            final boolean[] dihapus = {false};
+                                            dr.child("trans_belanja").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
                                                 @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    dialog.cancel();
-                                                    startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
-                                                    finish();
+                                                public Transaction.Result doTransaction(MutableData order) {
+                                                    dihapus[0] = false;
+                                                    String status = order.child("status").getValue(String.class);
+                                                    if (status == null) {
+                                                        return Transaction.success(order);
+                                                    }
+                                                    if (!status.equals("Menunggu")) {
+                                                        return Transaction.abort();
+                                                    }
+                                                    order.setValue(null);
+                                                    dihapus[0] = true;
+                                                    return Transaction.success(order);
                                                 }
-                                            }).create().show();
+
+                                                @Override
+                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                                    if (!committed || !dihapus[0]) {
+                                                        new AlertDialog.Builder(AlasanCancelMart.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\n" +
+                                                                "Silahkan Tunggu...").setCancelable(false).setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                            @Override
+                                                            public void onClick(DialogInterface dialog, int which) {
+                                                                dialog.cancel();
+                                                                startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
+                                                                finish();
+                                                            }
+                                                        }).create().show();
+                                                        return;
+                                                    }
+                                                    dr.child("orderan_di_cancel").push().setValue(ma);
+                                                    if (data.getString("carabayar").equals("emajer")) {
+                                                        // the refund is added to the balance as it is then, in one step
+                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
+                                                            @Override
+                                                            public Transaction.Result doTransaction(MutableData saldo) {
+                                                                String emajerku = saldo.getValue(String.class);
+                                                                if (emajerku == null) {
+                                                                    return Transaction.success(saldo);
+                                                                }
+                                                                int hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
+                                                                saldo.setValue(Integer.toString(hit));
+                                                                return Transaction.success(saldo);
+                                                            }
+
+                                                            @Override
+                                                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+
+                                                            }
+                                                        });
+
+                                                    }
+                                                    new AlertDialog.Builder(AlasanCancelMart.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.").setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.cancel();
+                                                            startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
+                                                            finish();
+                                                        }
+                                                    }).create().show();
+                                                }
+                                            });
                                         }
                                     }).setNegativeButton("Tidak",new DialogInterface.OnClickListener(){
                                         @Override

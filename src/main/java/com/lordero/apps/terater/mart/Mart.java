@@ -237,7 +237,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
 
         try {
             jrk = Double.parseDouble(prefs.getString("jarakkirim", "").replace(',', '.'));
-            dbRef.child("tbo").addValueEventListener(new ValueEventListener() {
+            dbRef.child("tbo").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The first tbo entry whose K is at least the distance sets the fees, so the
@@ -313,9 +313,8 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                 .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // "mm" is minutes, so the code is month, year, day, minute
-                                        // and second; the hour is not part of it.
-                                        DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+                                        // The code is month, year, day, hour, minute and second.
+                                        DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                                         DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                                         DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                         Date date = new Date();

@@ -18,6 +18,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -64,6 +66,10 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                         dr.child("trans_teramart").child(data.getString("notrans")).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                // the order is gone (already cancelled or finished): nothing to cancel
+                                if (dataSnapshot.getValue(String.class) == null) {
+                                    return;
+                                }
                                 if (!dataSnapshot.getValue(String.class).equals("Menunggu")) {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
                                     dialog.setTitle("Gagal Membatalkan")
@@ -91,23 +97,62 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                                                     Date date = new Date();
                                                     String tgl_cancel = tglformat.format(date);
                                                     String jam_cancel = jamformat.format(date);
-                                                    modelAlasan ma = new modelAlasan(sp.getString("id_pengguna", ""), data.getString("notrans"), data_alasan, "TeraMart", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
-                                                    dr.child("orderan_di_cancel").push().setValue(ma);
-                                                    dr.child("trans_teramart").child(data.getString("notrans")).removeValue();
+                                                    final modelAlasan ma = new modelAlasan(sp.getString("id_pengguna", ""), data.getString("notrans"), data_alasan, "TeraMart", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
+                                                    // A courier may take the order while this dialog is open, so the status
+                                                    // is checked again in the same transaction that removes the order.
+                                                    final boolean[] dihapus = {false};
+                                                    dr.child("trans_teramart").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                        @Override
+                                                        public Transaction.Result doTransaction(MutableData order) {
+                                                            dihapus[0] = false;
+                                                            String status = order.child("status").getValue(String.class);
+                                                            if (status == null) {
+                                                                return Transaction.success(order);
+                                                            }
+                                                            if (!status.equals("Menunggu")) {
+                                                                return Transaction.abort();
+                                                            }
+                                                            order.setValue(null);
+                                                            dihapus[0] = true;
+                                                            return Transaction.success(order);
+                                                        }
 
-                                                    AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
-                                                    dialog.setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
-                                                            .setCancelable(false)
-                                                            .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
-                                                                @Override
-                                                                public void onClick(DialogInterface dialogInterface, int i) {
-                                                                    dialogInterface.cancel();
-                                                                    startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
-                                                                    finish();
-                                                                }
-                                                            })
-                                                            .create()
-                                                            .show();
+                                                        @Override
+                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                                            if (!committed || !dihapus[0]) {
+                                                                AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
+                                                                dialog.setTitle("Gagal Membatalkan")
+                                                                        .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...")
+                                                                        .setCancelable(false)
+                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                                            @Override
+                                                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                                                dialogInterface.cancel();
+                                                                                startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
+                                                                                finish();
+                                                                            }
+                                                                        })
+                                                                        .create()
+                                                                        .show();
+                                                                return;
+                                                            }
+                                                            dr.child("orderan_di_cancel").push().setValue(ma);
+
+                                                            AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
+                                                            dialog.setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
+                                                                    .setCancelable(false)
+                                                                    .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                                        @Override
+                                                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                                                            dialogInterface.cancel();
+                                                                            startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
+                                                                            finish();
+                                                                        }
+                                                                    })
+                                                                    .create()
+                                                                    .show();
+                                                        }
+                                                    });
                                                 }
                                             })
                                             .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {

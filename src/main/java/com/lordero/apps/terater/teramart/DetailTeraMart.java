@@ -72,6 +72,10 @@ public class DetailTeraMart extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final ModelTeraMart mtm = dataSnapshot.getValue(ModelTeraMart.class);
+                // the product was removed from the catalog
+                if (mtm == null) {
+                    return;
+                }
                 Picasso.with(DetailTeraMart.this).load(mtm.getFoto_barang()).into(foto_barang);
                 nama_barang.setText(mtm.getNama_barang());
                 harga_barang.setText("Rp. " + new Terater().Rupiah1(Integer.parseInt(mtm.getHarga_barang())) + ",-");

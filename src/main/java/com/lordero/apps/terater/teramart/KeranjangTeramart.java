@@ -100,6 +100,8 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
     LocationRequest mLocationRequest;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     SharedPreferences.Editor ed;
+    /** The cart listeners added by onStart and by the first location; onStop removes them. */
+    ValueEventListener dengarKeranjang, dengarKeranjangLokasi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +216,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
 
 
 
-                dr.child("keranjang").child(sp.getString("id_pengguna", "")).addValueEventListener(new ValueEventListener() {
+                dengarKeranjang = dr.child("keranjang").child(sp.getString("id_pengguna", "")).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         amk.clear();
@@ -223,7 +225,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                             amk.add(mk);
                         }
                         jarak.setText("Jarak : " + realjarak.replace(',', '.') + " km");
-                        dr.getRoot().child("tbo").addValueEventListener(new ValueEventListener() {
+                        dr.getRoot().child("tbo").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 daftartarif.clear();
@@ -264,7 +266,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                 });
             }
 
-            dr.child("lordero").addValueEventListener(new ValueEventListener() {
+            dr.child("lordero").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     s = dataSnapshot.child("selatan").getValue(String.class);
@@ -295,6 +297,21 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                 buildGoogleApiClient();
             }
 
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the cart listener and the location updates again
+        if (dengarKeranjang != null) {
+            dr.child("keranjang").child(sp.getString("id_pengguna", "")).removeEventListener(dengarKeranjang);
+        }
+        if (dengarKeranjangLokasi != null) {
+            dr.child("keranjang").child(sp.getString("id_pengguna", "")).removeEventListener(dengarKeranjangLokasi);
+        }
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
 
@@ -400,7 +417,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                 }
 
 
-                dr.child("keranjang").child(sp.getString("id_pengguna", "")).addValueEventListener(new ValueEventListener() {
+                dengarKeranjangLokasi = dr.child("keranjang").child(sp.getString("id_pengguna", "")).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         amk.clear();
@@ -409,7 +426,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                             amk.add(mk);
                         }
                         jarak.setText("Jarak : " + realjarak.replace(',', '.') + " km");
-                        dr.getRoot().child("tbo").addValueEventListener(new ValueEventListener() {
+                        dr.getRoot().child("tbo").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 daftartarif.clear();
@@ -553,6 +570,10 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
             drr.child("official_barang").child(mk.getIdproduk()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
+                    // the product was removed from the catalog
+                    if (dataSnapshot.getValue() == null) {
+                        return;
+                    }
                     h.namaproduk.setText(dataSnapshot.child("nama_barang").getValue().toString());
                     Picasso.with(c).load(dataSnapshot.child("foto_barang").getValue().toString()).networkPolicy(NetworkPolicy.OFFLINE).into(h.gbrproduk, new com.squareup.picasso.Callback() {
                         @Override
@@ -724,7 +745,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         }
 
         public void bayarkan(String tunai, ArrayList<ModelKeranjang> databelanja, String lat, String lon, String totbelanja,String bayar){
-            DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+            DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
             DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
             DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
             Date date = new Date();

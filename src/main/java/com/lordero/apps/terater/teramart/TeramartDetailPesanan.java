@@ -98,11 +98,15 @@ public class TeramartDetailPesanan extends AppCompatActivity {
                     // The name and price come from the product node; quantity, fee and weight come
                     // from the order line. Rows are added in the order the callbacks arrive, not
                     // in z_pesanan order.
-                    dr.child("official_barang").child(mtk.getIdproduk()).addValueEventListener(new ValueEventListener() {
+                    dr.child("official_barang").child(mtk.getIdproduk()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             ModelTeraMart mkp = dataSnapshot.getValue(ModelTeraMart.class);
+                            // the product was removed from the catalog
+                            if (mkp == null) {
+                                return;
+                            }
 
                             ModelTransPesananTeramart mtp = new ModelTransPesananTeramart();
 
