@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.lordero.apps.terater.fragment.TransMart;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.mart.AlasanCancelMart;
@@ -264,20 +265,32 @@ public class MartTest extends Dasar {
         assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("Maaf.. Pesanan Anda"));
 
         batalkan("BLI6");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // a top-up of 50000 elsewhere, before the refund's answer comes
-        db("trt_pengguna/pgn1/emajer").runTransaction(new Transaction.Handler() {
+        // a top-up of 50000 elsewhere lands just as the cancel is recorded, while the refund is under way
+        db("orderan_di_cancel").addValueEventListener(new ValueEventListener() {
+            boolean sekali;
+
             @Override
-            public Transaction.Result doTransaction(MutableData saldo) {
-                saldo.setValue(Integer.toString(Integer.parseInt(saldo.getValue(String.class)) + 50000));
-                return Transaction.success(saldo);
+            public void onDataChange(DataSnapshot batal) {
+                if (batal.getValue() == null || sekali) return;
+                sekali = true;
+                db("trt_pengguna/pgn1/emajer").runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData saldo) {
+                        saldo.setValue(Integer.toString(Integer.parseInt(saldo.getValue(String.class)) + 50000));
+                        return Transaction.success(saldo);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot now) {
+                    }
+                });
             }
 
             @Override
-            public void onComplete(DatabaseError error, boolean committed, DataSnapshot now) {
+            public void onCancelled(DatabaseError error) {
             }
         });
-        idle();
+        klikYa();
         assertNull(baca("trans_belanja/BLI6"));
         assertEquals("365000", baca("trt_pengguna/pgn1/emajer"));
     }
