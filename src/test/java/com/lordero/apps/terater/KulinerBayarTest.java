@@ -194,6 +194,14 @@ public class KulinerBayarTest extends Dasar {
         assertEquals("Rp. 9.000", teks(k, R.id.hargajarak));
         assertEquals("Ongkos : 6.000", teks(k, R.id.ongemajer));
         assertEquals("Rp. 21.000", teks(k, R.id.hartotal));
+        // new fares build the cart again, once
+        db("tbo/2/h").setValue(8000);
+        idle();
+        RecyclerView rv = k.findViewById(R.id.rv_produkpesan);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        baris(rv, "Nasi Pecel");
+        assertEquals("Rp. 10.000", teks(k, R.id.hargajarak));
+        assertEquals("Rp. 22.000", teks(k, R.id.hartotal));
         klik(k.findViewById(R.id.rbEmajer));
         assertEquals("Rp. 18.000", teks(k, R.id.hartotal));
 
@@ -231,12 +239,53 @@ public class KulinerBayarTest extends Dasar {
         assertNull(baca("trans_kuliner"));
     }
 
+    @Test
+    public void k3BarisPertamaDihapus_CatatanDanTombolTetapPadaBarisnya() {
+        siapkan("250000", ",'kuliner_temp':{'pgn1':{'kp1':'1','kp2':'1','kp3':'1','id_teman':'tmn1','thar':'34000','tb':'3'}}");
+        dikirimDekat();
+        KulinerPembayaran k = buka(KulinerPembayaran.class, null);
+        RecyclerView rv = k.findViewById(R.id.rv_produkpesan);
+        catat(baris(rv, "Nasi Pecel").findViewById(R.id.catatan), R.id.cdproduk, "Pedas");
+        catat(baris(rv, "Ayam Goreng").findViewById(R.id.catatan), R.id.cdproduk, "Paha");
+        catat(baris(rv, "Es Teh Manis").findViewById(R.id.catatan), R.id.cdproduk, "Dingin");
+        klik(baris(rv, "Nasi Pecel").findViewById(R.id.kurang));
+        jawab(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(teks(baris(rv, "Ayam Goreng")).endsWith("|Paha|"));
+        assertTrue(teks(baris(rv, "Es Teh Manis")).endsWith("|Dingin|"));
+
+        // the removed product's listener ended with its row
+        db("kuliner_produk/kp1/harga").setValue("13000");
+        idle();
+        assertFalse(teks(rv).contains("Nasi Pecel"));
+
+        // two removals asked together each take their own line
+        klik(baris(rv, "Ayam Goreng").findViewById(R.id.kurang));
+        AlertDialog ayam = dialog();
+        klik(baris(rv, "Es Teh Manis").findViewById(R.id.kurang));
+        klik(ayam.getButton(DialogInterface.BUTTON_POSITIVE));
+        jawab(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertNull(baca("kuliner_temp/pgn1/kp2"));
+        assertNull(baca("kuliner_temp/pgn1/kp3"));
+    }
+
+    @Test
+    public void k3RantangTanpaTotalHarga() {
+        siapkan("250000", ",'kuliner_temp':{'pgn1':{'kp1':'1','id_teman':'tmn1','tb':'1'}}");
+        dikirimDekat();
+        KulinerPembayaran k = buka(KulinerPembayaran.class, null);
+        baris((RecyclerView) k.findViewById(R.id.rv_produkpesan), "Nasi Pecel");
+        assertEquals("Saldo Rp. 250.000", teks(k, R.id.tekssaldo));
+    }
+
     private static final String TRANS = ",'trans_kuliner':{"
             + "'KLR1':{'notranskuliner':'KLR1','id_pengguna':'pgn1','bayar':'33000','belanja':'28000','ongkir':'5000','metodebayar':'emajer',"
             + "'status':'Menunggu','id_teman':'tmn1','jam_trans':'09:00:00','tgl_trans':'01-05-2024',"
             + "'z_pesanan':{'kp1':{'id_produk':'kp1','jumlah':'2','catatan':'Pedas'},'kp3':{'id_produk':'kp3','jumlah':'1','catatan':''}}},"
             + "'KLR2':{'notranskuliner':'KLR2','id_pengguna':'pgn1','bayar':'25000','belanja':'18000','ongkir':'7000','metodebayar':'tunai',"
-            + "'status':'Proses','id_teman':'tmn1','jam_trans':'10:00:00','tgl_trans':'01-05-2024'},"
+            + "'status':'Proses','id_teman':'tmn1','jam_trans':'10:00:00','tgl_trans':'01-05-2024',"
+            + "'z_pesanan':{'kp2':{'id_produk':'kp2','jumlah':'2','catatan':''},'kp9':{'id_produk':'kp9','jumlah':'1','catatan':''}}},"
             + "'KLR3':{'notranskuliner':'KLR3','id_pengguna':'pgn1','bayar':'19000','metodebayar':'tunai','status':'Sukses','id_teman':'tmn1',"
             + "'jam_trans':'08:00:00','tgl_trans':'02-04-2024'},"
             + "'KLR4':{'notranskuliner':'KLR4','id_pengguna':'pgn1','bayar':'23000','metodebayar':'emajer','status':'Sukses','id_teman':'tmn1',"
@@ -282,6 +331,16 @@ public class KulinerBayarTest extends Dasar {
         assertEquals(2, baris.getAdapter().getItemCount());
         assertEquals("Nasi Pecel|2|Rp. 12.000|Rp. 24.000|", teks(baris(baris, "Nasi Pecel")));
         assertTrue(teks((View) baris.getParent()).endsWith("|Rp. 1.000 - (Qty: 3)|Rp. 28.000|Rp. 4.000|Rp. 33.000|"));
+        db("kuliner_produk/kp1/harga").setValue("13000");
+        idle();
+        assertEquals(2, baris.getAdapter().getItemCount());
+        assertTrue(teks((View) baris.getParent()).contains("|Rp. 1.000 - (Qty: 3)|"));
+        // kp9 is gone from the shop: its row is left out, its quantity still counts
+        klik(proses);
+        RecyclerView baris2 = buka(KulinerDetailPesanan.class, berikut()).findViewById(R.id.rv_detail_kuliner);
+        assertEquals(1, baris2.getAdapter().getItemCount());
+        assertEquals("Ayam Goreng|2|Rp. 18.000|Rp. 36.000|", teks(baris(baris2, "Ayam Goreng")));
+        assertTrue(teks((View) baris2.getParent()).endsWith("|Rp. 1.000 - (Qty: 3)|Rp. 18.000|Rp. 6.000|Rp. 25.000|"));
 
         klik(menunggu.findViewById(R.id.batalorder));
         Intent batal = berikut();
@@ -312,6 +371,38 @@ public class KulinerBayarTest extends Dasar {
         assertEquals("Proses", baca("trans_kuliner/KLR2/status"));
         assertNull(baca("orderan_di_cancel"));
         assertTrue(ac.isFinishing());
+
+        // an order already removed cannot be cancelled either
+        alasan(new Intent().putExtra("notrans", "KLR9").putExtra("carabayar", "tunai")
+                .putExtra("bayar", "25000").putExtra("jam", "10:00:00").putExtra("tgl", "01-05-2024"), 0);
+        assertEquals("Gagal Membatalkan", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertNull(baca("orderan_di_cancel"));
+    }
+
+    @Test
+    public void k4BatalSetelahKurirMenerima_AtauDuaKonfirmasi() {
+        siapkan("100000", TRANS);
+        Intent batal = new Intent().putExtra("notrans", "KLR1").putExtra("carabayar", "emajer")
+                .putExtra("bayar", "33000").putExtra("jam", "09:00:00").putExtra("tgl", "01-05-2024");
+        alasan(batal, 2);
+        db("trans_kuliner/KLR1/status").setValue("Proses");
+        idle();
+        jawab(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Gagal Membatalkan", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Proses", baca("trans_kuliner/KLR1/status"));
+        assertEquals("100000", baca("trt_pengguna/pgn1/emajer"));
+        assertNull(baca("orderan_di_cancel"));
+
+        db("trans_kuliner/KLR1/status").setValue("Menunggu");
+        AlasanCancelKuliner ac = alasan(batal, 2);
+        AlertDialog pertama = dialog();
+        klik(ac.findViewById(R.id.batalorder));
+        jawab(DialogInterface.BUTTON_POSITIVE);
+        klik(pertama.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNull(baca("trans_kuliner/KLR1"));
+        assertEquals("133000", baca("trt_pengguna/pgn1/emajer"));
+        assertEquals(1, ((Map<?, ?>) baca("orderan_di_cancel")).size());
+        assertEquals("Gagal Membatalkan", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -59,6 +59,9 @@ public class TransKuliner extends Fragment {
     RecyclerView rv_menunggu;
     ModelTransKuliner transaksi;
     CardView cvkulinerkosong, cvkulinermenunggu, cvlihatsemua;
+    // the orders query and its listener, attached in onCreateView and removed in onDestroyView
+    Query query;
+    ValueEventListener dengarkuliner;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,10 +117,10 @@ public class TransKuliner extends Fragment {
             // Orders are matched on the id_pengguna stored in prefs, not on the FirebaseUser. If
             // that key is absent, the query asks for "". A Realtime Database query can order by
             // only one child, so status is filtered on the client below.
-            Query query = dbRef.child("trans_kuliner").orderByChild("id_pengguna").equalTo(prefs.getString("id_pengguna", ""));
-            // A value listener stays attached. It fires once with the current result and again
-            // after each change, every time with the whole matching set, not a delta.
-            query.addValueEventListener(new ValueEventListener() {
+            query = dbRef.child("trans_kuliner").orderByChild("id_pengguna").equalTo(prefs.getString("id_pengguna", ""));
+            // A value listener stays attached while the view lives. It fires once with the current
+            // result and again after each change, every time with the whole matching set, not a delta.
+            dengarkuliner = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     //menghilangkan data sebelumnya agar tidak double
@@ -177,6 +180,16 @@ public class TransKuliner extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dengarkuliner != null) {
+            query.removeEventListener(dengarkuliner);
+        }
+        // recycles the rows, which removes their shop-name listeners
+        rv_menunggu.setAdapter(null);
+    }
+
     /**
      * One row per open culinary order. The shop name is read separately from teman/<id_teman>.
      */
@@ -205,9 +218,10 @@ public class TransKuliner extends Fragment {
             holder.notrans.setText("Transaksi : " + transaksi.getNotranskuliner());
 
             // The shop name arrives from a second, persistent read and is written into this holder
-            // when that read returns. Every bind starts one such read.
-            Query qteman = dbRef.child("teman").child(transaksi.getId_teman());
-            qteman.addValueEventListener(new ValueEventListener() {
+            // when that read returns. Every bind starts one such read, and the holder's earlier one
+            // ends when the holder is recycled.
+            holder.qteman = dbRef.child("teman").child(transaksi.getId_teman());
+            holder.dengarteman = holder.qteman.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ModelTeman t = dataSnapshot.getValue(ModelTeman.class);
@@ -270,6 +284,14 @@ public class TransKuliner extends Fragment {
         }
 
         @Override
+        public void onViewRecycled(Vh_kulinermenunggu holder) {
+            if (holder.dengarteman != null) {
+                holder.qteman.removeEventListener(holder.dengarteman);
+                holder.dengarteman = null;
+            }
+        }
+
+        @Override
         public int getItemCount() {
             return datalist.size();
         }
@@ -278,6 +300,8 @@ public class TransKuliner extends Fragment {
             TextView notrans, namatoko, biaya, status, ongkir, belanja;
             Button batalorder;
             LinearLayout ltransaksi;
+            Query qteman;
+            ValueEventListener dengarteman;
 
             public Vh_kulinermenunggu(View itemView) {
                 super(itemView);

@@ -18,6 +18,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -77,7 +79,7 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 String cek = dataSnapshot.getValue(String.class);
-                                if(cek.equals("Menunggu")){
+                                if("Menunggu".equals(cek)){
                                     AlertDialog ad = new AlertDialog.Builder(AlasanCancelKuliner.this).setMessage("Apakah anda yakin akan membatalkan orderan ini?.")
                                             .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
@@ -88,38 +90,72 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                                                     String str_tanggal = tglformat.format(date);
                                                     String str_jam = jamformat.format(date);
 
-                                                    /* Simpan Alasan Cancel */
-                                                    modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Kuliner",data.getString("jam"),str_jam,
-                                                            data.getString("tgl"),str_tanggal);
-                                                    dr.child("orderan_di_cancel").push().setValue(ma);
-                                                    if(data.getString("carabayar").equals("emajer")){
-                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
-                                                            @Override
-                                                            public void onDataChange(DataSnapshot dataSnapshot) {
-                                                                String emajerku = dataSnapshot.getValue(String.class);
-                                                                int hit = 0;
-                                                                hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                    // The order is removed only while it is still "Menunggu". If a courier took it, or an
+                                                    // earlier confirmation removed it, nothing is recorded or refunded.
+                                                    final boolean[] dibatalkan = {false};
+                                                    dr.child("trans_kuliner").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                        @Override
+                                                        public Transaction.Result doTransaction(MutableData order) {
+                                                            dibatalkan[0] = "Menunggu".equals(order.child("status").getValue(String.class));
+                                                            if (dibatalkan[0]) {
+                                                                order.setValue(null);
+                                                            }
+                                                            return Transaction.success(order);
+                                                        }
+
+                                                        @Override
+                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                                            if (!committed || !dibatalkan[0]) {
+                                                                new AlertDialog.Builder(AlasanCancelKuliner.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir," +
+                                                                        " Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...").setCancelable(false)
+                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                                            @Override
+                                                                            public void onClick(DialogInterface dialog, int which) {
+                                                                                dialog.cancel();
+                                                                                startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
+                                                                                finish();
+                                                                            }
+                                                                        }).create().show();
+                                                                return;
                                                             }
 
-                                                            @Override
-                                                            public void onCancelled(DatabaseError databaseError) {
+                                                            /* Simpan Alasan Cancel */
+                                                            modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Kuliner",data.getString("jam"),str_jam,
+                                                                    data.getString("tgl"),str_tanggal);
+                                                            dr.child("orderan_di_cancel").push().setValue(ma);
+                                                            if(data.getString("carabayar").equals("emajer")){
+                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
+                                                                    @Override
+                                                                    public Transaction.Result doTransaction(MutableData saldo) {
+                                                                        String emajerku = saldo.getValue(String.class);
+                                                                        if (emajerku == null) {
+                                                                            return Transaction.success(saldo);
+                                                                        }
+                                                                        int hit = 0;
+                                                                        hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
+                                                                        saldo.setValue(Integer.toString(hit));
+                                                                        return Transaction.success(saldo);
+                                                                    }
 
+                                                                    @Override
+                                                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+
+                                                                    }
+                                                                });
                                                             }
-                                                        });
-                                                    }
-                                                    dr.child("trans_kuliner").child(data.getString("notrans")).removeValue();
 
-                                                    AlertDialog ad = new AlertDialog.Builder(AlasanCancelKuliner.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
-                                                            .setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
-                                                                @Override
-                                                                public void onClick(DialogInterface dialog, int which) {
-                                                                    dialog.cancel();
-                                                                    startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
-                                                                    finish();
-                                                                }
-                                                            }).create();
-                                                    ad.show();
+                                                            AlertDialog ad = new AlertDialog.Builder(AlasanCancelKuliner.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
+                                                                    .setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                                        @Override
+                                                                        public void onClick(DialogInterface dialog, int which) {
+                                                                            dialog.cancel();
+                                                                            startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
+                                                                            finish();
+                                                                        }
+                                                                    }).create();
+                                                            ad.show();
+                                                        }
+                                                    });
                                                 }
                                             }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                                 @Override

@@ -45,6 +45,7 @@ public class KulinerDetailPesanan extends AppCompatActivity {
     Terater ter;
 
     int hitungbeban;
+    ValueEventListener dengarorder;
     TextView subtotal, ongkir, totbayar, hbbdanqty;
     ImageView metodebayar;
 
@@ -76,31 +77,32 @@ public class KulinerDetailPesanan extends AppCompatActivity {
 
         dr = FirebaseDatabase.getInstance().getReference();
 
-        // The order lines are read once. Each line then attaches a persistent listener to its
-        // product.
+        // The order lines are read once, and so is each line's product.
         dr.child("trans_kuliner").child(NOTRANS).child("z_pesanan").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot de) {
-                // Reset here because the count is built up only by the product callbacks below.
+                // The count is built up here, from the lines themselves, so it is whole before the
+                // order node below is read.
                 totalQty = 0;
 
                 for(DataSnapshot ds : de.getChildren()){
                     final ModelTransKuliner mtk = ds.getValue(ModelTransKuliner.class);
+                    // jumlah must be integer text.
+                    totalQty += Integer.parseInt(mtk.getJumlah());
 
-                    // This listener is persistent. Every change to the product node fires it
-                    // again, appending another row and adding this line's jumlah to totalQty
-                    // again.
-                    dr.child("kuliner_produk").child(mtk.getId_produk()).addValueEventListener(new ValueEventListener() {
+                    // One read per line, so each line adds one row.
+                    dr.child("kuliner_produk").child(mtk.getId_produk()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             final ModelKulinerProduk mkp = dataSnapshot.getValue(ModelKulinerProduk.class);
+                            // A product deleted since the order has no name or price to show.
+                            if (mkp == null) {
+                                return;
+                            }
                             ModelTransPesananKuliner mtp = new ModelTransPesananKuliner();
                             mtp.setNamabarang(mkp.getNama());
                             mtp.setQty(mtk.getJumlah());
-                            // jumlah must be integer text. The label shows the hitungbeban charge
-                            // for the running quantity.
-                            totalQty += Integer.parseInt(mtk.getJumlah());
-
+                            // The label shows the hitungbeban charge for the order's whole quantity.
                             hbbdanqty.setText("Rp. "+ter.Rupiah1(new HitungHargaBeban().hitungbeban(totalQty))+" - (Qty: "+Integer.toString(totalQty)+")");
 
                             mtp.setHarga(mkp.getHarga());
@@ -120,10 +122,9 @@ public class KulinerDetailPesanan extends AppCompatActivity {
                     });
                 }
 
-                // This listener is attached after the loop, but it fires asynchronously. totalQty
-                // is whatever the product callbacks have added by the time it runs, and the
-                // listener keeps firing on later changes.
-                dr.child("trans_kuliner").child(NOTRANS).addValueEventListener(new ValueEventListener() {
+                // This listener is attached after the loop, when totalQty holds every line's
+                // jumlah. It keeps firing on later changes until the screen is destroyed.
+                dengarorder = dr.child("trans_kuliner").child(NOTRANS).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot de) {
                         ModelTransKuliner mtklengkap = de.getValue(ModelTransKuliner.class);
@@ -161,6 +162,14 @@ public class KulinerDetailPesanan extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dengarorder != null) {
+            dr.child("trans_kuliner").child(NOTRANS).removeEventListener(dengarorder);
+        }
     }
 
     @Override

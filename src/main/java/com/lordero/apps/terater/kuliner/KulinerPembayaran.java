@@ -47,6 +47,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -55,6 +57,7 @@ import com.tooltip.Tooltip;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class KulinerPembayaran extends AppCompatActivity
@@ -80,6 +83,9 @@ public class KulinerPembayaran extends AppCompatActivity
     double jrk;
     ImageView helpbeban;
     Tooltip tooltip;
+    // attached in onStart and removed in onStop
+    ValueEventListener dengartbo;
+    ChildEventListener dengarrantang;
 
 
     @Override
@@ -212,7 +218,7 @@ public class KulinerPembayaran extends AppCompatActivity
         alamatkirim=findViewById(R.id.alamatkirim);
         alamatkirim.setText(sp.getString("alamatkirim", ""));
 
-        dr.child("tbo").addValueEventListener(new ValueEventListener() {
+        dengartbo = dr.child("tbo").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // first distance bracket that covers the delivery distance sets the fares
@@ -230,12 +236,17 @@ public class KulinerPembayaran extends AppCompatActivity
                     }
                 }
 
-                dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).addChildEventListener(new ChildEventListener() {
+                // new fares build the cart again, from one child listener
+                if (dengarrantang != null) {
+                    dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).removeEventListener(dengarrantang);
+                }
+                datalist.clear();
+                dengarrantang = dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
                         if (dataSnapshot.getKey().toString().equals("id_teman"))
                         {
-                            dr.child("teman").child(dataSnapshot.getValue().toString()).addValueEventListener(new ValueEventListener() {
+                            dr.child("teman").child(dataSnapshot.getValue().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(final DataSnapshot teman) {
 
@@ -325,6 +336,19 @@ public class KulinerPembayaran extends AppCompatActivity
         hhb.hitungbeban(0);
     }
 
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+
+        // onStart attaches these again; the holders' listeners end as the adapter goes
+        dr.child("tbo").removeEventListener(dengartbo);
+        if (dengarrantang != null) {
+            dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).removeEventListener(dengarrantang);
+        }
+        rv_produkpesan.setAdapter(null);
+    }
+
     class AdapterKulinerPesan extends RecyclerView.Adapter<AdapterKulinerPesan.Vh_kulinerPesan>
     {
         Context context;
@@ -367,10 +391,12 @@ public class KulinerPembayaran extends AppCompatActivity
         @Override
         public void onBindViewHolder(final AdapterKulinerPesan.Vh_kulinerPesan h, final int p)
         {
+            lepas(h);
             x=datalist.get(p);
             h.jmlnya.setText(x.getJml_pesan());
 
-            dr.child("kuliner_produk").child(x.getId_produk()).addValueEventListener(new ValueEventListener() {
+            h.refproduk = dr.child("kuliner_produk").child(x.getId_produk());
+            h.dengarproduk = h.refproduk.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -379,7 +405,10 @@ public class KulinerPembayaran extends AppCompatActivity
                     h.namaproduk.setText(mkp.getNama());
                     h.hargaproduk.setText("Rp. "+new Terater().Rupiah1(Integer.parseInt(mkp.getHarga())));
 
-                    dr.child("kuliner_temp").addValueEventListener(new ValueEventListener() {
+                    if (h.dengartemp != null) {
+                        dr.child("kuliner_temp").removeEventListener(h.dengartemp);
+                    }
+                    h.dengartemp = dr.child("kuliner_temp").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot d)
                         {
@@ -475,7 +504,14 @@ public class KulinerPembayaran extends AppCompatActivity
                                                                             @Override
                                                                             public void run()
                                                                             {
-                                                                                datalist.remove(p);
+                                                                                // positions shift as lines go, so the line is found by its product
+                                                                                int q = posisi(mkp.getIdnya());
+                                                                                // a second confirmation for a line already removed
+                                                                                if (q < 0) {
+                                                                                    return;
+                                                                                }
+                                                                                datalist.remove(q);
+                                                                                System.arraycopy(ct, q + 1, ct, q, ct.length - q - 1);
                                                                                 dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).child(mkp.getIdnya()).removeValue();
 
                                                                                 h.jmlnya.setText("0");
@@ -521,7 +557,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                                     rbEmajer.setChecked(false);
                                                     rbTunai.setChecked(true);
 
-                                                    datalist.set(p,new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
+                                                    datalist.set(posisi(mkp.getIdnya()),new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
                                                 }
                                             }
                                         },500);
@@ -551,7 +587,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                                     int hitung_tb = Integer.parseInt(tb)+1;
                                                     dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).child("tb").setValue(Integer.toString(hitung_tb));
 
-                                                    datalist.set(p,new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
+                                                    datalist.set(posisi(mkp.getIdnya()),new ModelKulinerAmbilPesan(mkp.getIdnya(),Integer.toString(hitung)));
                                                 }
 
                                                 rbEmajer.setChecked(false);
@@ -562,12 +598,19 @@ public class KulinerPembayaran extends AppCompatActivity
                                 });
                             }
 
-                            dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+                            if (h.dengarpengguna != null) {
+                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).removeEventListener(h.dengarpengguna);
+                            }
+                            h.dengarpengguna = dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot d)
                                 {
                                     ModelPengguna mp= d.getValue(ModelPengguna.class);
                                     tekssaldo.setText("Saldo Rp. "+new Terater().Rupiah1(Integer.parseInt(mp.getEmajer())));
+                                    // the cart has no total yet
+                                    if (th == null) {
+                                        return;
+                                    }
                                     int hit=Integer.parseInt(th)+tarifEMAJER+new HitungHargaBeban().hitungbeban(Integer.parseInt(tb));
 
                                     if (Integer.parseInt(mp.getEmajer())>=hit)
@@ -599,8 +642,10 @@ public class KulinerPembayaran extends AppCompatActivity
 
                     if (ct == null) {
                         ct = new String[datalist.size()];
+                        Arrays.fill(ct, "");
                     }
-                    ct [p] =h.catatan.getText().toString();
+                    // the row shows its own line's note; a recycled holder still shows another line's
+                    h.catatan.setText(ct[p]);
 
                     pesansekarang.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -610,7 +655,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
-                                    DateFormat kodeunik=new SimpleDateFormat("MMyyyyddmmss");
+                                    DateFormat kodeunik=new SimpleDateFormat("MMyyyyddHHmmss");
                                     DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
                                     DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
                                     Date date = new Date();
@@ -666,18 +711,22 @@ public class KulinerPembayaran extends AppCompatActivity
 
                                                 if (mt_bayar.equals("emajer"))
                                                 {
-                                                    dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                    dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
                                                         @Override
-                                                        public void onDataChange(DataSnapshot de) {
+                                                        public Transaction.Result doTransaction(MutableData de) {
                                                             String emajerku=de.getValue(String.class);
+                                                            if (emajerku == null) {
+                                                                return Transaction.success(de);
+                                                            }
 
                                                             int kurangiemajer = Integer.parseInt(emajerku) - finalHit;
 
-                                                            dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(kurangiemajer));
+                                                            de.setValue(Integer.toString(kurangiemajer));
+                                                            return Transaction.success(de);
                                                         }
 
                                                         @Override
-                                                        public void onCancelled(DatabaseError databaseError) {
+                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
                                                         }
                                                     });
@@ -826,6 +875,38 @@ public class KulinerPembayaran extends AppCompatActivity
         }
 
         @Override
+        public void onViewRecycled(Vh_kulinerPesan h)
+        {
+            lepas(h);
+        }
+
+        /** Removes the listeners that the holder's last bind attached. */
+        void lepas(Vh_kulinerPesan h)
+        {
+            if (h.dengarproduk != null) {
+                h.refproduk.removeEventListener(h.dengarproduk);
+            }
+            if (h.dengartemp != null) {
+                dr.child("kuliner_temp").removeEventListener(h.dengartemp);
+            }
+            if (h.dengarpengguna != null) {
+                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).removeEventListener(h.dengarpengguna);
+            }
+            h.dengarproduk = h.dengartemp = h.dengarpengguna = null;
+        }
+
+        /** Where the line of this product is now. */
+        int posisi(String idproduk)
+        {
+            for (int i = 0; i < datalist.size(); i++) {
+                if (datalist.get(i).getId_produk().equals(idproduk)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        @Override
         public int getItemCount() {
             return datalist.size();
         }
@@ -835,6 +916,8 @@ public class KulinerPembayaran extends AppCompatActivity
             TextView namaproduk, hargaproduk, jmlnya, catatan;
             ImageView tambah,kurang;
             LinearLayout lrowbarang;
+            DatabaseReference refproduk;
+            ValueEventListener dengarproduk, dengartemp, dengarpengguna;
 
             public Vh_kulinerPesan(View v) {
                 super(v);
