@@ -2,12 +2,15 @@ package com.lordero.apps.terater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -34,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** BRK: articles, products by kind, cafes, and an order with JNE or local delivery (C1–C3). */
@@ -97,22 +102,38 @@ public class BrkTest extends Dasar {
 
         Intent kafe = klik(depan, R.id.brk_cafe);
         assertEquals(Brk_Cafe.class.getName(), kafe.getComponent().getClassName());
-        Brk_Cafe bc = Robolectric.buildActivity(Brk_Cafe.class, kafe).setup().get();
+        ActivityController<Brk_Cafe> cc = Robolectric.buildActivity(Brk_Cafe.class, kafe).setup();
+        Brk_Cafe bc = cc.get();
         idle();
         RecyclerView rvc = tata((RecyclerView) bc.findViewById(R.id.rvcafe));
         assertEquals(2, rvc.getAdapter().getItemCount());
         assertEquals("08.00 - 22.00 WIB", ((TextView) rvc.getChildAt(0).findViewById(R.id.bukateks)).getText().toString());
         assertEquals("1.2 km =>", ((TextView) rvc.getChildAt(0).findViewById(R.id.km)).getText().toString());
+
+        // After a second fix, sent to the background, the cafe list stops asking for the location
+        // and following the database.
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(-7.93);
+        l.setLongitude(113.84);
+        bc.onLocationChanged(l);
+        idle();
+        RecyclerView.Adapter<?> kafeDulu = rvc.getAdapter();
+        cc.pause().stop();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        db("brk_cafe/c2/nama").setValue("Warung Raung Baru");
+        idle();
+        assertSame(kafeDulu, rvc.getAdapter());
     }
 
-    private BrkPesanProduk pesanProduk(String idProduk) {
+    private ActivityController<BrkPesanProduk> pesanProduk(String idProduk) {
         masuk("pgn1", "Budi", "081234567890");
         sp.edit().putString("alamat_pengguna", "kosong").putString("lat_pengguna", "-7.92").putString("lon_pengguna", "113.83").commit();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BrkPesanProduk.class);
         i.putExtra("data", new ModelBrkProduk(idProduk, "Arabica Ijen", "x", "65000", "250", "c1", "Arabica", "Biji", "d"));
-        BrkPesanProduk a = Robolectric.buildActivity(BrkPesanProduk.class, i).setup().get();
+        ActivityController<BrkPesanProduk> c = Robolectric.buildActivity(BrkPesanProduk.class, i).setup();
         idle();
-        return a;
+        return c;
     }
 
     private static void pilih(Activity a, int id, String teks) {
@@ -125,7 +146,7 @@ public class BrkTest extends Dasar {
 
     @Test
     public void pesanDenganJneLaluPilihMetodeBayar() {
-        BrkPesanProduk a = pesanProduk("p1");
+        BrkPesanProduk a = pesanProduk("p1").get();
         pilih(a, R.id.provinsi, "Jawa Barat");
         pilih(a, R.id.kota, "Bandung");
         RecyclerView rv = tata((RecyclerView) a.findViewById(R.id.rvbiayakirim));
@@ -155,9 +176,13 @@ public class BrkTest extends Dasar {
 
     @Test
     public void lorderoDikirimLokalDanTitiknyaDipilihDiPeta() {
-        BrkPesanProduk a = pesanProduk("p1");
+        ActivityController<BrkPesanProduk> c = pesanProduk("p1");
+        BrkPesanProduk a = c.get();
+        sp.edit().putString("alamat_pengguna", "Jl. Ijen 2").commit();
         pilih(a, R.id.provinsi, "Jawa Timur");
         pilih(a, R.id.kota, "Lordero");
+        // With an address saved, picking Lordero readies the order button.
+        assertTrue(a.findViewById(R.id.pesan).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.lalamatkirim).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rvbiayakirim).getVisibility());
         pilih(a, R.id.jmlbarang, "3");
@@ -166,6 +191,7 @@ public class BrkTest extends Dasar {
 
         Intent ke = klik(a, R.id.alamatkirim);
         assertEquals("c1", ke.getStringExtra("id_teman"));
+        c.pause().stop();
         MapUbahAlamatBrk peta = Robolectric.buildActivity(MapUbahAlamatBrk.class, ke).setup().get();
         idle();
         SupportMapFragment f = (SupportMapFragment) peta.getSupportFragmentManager().findFragmentById(R.id.map);
@@ -176,5 +202,48 @@ public class BrkTest extends Dasar {
         assertEquals("2.8", sp.getString("jarakkirim", ""));
         assertEquals("-7.9301", sp.getString("lat_pengguna", ""));
         assertTrue(peta.isFinishing());
+
+        // Neither the closed map nor the stopped order screen rewrites the distance when the cafe moves;
+        // the order screen works it out again when it comes back.
+        db("brk_cafe/c1/lat").setValue("-7.95");
+        idle();
+        assertEquals("2.8", sp.getString("jarakkirim", ""));
+        c.restart().resume();
+        idle();
+        assertEquals("3", sp.getString("jarakkirim", ""));
+    }
+
+    @Test
+    public void daftarProdukMenungguBatasWilayah_DanBerhentiSaatDitinggal() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ActivityController<BrkListBarang> c = Robolectric.buildActivity(BrkListBarang.class,
+                new Intent().putExtra("jenis", "Robusta")).create().start();
+        Dialog muat = ShadowDialog.getLatestDialog();
+        // A fix that comes before the area bounds have loaded is not taken as outside them.
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(-7.92);
+        l.setLongitude(113.83);
+        c.get().onLocationChanged(l);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        c.postCreate(null).resume().visible();
+        idle();
+        RecyclerView rv = c.get().findViewById(R.id.rv_brk_produk);
+        RecyclerView.Adapter<?> daftar = rv.getAdapter();
+        assertEquals(1, daftar.getItemCount());
+
+        // Left before any fix: the list stops following the database, and coming back leaves no
+        // old loading dialog behind.
+        c.pause().stop();
+        db("brk_produk/p2/harga").setValue("75000");
+        idle();
+        assertSame(daftar, rv.getAdapter());
+        c.restart().resume();
+        idle();
+        assertFalse(muat.isShowing());
+        assertNotSame(daftar, rv.getAdapter());
+        c.get().onLocationChanged(l);
+        assertEquals("-7.92", sp.getString("lat_pengguna", ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -18,6 +18,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -78,7 +80,7 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
-                                        if (!dataSnapshot.getValue(String.class).equals("Menunggu")){
+                                        if (!"Menunggu".equals(dataSnapshot.getValue(String.class))){
                                             new AlertDialog.Builder(AlasanCancelbarang.this)
                                                     .setTitle("Gagal Membatalkan")
                                                     .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
@@ -99,45 +101,83 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
-                                                            DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
-                                                            Date date = new Date();
-                                                            String tgl_cancel = tglformat.format(date);
-                                                            String jam_cancel = jamformat.format(date);
-                                                            modelAlasan ma=new modelAlasan(sp.getString("id_pengguna",""), data.getString("notrans"),
-                                                                    data_alasan, "Barang",
-                                                                    data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
+                                                            // The order is removed only while it still waits; a courier may have taken it
+                                                            // while this dialog was open.
+                                                            dr.child("trans_barang").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                                boolean dihapus;
 
-                                                            dr.child("orderan_di_cancel").push().setValue(ma);
-                                                            if (data.getString("carabayar").equals("emajer")){
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
-                                                                    @Override
-                                                                    public void onDataChange(DataSnapshot de) {
-                                                                        String emajerku = de.getValue(String.class);
-                                                                        int hit=Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
-                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                                @Override
+                                                                public Transaction.Result doTransaction(MutableData md) {
+                                                                    dihapus = false;
+                                                                    if (md.getValue() == null) {
+                                                                        return Transaction.success(md);
+                                                                    }
+                                                                    if (!"Menunggu".equals(md.child("status").getValue(String.class))) {
+                                                                        return Transaction.abort();
+                                                                    }
+                                                                    md.setValue(null);
+                                                                    dihapus = true;
+                                                                    return Transaction.success(md);
+                                                                }
+
+                                                                @Override
+                                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot ds) {
+                                                                    if (!committed || !dihapus) {
+                                                                        new AlertDialog.Builder(AlasanCancelbarang.this)
+                                                                                .setTitle("Gagal Membatalkan")
+                                                                                .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
+                                                                                        " kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...") .setCancelable(false)
+                                                                                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                                                    @Override
+                                                                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                                                                        dialogInterface.cancel();
+                                                                                        startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
+                                                                                        finish();
+                                                                                    }
+                                                                                })
+                                                                                .create().show();
+                                                                        return;
+                                                                    }
+                                                                    DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
+                                                                    DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
+                                                                    Date date = new Date();
+                                                                    String tgl_cancel = tglformat.format(date);
+                                                                    String jam_cancel = jamformat.format(date);
+                                                                    modelAlasan ma=new modelAlasan(sp.getString("id_pengguna",""), data.getString("notrans"),
+                                                                            data_alasan, "Barang",
+                                                                            data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
+
+                                                                    dr.child("orderan_di_cancel").push().setValue(ma);
+                                                                    if (data.getString("carabayar").equals("emajer")){
+                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                            @Override
+                                                                            public void onDataChange(DataSnapshot de) {
+                                                                                String emajerku = de.getValue(String.class);
+                                                                                int hit=Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
+                                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                                            }
+
+                                                                            @Override
+                                                                            public void onCancelled(DatabaseError databaseError) {
+
+                                                                            }
+                                                                        });
                                                                     }
 
-                                                                    @Override
-                                                                    public void onCancelled(DatabaseError databaseError) {
-
-                                                                    }
-                                                                });
-                                                            }
-
-                                                            dr.child("trans_barang").child(data.getString("notrans")).removeValue();
-                                                            new AlertDialog.Builder(AlasanCancelbarang.this)
-                                                                    .setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
-                                                                    .setCancelable(false)
-                                                                    .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
-                                                                        @Override
-                                                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                                                            dialogInterface.cancel();
-                                                                            startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
-                                                                            finish();
-                                                                        }
-                                                                    })
-                                                                    .create().show();
+                                                                    new AlertDialog.Builder(AlasanCancelbarang.this)
+                                                                            .setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
+                                                                            .setCancelable(false)
+                                                                            .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                                                @Override
+                                                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                                                    dialogInterface.cancel();
+                                                                                    startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
+                                                                                    finish();
+                                                                                }
+                                                                            })
+                                                                            .create().show();
+                                                                }
+                                                            });
                                                         }
                                                     })
                                                     .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {

@@ -91,6 +91,8 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
     String selatanText, utaraText, baratText, timurText;
     double selatan, utara, barat, timur;
+    Query qu;
+    ValueEventListener dengarBatas, dengarProduk;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +116,12 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
         super.onStart();
 
         // Stops updates on a client built by an earlier start before the setup below runs again.
+        // removeLocationUpdates throws IllegalStateException when that client never connected.
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            try {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            } catch (IllegalStateException e) {
+            }
         }
         sp = getSharedPreferences("TERATER",0);
         edit = sp.edit();
@@ -140,8 +146,8 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Each bound is stored as text and must parse as a decimal number. The listener stays
-            // attached, so changed bounds replace the fields.
-            dr.child("lordero").addValueEventListener(new ValueEventListener() {
+            // attached until the screen stops, so changed bounds replace the fields.
+            dr.child("lordero").addValueEventListener(dengarBatas = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     selatanText = dataSnapshot.child("selatan").getValue(String.class);
@@ -263,6 +269,10 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
      */
     @Override
     public void onLocationChanged(Location location) {
+        // A fix that comes before the bounds have loaded waits for the next one.
+        if (selatanText == null) {
+            return;
+        }
         // the service is only offered inside the area bounds loaded from the database
         if ((Double.valueOf(location.getLatitude()) <= selatan) || (Double.valueOf(location.getLatitude()) >= utara)
                 || (Double.valueOf(location.getLongitude()) <= barat) || (Double.valueOf(location.getLongitude()) >= timur)) {
@@ -283,14 +293,14 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
     /**
      * Saves the user's coordinates and queries the category's products. The query listener stays
-     * attached, so every data change rebuilds the list and the adapter.
+     * attached until the screen stops, so every data change rebuilds the list and the adapter.
      */
     public void jalankan(final double lat, final double lon){
         edit.putString("lat_pengguna", String.valueOf(lat));
         edit.putString("lon_pengguna", String.valueOf(lon));
         edit.commit();
-        Query qu = dr.child("barang_produk").orderByChild("kat").equalTo(kat);
-        qu.addValueEventListener(new ValueEventListener() {
+        qu = dr.child("barang_produk").orderByChild("kat").equalTo(kat);
+        qu.addValueEventListener(dengarProduk = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared first so that repeated snapshots do not pile up duplicate rows.
@@ -356,7 +366,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
 
     /**
      * Every bind attaches a listener on the row's shop under "teman_brg", which fills in the shop
-     * name, distance, hours and open state.
+     * name, distance, hours and open state, in place of the listener of the row's previous bind.
      */
     class AdapterDaftarBarang extends RecyclerView.Adapter<AdapterDaftarBarang.Vh_adb>{
 
@@ -410,7 +420,12 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                     });
             // The price is stored as text holding a whole number.
             h.harga.setText("Rp. " + new Terater().Rupiah1(Integer.parseInt(mb.getHarga())));
-            dr.child("teman_brg").child(mb.getId_teman()).addValueEventListener(new ValueEventListener() {
+            // A recycled row first drops the shop listener of the product it showed before.
+            if (h.dengarToko != null) {
+                h.refToko.removeEventListener(h.dengarToko);
+            }
+            h.refToko = dr.child("teman_brg").child(mb.getId_teman());
+            h.refToko.addValueEventListener(h.dengarToko = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -496,6 +511,8 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             ImageView gambarbarang;
             TextView harga, toko, jarak, jam, namabarang;
             LinearLayout lbarang;
+            DatabaseReference refToko;
+            ValueEventListener dengarToko;
 
             public Vh_adb(View v) {
                 super(v);
@@ -590,6 +607,18 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             } catch (IllegalStateException e) {
             }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the bounds listener again, and its next fix the product listener.
+        if (dengarBatas != null) {
+            dr.child("lordero").removeEventListener(dengarBatas);
+        }
+        if (dengarProduk != null) {
+            qu.removeEventListener(dengarProduk);
         }
     }
 

@@ -439,9 +439,9 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
      * TeraMart picker saves its own keys instead.
      */
     protected void kirimKesini(final String lat2, final String lon2) {
-        // Listener on the simpulToko() record named by the intent extra "id_teman".
-        // The activity finishes after the first save.
-        dr.getRoot().child(simpulToko()).child(dataintent.getString("id_teman")).addValueEventListener
+        // One read of the simpulToko() record named by the intent extra "id_teman", so a later
+        // change to it saves nothing once the screen has closed.
+        dr.getRoot().child(simpulToko()).child(dataintent.getString("id_teman")).addListenerForSingleValueEvent
                 (new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {

@@ -68,6 +68,7 @@ public class PembayaranBarang extends AppCompatActivity {
     HashMap<String, String> wow = new HashMap<>();
     int tarifEMAJER, tarifTUNAI, hitsemua, hittotalakhir;
     double jrk;
+    ValueEventListener dengarSaldo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,7 +362,7 @@ public class PembayaranBarang extends AppCompatActivity {
                             .setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+                            DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                             DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                             DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                             Date date = new Date();
@@ -427,50 +428,50 @@ public class PembayaranBarang extends AppCompatActivity {
                                                 }
                                             });
                                         }
+
+                                        dr.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
+                                            @Override
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                                for (DataSnapshot dashot : dataSnapshot.getChildren()) {
+                                                    String tk = dashot.getValue().toString();
+                                                    try {
+                                                        new Terater(PembayaranBarang.this, PembayaranBarang.this);
+                                                        String s = "BRG: "+sp.getString("namalengkap", "");
+                                                        String s1 = kodetrans;
+                                                        new Terater().TeraterFCM(tk, s, s1, "https://fcm.googleapis.com/fcm/send");
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+
+                                            }
+
+                                            @Override
+                                            public void onCancelled(DatabaseError databaseError) {
+
+                                            }
+                                        });
+
+                                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(PembayaranBarang.this);
+                                        mas_opo_kuwe_lali.create();
+                                        mas_opo_kuwe_lali.setTitle("Proses Order");
+                                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                        mas_opo_kuwe_lali.setCancelable(false);
+
+                                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                startActivity(new Intent(PembayaranBarang.this, MenuAwal.class));
+                                                finish();
+                                            }
+                                        });
+
+                                        mas_opo_kuwe_lali.show();
                                     }
-                                }
-                            });
-
-                            dr.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(DataSnapshot dataSnapshot) {
-                                    for (DataSnapshot dashot : dataSnapshot.getChildren()) {
-                                        String tk = dashot.getValue().toString();
-                                        try {
-                                            new Terater(PembayaranBarang.this, PembayaranBarang.this);
-                                            String s = "BRG: "+sp.getString("namalengkap", "");
-                                            String s1 = kodetrans;
-                                            new Terater().TeraterFCM(tk, s, s1, "https://fcm.googleapis.com/fcm/send");
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError databaseError) {
-
                                 }
                             });
 
                             dr.child("token_pengguna").child(sp.getString("id_pengguna", "")).setValue(tokennya);
-
-                            AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(PembayaranBarang.this);
-                            mas_opo_kuwe_lali.create();
-                            mas_opo_kuwe_lali.setTitle("Proses Order");
-                            mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                            mas_opo_kuwe_lali.setCancelable(false);
-
-                            mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    startActivity(new Intent(PembayaranBarang.this, MenuAwal.class));
-                                    finish();
-                                }
-                            });
-
-                            mas_opo_kuwe_lali.show();
 
                         }
                     }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -499,7 +500,12 @@ public class PembayaranBarang extends AppCompatActivity {
     }
 
     private void cekEmajer(int hit){
-        dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).addValueEventListener(new ValueEventListener() {
+        // Only the latest total is checked; a listener left with an older total would turn the
+        // wallet off again.
+        if (dengarSaldo != null) {
+            dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).removeEventListener(dengarSaldo);
+        }
+        dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).addValueEventListener(dengarSaldo = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ModelPengguna mp = dataSnapshot.getValue(ModelPengguna.class);
@@ -511,6 +517,10 @@ public class PembayaranBarang extends AppCompatActivity {
                     tekssaldo.setTextColor(getResources().getColor(R.color.warnaHijau));
                 }else{
                     rbEmajer.setEnabled(false);
+                    // A total above the balance falls back to cash, as if Tunai were tapped.
+                    if (rbEmajer.isChecked()) {
+                        rbTunai.performClick();
+                    }
                     isisaldo.setVisibility(View.VISIBLE);
                     tekssaldo.setTextColor(getResources().getColor(R.color.wkuliner));
                 }

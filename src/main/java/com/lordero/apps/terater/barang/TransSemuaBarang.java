@@ -29,6 +29,8 @@ public class TransSemuaBarang extends AppCompatActivity {
     private ProgressDialog pd;
     private String idp;
     DatabaseReference dr;
+    Query queryRef;
+    ValueEventListener dengar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +52,9 @@ public class TransSemuaBarang extends AppCompatActivity {
 
         // The server filters only by id_pengguna, because a query allows one orderByChild. Status
         // is filtered on the client.
-        Query queryRef = dr.child("trans_barang").orderByChild("id_pengguna").equalTo(idp);
+        queryRef = dr.child("trans_barang").orderByChild("id_pengguna").equalTo(idp);
 
-        queryRef.addValueEventListener(new ValueEventListener() {
+        queryRef.addValueEventListener(dengar = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener receives the full result set again on every change, so the list is
@@ -68,6 +70,10 @@ public class TransSemuaBarang extends AppCompatActivity {
                         selesai.notifyDataSetChanged();
                     }
                 }
+                // An update with no "Sukses" record left empties the rows shown before.
+                if (selesai != null) {
+                    selesai.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -77,5 +83,11 @@ public class TransSemuaBarang extends AppCompatActivity {
         });
 
         pd.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queryRef.removeEventListener(dengar);
     }
 }

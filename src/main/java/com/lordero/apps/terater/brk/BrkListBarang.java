@@ -73,6 +73,8 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
     SharedPreferences.Editor edit;
 
     DatabaseReference dr;
+    Query q1;
+    ValueEventListener dengarProduk, dengarBatas;
     FirebaseAuth fa;
     FirebaseUser fu;
 
@@ -87,11 +89,19 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
         super.onStart();
         // Setup runs on every onStart, so any earlier location listener is removed first to avoid
         // registering it twice.
+        // removeLocationUpdates throws IllegalStateException when that client never connected.
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            try {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            } catch (IllegalStateException e) {
+            }
         }
         sp = getSharedPreferences("TERATER",MODE_PRIVATE);
         edit = sp.edit();
+        // A dialog left by an earlier start that saw no fix is closed before a new one is shown.
+        if (pd != null) {
+            pd.dismiss();
+        }
         pd = new ProgressDialog(this);
         pd.setMessage("Memuat Data...");
         pd.setCancelable(false);
@@ -116,8 +126,8 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
         rv_brk_produk.setLayoutManager(llm);
 
         // Returns only products whose "jenis" child equals the requested value exactly.
-        Query q1 = dr.child("brk_produk").orderByChild("jenis").equalTo(data.getString("jenis", ""));
-        q1.addValueEventListener(new ValueEventListener() {
+        q1 = dr.child("brk_produk").orderByChild("jenis").equalTo(data.getString("jenis", ""));
+        q1.addValueEventListener(dengarProduk = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot d) {
                 // Runs on every change to the query result; clearing first stops items from being
@@ -140,9 +150,8 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
         lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // The bounds are stored as strings. parseDouble throws if a child is missing or not
-            // numeric. Until this callback runs, all four bounds stay 0.0, so any fix arriving
-            // earlier fails the range check in onLocationChanged.
-            dr.child("lordero").addValueEventListener(new ValueEventListener() {
+            // numeric. Until this callback runs, onLocationChanged waits for a later fix.
+            dr.child("lordero").addValueEventListener(dengarBatas = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     selatanText = dataSnapshot.child("selatan").getValue(String.class);
@@ -260,6 +269,10 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onLocationChanged(Location location) {
+        // A fix that comes before the bounds have loaded waits for the next one.
+        if (selatanText == null) {
+            return;
+        }
         // Latitude must lie strictly between selatan and utara and longitude strictly between
         // barat and timur; a point exactly on a bound counts as outside.
         if((Double.valueOf(location.getLatitude()) > selatan) && (Double.valueOf(location.getLatitude()) < utara) &&
@@ -277,7 +290,7 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
                 }
             }
         }
-        // The progress dialog closes after the first fix, whichever branch ran.
+        // The progress dialog closes after the first fix inside or outside the bounds.
         pd.dismiss();
     }
 
@@ -347,6 +360,16 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
                     LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                 } catch (IllegalStateException e) {
             }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds both listeners again; the bounds one only with GPS on.
+        q1.removeEventListener(dengarProduk);
+        if (dengarBatas != null) {
+            dr.child("lordero").removeEventListener(dengarBatas);
         }
     }
 }

@@ -79,6 +79,7 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
     ModelJNE mj;
     ModelBrkProduk data;
     DatabaseReference dr;
+    ValueEventListener dengarCafe;
     String ongkir = "";
     RadioButton rbEmajer, rbTunai;
 
@@ -285,7 +286,7 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
         }
         cekIsian();
 
-        dr.child("brk_cafe").child(data.getId_penyedia()).addValueEventListener(new ValueEventListener() {
+        dr.child("brk_cafe").child(data.getId_penyedia()).addValueEventListener(dengarCafe = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Runs on every change to the provider's node and recomputes the user's distance
@@ -308,6 +309,13 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the provider's listener again.
+        dr.child("brk_cafe").child(data.getId_penyedia()).removeEventListener(dengarCafe);
     }
 
     /**
@@ -451,6 +459,7 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
                     rvbiayakirim.setVisibility(View.GONE);
                     teksbiayakirim.setVisibility(View.GONE);
                     lalamat.setVisibility(View.GONE);
+                    cekIsian();
                 } else {
                     lalamatkirim.setVisibility(View.GONE);
                     cvongkirbws.setVisibility(View.GONE);

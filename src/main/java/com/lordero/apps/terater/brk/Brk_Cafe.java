@@ -76,6 +76,7 @@ public class Brk_Cafe extends AppCompatActivity implements
     ArrayList<ModelBrkCafe> datalist = new ArrayList<>();
     ModelBrkCafe mbc;
     AdapterCafe ac;
+    ValueEventListener dengarBatas, dengarCafe;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +88,13 @@ public class Brk_Cafe extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         // Stops updates from a client built on an earlier start before a new client is built
-        // below.
+        // below. removeLocationUpdates throws IllegalStateException when that client never
+        // connected.
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            try {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            } catch (IllegalStateException e) {
+            }
         }
 
         dr = FirebaseDatabase.getInstance().getReference();
@@ -103,7 +108,7 @@ public class Brk_Cafe extends AppCompatActivity implements
 
         // This listener stays registered, so the bounds are re-read whenever the node changes.
         // Double.parseDouble throws if a child is missing (null) or not numeric.
-        dr.child("lordero").addValueEventListener(new ValueEventListener() {
+        dr.child("lordero").addValueEventListener(dengarBatas = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 southBound = dataSnapshot.child("selatan").getValue(String.class);
@@ -139,10 +144,14 @@ public class Brk_Cafe extends AppCompatActivity implements
 
     /**
      * Loads every child of "brk_cafe" and shows it with its distance from lat/lon. The list is
-     * cleared first, so a data change replaces the rows instead of appending duplicates.
+     * cleared first, so a data change replaces the rows instead of appending duplicates. The
+     * listener replaces the one of the fix before.
      */
     public void jalan(double lat, double lon) {
-        dr.child("brk_cafe").addValueEventListener(new ValueEventListener() {
+        if (dengarCafe != null) {
+            dr.child("brk_cafe").removeEventListener(dengarCafe);
+        }
+        dr.child("brk_cafe").addValueEventListener(dengarCafe = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 datalist.clear();
@@ -256,6 +265,10 @@ public class Brk_Cafe extends AppCompatActivity implements
 
     @Override
     public void onLocationChanged(Location location) {
+        // A fix that comes before the bounds have loaded waits for the next one.
+        if (southBound == null) {
+            return;
+        }
         // The comparisons are strict, so a point exactly on an edge counts as outside. With
         // selatan = -8.0 and utara = -7.0, latitude -7.5 passes and -8.0 does not.
         if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara ||
@@ -264,6 +277,23 @@ public class Brk_Cafe extends AppCompatActivity implements
         } else {
             // Each accepted update calls jalan with the new position.
             jalan(location.getLatitude(), location.getLongitude());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart builds a new client and adds the bounds listener again; its first fix adds the
+        // cafe listener again.
+        if (mGoogleApiClient != null) {
+            try {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            } catch (IllegalStateException e) {
+            }
+        }
+        dr.child("lordero").removeEventListener(dengarBatas);
+        if (dengarCafe != null) {
+            dr.child("brk_cafe").removeEventListener(dengarCafe);
         }
     }
 
@@ -339,10 +369,12 @@ public class Brk_Cafe extends AppCompatActivity implements
         @Override
         public void onBindViewHolder(final Vh h, int position) {
             mbc = datalist.get(position);
+            // Kept for onError, which runs after later rows have been bound.
+            final String foto = mbc.getFoto_toko();
             // OFFLINE loads only from cache. On a cache miss, onError loads the same URL again
             // with network access allowed.
             Picasso.with(context)
-                    .load(mbc.getFoto_toko())
+                    .load(foto)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .placeholder(R.drawable.muatdata)
                     .into(h.gambarcafe, new Callback() {
@@ -354,7 +386,7 @@ public class Brk_Cafe extends AppCompatActivity implements
                         @Override
                         public void onError() {
                             Picasso.with(context)
-                                    .load(mbc.getFoto_toko())
+                                    .load(foto)
                                     .into(h.gambarcafe);
                         }
                     });

@@ -397,7 +397,9 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                         Toast.makeText(MapUbahAlamatBrk.this, "Mohon Maaf..., Wilayah ini belum tersedia layanan terater.", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        dr.getRoot().child("brk_cafe").child(dataintent.getString("id_teman")).addValueEventListener(new ValueEventListener() {
+                        // One read of the cafe, so a later change to it saves nothing once the
+                        // screen has closed.
+                        dr.getRoot().child("brk_cafe").child(dataintent.getString("id_teman")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot I) {
                                 String lat1 = I.child("lat").getValue(String.class);

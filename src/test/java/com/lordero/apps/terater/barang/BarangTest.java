@@ -3,16 +3,20 @@ package com.lordero.apps.terater.barang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -105,6 +111,14 @@ public class BarangTest extends Dasar {
         assertEquals("t1", bayar.getStringExtra("id_teman"));
         assertEquals("1.2", sp.getString("jarakkirim", ""));
         assertEquals("Alamat tidak ditemukan", sp.getString("alamatkirim", ""));
+
+        // A row recycled for the far shop's product no longer follows the near shop.
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(vh, 1);
+        idle();
+        db("teman_brg/t1/nama_toko").setValue("Toko Dekat Baru");
+        idle();
+        assertEquals("Toko Jauh", teks(vh.itemView, R.id.toko));
     }
 
     @Test
@@ -117,6 +131,25 @@ public class BarangTest extends Dasar {
         idle();
         assertEquals(View.VISIBLE, kosong.findViewById(R.id.nangis).getVisibility());
         assertEquals("Maaf.., Daftar Hobi & Koleksi Masih Kosong", teks(kosong.getWindow().getDecorView(), R.id.teksnangis));
+
+        // A fix that comes before the area bounds have loaded is not taken as outside them.
+        ActivityController<DaftarBarang> awal = Robolectric.buildActivity(DaftarBarang.class,
+                new Intent().putExtra("kat", "Elektronik")).create().start();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(-7.9135);
+        l.setLongitude(113.8215);
+        awal.get().onLocationChanged(l);
+        awal.postCreate(null).resume().visible();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        RecyclerView rv = awal.get().findViewById(R.id.rv_barang);
+        RecyclerView.Adapter<?> daftar = rv.getAdapter();
+        assertEquals(2, daftar.getItemCount());
+        // Left, the list stops following the database.
+        awal.pause().stop();
+        db("barang_produk/p2/harga").setValue("85000");
+        idle();
+        assertSame(daftar, rv.getAdapter());
 
         lokasi(-8.17, 113.70);
         DaftarBarang luar = Robolectric.buildActivity(DaftarBarang.class,
@@ -162,6 +195,10 @@ public class BarangTest extends Dasar {
         idle();
         assertTrue(m.isFinishing());
         assertEquals("-7.93", sp.getString("lat_pengguna", ""));
+        // The closed map saves nothing when the shop's record changes later.
+        db("teman_brg/t1/lat").setValue("-7.80");
+        idle();
+        assertEquals("1.6", sp.getString("jarakkirim", ""));
 
         c.pause().stop().restart().resume();
         idle();
@@ -175,6 +212,20 @@ public class BarangTest extends Dasar {
         assertTrue(pb.findViewById(R.id.rbEmajer).isEnabled());
         pb.findViewById(R.id.rbEmajer).performClick();
         assertEquals("Rp. 104.000", teks(v, R.id.hartotal));
+        // A total above the balance turns Emajer off and falls back to cash.
+        for (int i = 0; i < 3; i++) {
+            pb.findViewById(R.id.tambah).performClick();
+        }
+        idle();
+        assertFalse(pb.findViewById(R.id.rbEmajer).isEnabled());
+        assertFalse(((RadioButton) pb.findViewById(R.id.rbEmajer)).isChecked());
+        assertEquals("Rp. 255.000", teks(v, R.id.hartotal));
+        for (int i = 0; i < 3; i++) {
+            pb.findViewById(R.id.kurang).performClick();
+        }
+        idle();
+        pb.findViewById(R.id.rbEmajer).performClick();
+        assertEquals("Rp. 104.000", teks(v, R.id.hartotal));
         catat(pb.findViewById(R.id.catatan), "Warna putih");
         catat(pb.findViewById(R.id.catatanalamat), "Pagar hijau");
         assertEquals("Pagar hijau", teks(v, R.id.catatanalamat));
@@ -185,6 +236,8 @@ public class BarangTest extends Dasar {
         assertEquals(1, semua.size());
         String no = semua.keySet().iterator().next();
         assertTrue(no.startsWith("BRG"));
+        // The code holds the hour, so orders at the same minute and second of other hours differ.
+        assertEquals(new SimpleDateFormat("'BRG'MMyyyyddHH").format(new Date()), no.substring(0, no.length() - 4));
         Map<String, Object> t = peta("trans_barang/" + no);
         assertEquals("104000", t.get("bayar"));
         assertEquals("100000", t.get("belanja"));
@@ -310,6 +363,33 @@ public class BarangTest extends Dasar {
         assertEquals("100000", baca("trt_pengguna/pgn1/emajer"));
         assertNull(baca("orderan_di_cancel"));
         assertTrue(ac.isFinishing());
+
+        // A courier takes the waiting order while the confirmation is open: it stays, with no refund.
+        ac = Robolectric.buildActivity(AlasanCancelbarang.class, new Intent()
+                .putExtra("notrans", "BRG1").putExtra("carabayar", "emajer").putExtra("bayar", "54000")).setup().get();
+        lv = ac.findViewById(R.id.lv_alasan_cancel);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ac.findViewById(R.id.batalorder).performClick();
+        idle();
+        db("trans_barang/BRG1/status").setValue("Proses");
+        idle();
+        ya();
+        assertEquals("Gagal Membatalkan", teks(dialog().getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
+        ya();
+        assertEquals("Proses", baca("trans_barang/BRG1/status"));
+        assertEquals("100000", baca("trt_pengguna/pgn1/emajer"));
+        assertNull(baca("orderan_di_cancel"));
+
+        // An order already gone is refused too.
+        db("trans_barang/BRG1").removeValue();
+        ac = Robolectric.buildActivity(AlasanCancelbarang.class, new Intent()
+                .putExtra("notrans", "BRG1").putExtra("carabayar", "emajer").putExtra("bayar", "54000")).setup().get();
+        lv = ac.findViewById(R.id.lv_alasan_cancel);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ac.findViewById(R.id.batalorder).performClick();
+        idle();
+        assertEquals("Gagal Membatalkan", teks(dialog().getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
+        assertEquals("100000", baca("trt_pengguna/pgn1/emajer"));
     }
 
     @Test
@@ -317,7 +397,8 @@ public class BarangTest extends Dasar {
         View tab = tabBarang();
         tab.findViewById(R.id.cvlihatsemua).performClick();
         Intent ke = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TransSemuaBarang ts = Robolectric.buildActivity(TransSemuaBarang.class, ke).setup().get();
+        ActivityController<TransSemuaBarang> cts = Robolectric.buildActivity(TransSemuaBarang.class, ke).setup();
+        TransSemuaBarang ts = cts.get();
         idle();
         RecyclerView rv = ts.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -329,6 +410,17 @@ public class BarangTest extends Dasar {
         assertEquals("hapus", baca("trans_barang/BRG3/status"));
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("BRG4", teks(baris(rv, 0), R.id.nt));
+        // Hiding the last one empties the list on screen.
+        baris(rv, 0).performLongClick();
+        idle();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(0, rv.getChildCount());
+        // A closed list no longer follows the database.
+        cts.pause().stop().destroy();
+        db("trans_barang/BRG4/status").setValue("Sukses");
+        idle();
+        assertEquals(0, ts.list.size());
 
         LihatNotaBarang nota = Robolectric.buildActivity(LihatNotaBarang.class, new Intent()
                 .putExtra("foto_nota", "android.resource://com.lordero.apps.terater/drawable/m_barang")).setup().get();
