@@ -181,7 +181,11 @@ public class BrkTest extends Dasar {
         sp.edit().putString("alamat_pengguna", "Jl. Ijen 2").commit();
         pilih(a, R.id.provinsi, "Jawa Timur");
         pilih(a, R.id.kota, "Lordero");
-        // With an address saved, picking Lordero readies the order button.
+        assertTrue(a.findViewById(R.id.pesan).isEnabled());
+        pilih(a, R.id.kota, "- Pilih Kota -");
+        assertFalse(a.findViewById(R.id.pesan).isEnabled());
+        // With an address saved, picking Lordero again readies the order button again.
+        pilih(a, R.id.kota, "Lordero");
         assertTrue(a.findViewById(R.id.pesan).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.lalamatkirim).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rvbiayakirim).getVisibility());

@@ -129,11 +129,15 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
         dr = FirebaseDatabase.getInstance().getReference();
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();
+        // A dialog left by an earlier start that saw no fix is closed before a new one is shown.
+        if (pd != null) {
+            pd.dismiss();
+        }
         pd = new ProgressDialog(this);
         pd.setMessage("Memuat Data...");
         pd.setCancelable(false);
-        // The dialog cannot be cancelled and is dismissed only when a location arrives or when GPS
-        // is off.
+        // The dialog cannot be cancelled and is dismissed only when a fix is checked against the
+        // bounds, when GPS is off, or by the next start.
         pd.show();
 
 

@@ -106,7 +106,8 @@ public class Brk_Cafe extends AppCompatActivity implements
         rvcafe.setHasFixedSize(true);
         rvcafe.setLayoutManager(llm);
 
-        // This listener stays registered, so the bounds are re-read whenever the node changes.
+        // This listener stays registered until the screen stops, so the bounds are re-read
+        // whenever the node changes.
         // Double.parseDouble throws if a child is missing (null) or not numeric.
         dr.child("lordero").addValueEventListener(dengarBatas = new ValueEventListener() {
             @Override
