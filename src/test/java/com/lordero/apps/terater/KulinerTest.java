@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +34,7 @@ import com.lordero.apps.terater.kuliner.Kuliner_Sekitarku;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +64,16 @@ public class KulinerTest extends Dasar {
                 + "','status':'" + status + "','id_teman':'" + teman + "','kat':'" + kat + "'}";
     }
 
-    /** Two open shops (0.2 and 2.5 km from the user) and one closed, their products, a history and a cart if given. */
+    /**
+     * Two open shops (0.2 and 2.5 km from the user) and one closed, their products, a history and a cart if given.
+     * The first opens this minute; the second's hours pass midnight.
+     */
     private void siapkan(String keranjang) {
         masuk("pgn1", "Budi", "081234567890");
         boolean pagi = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
         data("{'trt_pengguna':{'pgn1':{'emajer':'250000'}},'lordero':{'selatan':'-8.00','utara':'-7.85','barat':'113.75','timur':'113.92'},'kuliner_h':'2000','teman':{"
-                + toko("tmn1", "Warung Bu Tin", "-7.9120", "113.8230", jam(-120), jam(120)) + ","
-                + toko("tmn2", "Depot Cak Mat", "-7.9350", "113.8150", jam(-120), jam(120)) + ","
+                + toko("tmn1", "Warung Bu Tin", "-7.9120", "113.8230", jam(0), jam(120)) + ","
+                + toko("tmn2", "Depot Cak Mat", "-7.9350", "113.8150", pagi ? "20.00" : jam(-120), pagi ? jam(120) : "03.00") + ","
                 + toko("tmn3", "Lesehan Subuh", "-7.9050", "113.8300", jam(pagi ? 120 : -180), jam(pagi ? 180 : -120))
                 + "},'kuliner_produk':{"
                 + produk("kp1", "Nasi Pecel", "12000", "pr", "tmn1", "makan") + ","
@@ -177,6 +185,7 @@ public class KulinerTest extends Dasar {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Minimal Pencarian 3 karakter", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, c.findViewById(R.id.cvk).getVisibility());
+        assertEquals(View.GONE, c.findViewById(R.id.gambarloading).getVisibility());
 
         et.setText("rendang");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -205,6 +214,7 @@ public class KulinerTest extends Dasar {
         RecyclerView rv = s.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertTrue(teks(baris(rv, "Depot Cak Mat")).contains("2.5 km - Jl. Depot Cak Mat|"));
+        assertTrue(teks(baris(rv, "Depot Cak Mat")).contains("BUKA"));
         View subuh = baris(rv, "Lesehan Subuh");
         assertTrue(teks(subuh).contains("TUTUP"));
         klik(subuh);
@@ -224,6 +234,28 @@ public class KulinerTest extends Dasar {
         klik(baris(rv, "Rujak Cingur"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(TUTUP_SUBUH));
         assertNull(dibuka(r));
+    }
+
+    @Test
+    public void berandaTersembunyiTakMenerimaLokasi() {
+        siapkan("");
+        lokasi(-7.9135, 113.8215);
+        ActivityController<Kuliner> c = Robolectric.buildActivity(Kuliner.class).setup();
+        idle();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.lisi).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+
+        // a fix outside the area while the screen is hidden reaches nothing; back on screen, it counts
+        c.pause().stop();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(-7.70);
+        l.setLongitude(113.80);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        c.start().resume();
+        idle();
+        assertEquals("Silahkan tunggu... sistem sedang memindai informasi lokasi anda.", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent halamanToko(String namaProduk) {
@@ -250,6 +282,32 @@ public class KulinerTest extends Dasar {
     }
 
     private static final String CART_TOKO2 = ",'kuliner_temp':{'pgn1':{'kp4':'1','id_teman':'tmn2','thar':'20000','tb':'1'}}";
+
+    @Test
+    public void halamanTokoTanpaHalamanDibuatUlangLaluDitinggal() {
+        siapkan(CART_TOKO2);
+        // a product of another category sends no halaman: the first tab shows
+        Intent i = halamanToko("idar");
+        i.removeExtra("halaman");
+        ActivityController<DetailKulinerSekitarku> c = Robolectric.buildActivity(DetailKulinerSekitarku.class, i).setup();
+        tunggu();
+        assertEquals(0, ((ViewPager) c.get().findViewById(R.id.viewpager)).getCurrentItem());
+
+        // rebuilt by the system, as after a rotation: the tabs list the shop's products again
+        c.recreate();
+        tunggu();
+        DetailKulinerSekitarku d = c.get();
+        assertEquals(2, tab(d, FragProduk.class).getAdapter().getItemCount());
+        assertEquals(1, tab(d, FragProduk2.class).getAdapter().getItemCount());
+        assertEquals("Rp. 20.000", teks(d, R.id.tv_total));
+
+        // once left, the page follows neither the cart nor the products
+        c.pause().stop().destroy();
+        db("kuliner_temp/pgn1/thar").setValue("24000");
+        db("kuliner_produk/kp1/harga").setValue("13000");
+        idle();
+        assertEquals("Rp. 20.000", teks(d, R.id.tv_total));
+    }
 
     @Test
     public void halamanTokoMengisiRantang() {

@@ -117,14 +117,14 @@ public class AdapterKulinerRekom extends RecyclerView.Adapter<AdapterKulinerReko
                     try {
                         // Each parse gives that time of day on one shared base date. The current
                         // time is formatted and re-parsed so all three compare by time alone.
-                        // Example: buka 08.00, tutup 21.00, now 12.15 is open. Both ends are
-                        // exclusive, so at exactly 08.00 the shop counts as closed. A range whose
-                        // tutup is earlier than buka never matches.
+                        // Example: buka 08.00, tutup 21.00, now 12.15 is open. The opening minute
+                        // counts as open and the closing minute as closed. A range whose tutup is
+                        // earlier than buka passes midnight: open after buka or before tutup.
                         parser = new SimpleDateFormat("HH.mm");
                         buka=parser.parse(mt.getBuka());
                         tutup=parser.parse(mt.getTutup());
                         Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-                        if (userDate.after(buka) && userDate.before(tutup)) {
+                        if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                             ((Kuliner) activity).simpanKirim(mt);
 
                             Intent intent = new Intent(context, DetailKulinerSekitarku.class);

@@ -76,9 +76,10 @@ public class AdapterKulinerSekitarku extends RecyclerView.Adapter<AdapterKuliner
                 // base day as the parsed opening and closing times, so only the time of day is
                 // compared.
                 Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-                // Both bounds are exclusive: with hours 08.00 - 21.00, both 08.00 and 21.00 count
-                // as closed. A range that passes midnight, such as 20.00 - 02.00, never matches.
-                if (userDate.after(buka) && userDate.before(tutup)) {
+                // Open from the opening minute up to, not at, the closing minute: with hours
+                // 08.00 - 21.00, 08.00 counts as open and 21.00 as closed. A range that passes
+                // midnight, such as 20.00 - 02.00, is open after opening or before closing.
+                if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                     vholder.tv_status.setText("BUKA");
                     gambarNormal(vholder.foto_toko);
                     vholder.tv_status.setTextColor(Color.parseColor("#5bb75b"));
@@ -157,7 +158,7 @@ public class AdapterKulinerSekitarku extends RecyclerView.Adapter<AdapterKuliner
             buka = parser.parse(m.getBuka());
             tutup = parser.parse(m.getTutup());
             Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-            if (userDate.after(buka) && userDate.before(tutup)) {
+            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                 holder.tv_status.setText("BUKA");
                 gambarNormal(holder.foto_toko);
                 holder.tv_status.setTextColor(Color.parseColor("#5bb75b"));

@@ -77,6 +77,8 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
      * handlers below compute new totals from these values rather than reading the database again.
      */
     String th,tb,it;
+    // The cart listener of the constructor, removed once the list lets go of this adapter.
+    ValueEventListener dengarRantang;
     public AdapterProdukSekitarku(Context c, List<ModelProdukSekitarku> list,
                                   LinearLayout lestimasibiaya,
                                   TextView tv_total,
@@ -112,14 +114,15 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();
 
-        // The user cannot dismiss this dialog; it is closed only from onDataChange.
+        // The user cannot dismiss this dialog; it is closed only when the read answers or fails.
         final ProgressDialog pd = new ProgressDialog(c);
         pd.setMessage("Memuat Data...");
         pd.setCancelable(false);
         pd.show();
         // addValueEventListener fires on every change under kuliner_temp. That keeps the summary
-        // bar and th, tb and it following the cart while the listener is registered.
-        dr.child("kuliner_temp").addValueEventListener(new ValueEventListener() {
+        // bar and th, tb and it following the cart while the listener is registered, until
+        // onDetachedFromRecyclerView.
+        dengarRantang = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -164,10 +167,25 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                pd.dismiss();
             }
-        });
+        };
+        dr.child("kuliner_temp").addValueEventListener(dengarRantang);
 
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        dr.child("kuliner_temp").removeEventListener(dengarRantang);
+    }
+
+    @Override
+    public void onViewRecycled(AdapterProdukSekitarku.ViewHolder h) {
+        // A recycled row no longer follows its product's count.
+        if (h.dengar != null) {
+            dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).removeEventListener(h.dengar);
+            h.dengar = null;
+        }
     }
 
     @Override
@@ -270,8 +288,11 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
         h.btn_add.setTag(h);
         // Once the cart holds a count for this product, the stepper replaces the add button and
         // shows that count from the database. kurang and tambah read the current count back from
-        // jmlnya's text.
-        dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
+        // jmlnya's text. A holder bound again drops the listener of its earlier product first.
+        if (h.dengar != null) {
+            dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).removeEventListener(h.dengar);
+        }
+        h.dengar = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild(m.getIdnya())) {
@@ -289,7 +310,8 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).addValueEventListener(h.dengar);
 
         // What adding does depends on the cart's shop (it). The same shop adds to the cart, a
         // different shop asks to switch, and no shop starts the cart with this product.
@@ -489,6 +511,8 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
         ImageView tambah,kurang;
         LinearLayout layotnyaproduk;
         RelativeLayout ljumlah;
+        // This row's cart listener, for the product last bound.
+        ValueEventListener dengar;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -51,6 +51,8 @@ public class FragProduk extends Fragment{
 
     NestedScrollView nv;
     AppBarLayout app_bar;
+    Query q;
+    ValueEventListener dengarProduk;
 
     public FragProduk() {
 
@@ -94,8 +96,8 @@ public class FragProduk extends Fragment{
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();
 
-        Query q = dr.child("kuliner_produk").orderByChild("id_teman").equalTo(id_toko);
-        q.addValueEventListener(new ValueEventListener() {
+        q = dr.child("kuliner_produk").orderByChild("id_teman").equalTo(id_toko);
+        dengarProduk = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
@@ -133,6 +135,16 @@ public class FragProduk extends Fragment{
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        q.addValueEventListener(dengarProduk);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list stops following the products, and the adapter, let go, its cart; onCreateView
+        // starts both again.
+        q.removeEventListener(dengarProduk);
+        rv.setAdapter(null);
     }
 }

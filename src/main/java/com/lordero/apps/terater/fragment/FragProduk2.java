@@ -45,6 +45,8 @@ public class FragProduk2 extends Fragment {
     FirebaseUser fu;
     TextView tv_total,ju;
     String id_toko,datapengguna,np;
+    Query q;
+    ValueEventListener dengarProduk;
     NestedScrollView nv;
     AppBarLayout app_bar;
     public FragProduk2() {
@@ -79,15 +81,15 @@ public class FragProduk2 extends Fragment {
     }
 
     /**
-     * The listener stays attached, so the list is rebuilt from the full query result every time
-     * the data changes.
+     * The listener stays attached until onDestroyView, so the list is rebuilt from the full query
+     * result every time the data changes.
      */
     private void list_produk() {
         dr= FirebaseDatabase.getInstance().getReference();
         fa= FirebaseAuth.getInstance();
         fu=fa.getCurrentUser();
-        Query q=dr.child("kuliner_produk").orderByChild("id_teman").equalTo(id_toko);
-        q.addValueEventListener(new ValueEventListener() {
+        q=dr.child("kuliner_produk").orderByChild("id_teman").equalTo(id_toko);
+        dengarProduk = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each callback delivers the whole result set, so the list and both counters start
@@ -126,6 +128,16 @@ public class FragProduk2 extends Fragment {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        q.addValueEventListener(dengarProduk);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list stops following the products, and the adapter, let go, its cart; onCreateView
+        // starts both again.
+        q.removeEventListener(dengarProduk);
+        rv.setAdapter(null);
     }
 }

@@ -137,12 +137,11 @@ public class CariProdukKuliner extends AppCompatActivity {
                     // Shift+Enter is not taken as a submit.
                     if (event == null || !event.isShiftPressed()) {
                         // the user is done typing.
-                        gambarloading.setVisibility(View.VISIBLE);
-
                         // Empty or short input clears kp and hides the result card instead of
-                        // querying.
+                        // querying; only a query shows the loading indicator.
                         if(!s.toString().isEmpty()) {
                             if (s.length() >= 3) {
+                                gambarloading.setVisibility(View.VISIBLE);
                                 CariKuliner(s.toString(),lnangis);
                             } else {
                                 kp.clear();
@@ -277,10 +276,14 @@ public class CariProdukKuliner extends AppCompatActivity {
             // harga must be a plain integer string; parseInt throws on anything else.
             h.namaproduk.setText(mcd.getNama()+"\n"+new Terater().Rupiah1(Integer.parseInt(mcd.getHarga())));
             // One extra read per bind of the shop under "teman", which supplies its name, hours,
-            // photo and coordinates.
+            // photo and coordinates. A row bound again meanwhile to another item ignores it.
+            h.itemView.setTag(mcd);
             rd.child("teman").child(mcd.getId_teman()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
+                    if (h.itemView.getTag() != mcd) {
+                        return;
+                    }
                     h.namatoko.setText(dataSnapshot.child("nama_toko").getValue().toString());
                     try {
                         Calendar cal = Calendar.getInstance();
@@ -296,11 +299,10 @@ public class CariProdukKuliner extends AppCompatActivity {
                         // An opening time of "00.00" shows the shop as closed whatever the current
                         // time.
                         if (!dataSnapshot.child("buka").getValue().toString().equals("00.00")) {
-                            // Both bounds are exclusive, so at exactly the opening or closing
-                            // minute the shop shows as closed. A range past midnight, such as
-                            // 20.00 to 02.00, never counts as open because tutup is earlier than
-                            // buka.
-                            if (userDate.after(buka) && userDate.before(tutup)) {
+                            // Open from the opening minute up to, not at, the closing minute. A
+                            // range past midnight, such as 20.00 to 02.00, where tutup is earlier
+                            // than buka, is open after buka or before tutup.
+                            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                                 h.bukatutup.setText("BUKA");
                                 h.bukatutup.setTextColor(Color.parseColor("#5bb75b"));
                                 h.bukatutup.setBackgroundResource(R.drawable.borderkulinersekitarkubuka);

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Shop detail screen with tabs. It expects the extras "nama_produk", "nama_toko", "foto_toko",
- * "id_toko" and "halaman".
+ * "id_toko" and, for a makan or minum product, "halaman".
  */
 public class DetailKulinerSekitarku extends AppCompatActivity {
     private TabLayout tabs;
@@ -41,18 +41,21 @@ public class DetailKulinerSekitarku extends AppCompatActivity {
     NestedScrollView nv;
     AppBarLayout app_bar;
     TextView tv_total,ju;
+    ValueEventListener dengarOngkir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the product tabs can only be built with this screen's
+        // views and values, which the pager adapter below hands to new ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_detail_kuliner);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         edit = sp.edit();
         dr = FirebaseDatabase.getInstance().getReference();
-        // A persistent listener: every change to "kuliner_h" is copied into shared preferences. A
-        // missing node gives null, and putString with null removes the key.
-        dr.child("kuliner_h").addValueEventListener(new ValueEventListener() {
+        // A persistent listener until onDestroy: every change to "kuliner_h" is copied into shared
+        // preferences. A missing node gives null, and putString with null removes the key.
+        dengarOngkir = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String hnya = dataSnapshot.getValue(String.class);
@@ -64,7 +67,8 @@ public class DetailKulinerSekitarku extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        dr.child("kuliner_h").addValueEventListener(dengarOngkir);
         data = getIntent().getExtras();
         np = data.getString("nama_produk");
         nv = (NestedScrollView) findViewById(R.id.nv);
@@ -101,9 +105,9 @@ public class DetailKulinerSekitarku extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // halaman must be an integer string such as "0" or "1"; parseInt throws on null or other
-        // text.
-        final int pos = Integer.parseInt(data.getString("halaman"));
+        // halaman is an integer string such as "0" or "1"; a category other than makan and minum
+        // sends none, and the first tab is shown.
+        final int pos = Integer.parseInt(data.getString("halaman", "0"));
         // The 100 ms delay lets the pager finish its layout before the tab switch. Since this runs
         // on every resume, coming back to this screen re-selects the starting tab.
         viewPager.postDelayed(new Runnable() {
@@ -112,6 +116,12 @@ public class DetailKulinerSekitarku extends AppCompatActivity {
                 viewPager.setCurrentItem(pos);
             }
         }, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dr.child("kuliner_h").removeEventListener(dengarOngkir);
     }
 
     @Override

@@ -155,9 +155,14 @@ public class KategoriKuliner extends AppCompatActivity {
             // as 15000 to Rupiah1, while "15.000" throws.
             h.namaproduk.setText(mcd.getNama()+"\n"+new Terater().Rupiah1(Integer.parseInt(mcd.getHarga())));
 
+            // A row bound again meanwhile to another item ignores this read.
+            h.itemView.setTag(mcd);
             rd.child("teman").child(mcd.getId_teman()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
+                    if (h.itemView.getTag() != mcd) {
+                        return;
+                    }
                     h.namatoko.setText(dataSnapshot.child("nama_toko").getValue().toString());
 
                     // If buka or tutup is not "HH.mm", the exception is swallowed. This row's
@@ -188,9 +193,10 @@ public class KategoriKuliner extends AppCompatActivity {
                             });
                         }
                         else {
-                            // The bounds are strict. With buka 08.00 and tutup 21.00, a current
-                            // time of exactly 08.00 or 21.00 shows TUTUP.
-                            if (userDate.after(buka) && userDate.before(tutup)) {
+                            // With buka 08.00 and tutup 21.00, exactly 08.00 shows BUKA and 21.00
+                            // TUTUP. When tutup is earlier than buka the hours pass midnight, and
+                            // the store is open after buka or before tutup.
+                            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                                 h.bukatutup.setText("BUKA");
                                 h.bukatutup.setTextColor(Color.parseColor("#5bb75b"));
                                 h.bukatutup.setBackgroundResource(R.drawable.borderkulinersekitarkubuka);

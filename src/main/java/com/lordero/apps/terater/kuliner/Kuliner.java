@@ -110,6 +110,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
     double selatan, utara, barat, timur;
 
     private String xlat, xlon;
+    ValueEventListener dengarBatas;
     private Date buka, tutup;
     SimpleDateFormat parser;
 
@@ -142,9 +143,10 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
     @Override
     protected void onStart() {
         super.onStart();
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // Stops updates on the client from an earlier start before the branch below may build
-            // a new one, so that older client no longer calls onLocationChanged.
+            // a new one, so that older client no longer calls onLocationChanged. A client that
+            // never connected has no updates, and removing them would throw.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
         navigasikebawah.setOnClickListener(new View.OnClickListener() {
@@ -199,10 +201,10 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
             rv_rekom.setHasFixedSize(true);
             rv_rekom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            // A persistent listener: changing the bounds in the database updates them while the
-            // screen is open. Each child must hold a numeric string; Double.parseDouble throws on
-            // null or non-numeric text.
-            dr.child("lordero").addValueEventListener(new ValueEventListener() {
+            // A persistent listener, removed in onStop: changing the bounds in the database
+            // updates them while the screen is shown. Each child must hold a numeric string;
+            // Double.parseDouble throws on null or non-numeric text.
+            dengarBatas = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     selatanText = dataSnapshot.child("selatan").getValue(String.class);
@@ -220,7 +222,8 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            dr.child("lordero").addValueEventListener(dengarBatas);
             // From API 23 fine location is a runtime permission; below that it is granted at
             // install, so the client is built straight away.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -242,6 +245,18 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // No updates or bounds while the screen is hidden; onStart adds both again.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        if (dengarBatas != null) {
+            dr.child("lordero").removeEventListener(dengarBatas);
+        }
+    }
+
     public void Prosesnya(final double lat, final double lon) {
         Query q_diskon = dr.child("kuliner_produk").orderByChild("status").equalTo("diskon");
         q_diskon.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -251,7 +266,9 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                 DateFormat jamsekarang = new SimpleDateFormat("HH.mm");
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    mkp = ds.getValue(ModelKulinerProduk.class);
+                    // Each shop lookup below uses its own product; the field keeps the last one.
+                    final ModelKulinerProduk mkp = ds.getValue(ModelKulinerProduk.class);
+                    Kuliner.this.mkp = mkp;
 
                     // One banner serves all discounted products; each shop lookup rewrites the
                     // same views and click listener, so the lookup that finishes last decides what
@@ -298,11 +315,11 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                                 ldiskon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Both comparisons are strict: at exactly the opening or
-                                        // the closing minute the shop counts as closed. A closing
-                                        // time earlier than the opening time, as for hours past
-                                        // midnight, never passes.
-                                        if (userDate.after(buka) && userDate.before(tutup)) {
+                                        // The opening minute counts as open, the closing minute
+                                        // as closed. A closing time earlier than the opening time
+                                        // means hours past midnight: open after opening or before
+                                        // closing.
+                                        if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                                             simpanKirim(mt);
                                             Intent intent = new Intent(Kuliner.this, DetailKulinerSekitarku.class);
                                             intent.putExtra("id_toko", mt.getIdnya());
@@ -608,7 +625,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                                 // the moment of the tap.
                                 final Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
 
-                                if (userDate.after(buka) && userDate.before(tutup)){
+                                if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)){
                                     Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                                     intent.putExtra("id_toko",mdk.getIdnya());
                                     intent.putExtra("nama_toko",mdk.getNama());

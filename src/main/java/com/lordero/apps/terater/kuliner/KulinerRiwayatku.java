@@ -119,10 +119,15 @@ public class KulinerRiwayatku extends AppCompatActivity {
         public void onBindViewHolder(final Vhnya h, int position) {
             final ModelRiwayatKuliner mrk = ark.get(position);
             h.tanggalriwayat.setText("Transaksi tanggal : "+mrk.getTanggal());
-            // Each bind issues its own product read, so scrolling back to a row reads it again.
+            // Each bind issues its own product read, so scrolling back to a row reads it again. A
+            // row bound again meanwhile to another record ignores the reads of this one.
+            h.itemView.setTag(mrk);
             dr.child("kuliner_produk").child(mrk.getIdproduk()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (h.itemView.getTag() != mrk) {
+                        return;
+                    }
                     // Every field must exist. getValue() returns null for a missing child, and
                     // toString() then throws.
                     final String nama = dataSnapshot.child("nama").getValue().toString();
@@ -151,6 +156,9 @@ public class KulinerRiwayatku extends AppCompatActivity {
                     dr.child("teman").child(idteman).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot teman) {
+                            if (h.itemView.getTag() != mrk) {
+                                return;
+                            }
                             final String jambuka = teman.child("buka").getValue().toString();
                             final String jamtutup = teman.child("tutup").getValue().toString();
                             final String namatoko = teman.child("nama_toko").getValue().toString();
@@ -170,9 +178,10 @@ public class KulinerRiwayatku extends AppCompatActivity {
                                 // An opening time of "00.00" marks the store as closed regardless
                                 // of the hours, and Kuliner_Sekitarku filters on the same value.
                                 if (!jambuka.equals("00.00")) {
-                                    // Both bounds are exclusive. With hours 08.00–21.00, 14.30
-                                    // counts as open, but exactly 08.00 or 21.00 counts as closed.
-                                    if (userDate.after(buka) && userDate.before(tutup)) {
+                                    // With hours 08.00–21.00, 08.00 and 14.30 count as open and
+                                    // 21.00 as closed. Hours past midnight, such as 20.00–02.00,
+                                    // are open after opening or before closing.
+                                    if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
                                         h.rl.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

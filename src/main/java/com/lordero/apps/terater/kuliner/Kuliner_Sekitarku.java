@@ -61,10 +61,10 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
     SpinKitView gambarloading;
     String northBound, southBound, eastBound, westBound;
     /**
-     * These stay 0.0 until the "lordero" read arrives. Until then every fix fails the bounds
-     * test in onLocationChanged, because a latitude is always <= 0 or >= 0.
+     * These stay 0.0 until the "lordero" read arrives; onLocationChanged waits for it.
      */
     double utara, selatan, timur, barat;
+    ValueEventListener dengarBatas, dengarToko;
     SharedPreferences sp;
     SharedPreferences.Editor edit;
 
@@ -81,7 +81,11 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
         gambarloading.setVisibility(View.VISIBLE);
         // Drops updates left from an earlier start before a new client is built below.
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            try {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }catch(IllegalStateException is){
+
+            }
         }
         sp = getSharedPreferences("TERATER", Context.MODE_PRIVATE);
         edit = sp.edit();
@@ -93,8 +97,8 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
         rv.setHasFixedSize(true);
         rv.setLayoutManager(layoutManager);
         // The bounds are stored as strings. A missing or non-numeric child makes parseDouble
-        // throw.
-        dr.child("lordero").addValueEventListener(new ValueEventListener() {
+        // throw. Removed in onStop, as is the store listener of jalankan.
+        dengarBatas = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 southBound = dataSnapshot.child("selatan").getValue(String.class);
@@ -111,7 +115,8 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        dr.child("lordero").addValueEventListener(dengarBatas);
         // Runtime permission is needed only from M on. Below that, the manifest grant is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -200,6 +205,10 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
      */
     @Override
     public void onLocationChanged(Location location) {
+        // Without the bounds yet there is nothing to test the fix against; the next fix is taken.
+        if (southBound == null) {
+            return;
+        }
         // Only locations strictly inside the bounds loaded from "lordero" are served
         if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara || Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
             Toast.makeText(Kuliner_Sekitarku.this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
@@ -224,9 +233,9 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
         edit.putString("lat_pengguna", String.valueOf(lat));
         edit.putString("lon_pengguna", String.valueOf(lon));
         edit.commit();
-        // A persistent listener: any change under "teman" rebuilds and reshuffles the list with
-        // the lat/lon captured here.
-        dr.child("teman").addValueEventListener(new ValueEventListener() {
+        // A persistent listener, removed in onStop: any change under "teman" rebuilds and
+        // reshuffles the list with the lat/lon captured here.
+        dengarToko = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listdata.clear();
@@ -248,7 +257,8 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        dr.child("teman").addValueEventListener(dengarToko);
         if (mGoogleApiClient != null) {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -306,6 +316,16 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
             }catch(IllegalStateException is){
 
             }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the bounds listener again, and its first in-bounds fix the store listener.
+        dr.child("lordero").removeEventListener(dengarBatas);
+        if (dengarToko != null) {
+            dr.child("teman").removeEventListener(dengarToko);
         }
     }
 
