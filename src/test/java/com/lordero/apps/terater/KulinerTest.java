@@ -65,15 +65,16 @@ public class KulinerTest extends Dasar {
     }
 
     /**
-     * Two open shops (0.2 and 2.5 km from the user) and one closed, their products, a history and a cart if given.
-     * The first opens this minute; the second's hours pass midnight.
+     * Two open shops (0.2 and 2.5 km from the user), whose hours pass midnight, and one closed, their products, a
+     * history and a cart if given.
      */
     private void siapkan(String keranjang) {
         masuk("pgn1", "Budi", "081234567890");
         boolean pagi = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
+        String buka = pagi ? "20.00" : jam(-120), tutup = pagi ? jam(120) : "03.00";
         data("{'trt_pengguna':{'pgn1':{'emajer':'250000'}},'lordero':{'selatan':'-8.00','utara':'-7.85','barat':'113.75','timur':'113.92'},'kuliner_h':'2000','teman':{"
-                + toko("tmn1", "Warung Bu Tin", "-7.9120", "113.8230", jam(0), jam(120)) + ","
-                + toko("tmn2", "Depot Cak Mat", "-7.9350", "113.8150", pagi ? "20.00" : jam(-120), pagi ? jam(120) : "03.00") + ","
+                + toko("tmn1", "Warung Bu Tin", "-7.9120", "113.8230", buka, tutup) + ","
+                + toko("tmn2", "Depot Cak Mat", "-7.9350", "113.8150", buka, tutup) + ","
                 + toko("tmn3", "Lesehan Subuh", "-7.9050", "113.8300", jam(pagi ? 120 : -180), jam(pagi ? 180 : -120))
                 + "},'kuliner_produk':{"
                 + produk("kp1", "Nasi Pecel", "12000", "pr", "tmn1", "makan") + ","
@@ -220,6 +221,9 @@ public class KulinerTest extends Dasar {
         klik(subuh);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(TUTUP_SUBUH));
         assertNull(dibuka(s));
+        // a shop that opens this very minute opens
+        db("teman/tmn1/buka").setValue(jam(0));
+        idle();
         klik(baris(rv, "Warung Bu Tin"));
         cekKirim(dibuka(s), "tmn1", "0.2");
 
