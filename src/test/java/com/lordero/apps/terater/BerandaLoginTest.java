@@ -1,7 +1,9 @@
 package com.lordero.apps.terater;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,7 @@ import com.lordero.apps.terater.barang.LihatNotaBarang;
 import com.lordero.apps.terater.brk.brk_depan;
 import com.lordero.apps.terater.emajer.Emajer;
 import com.lordero.apps.terater.hakakses.cekGPS;
+import com.lordero.apps.terater.iklan.IklanBaris;
 import com.lordero.apps.terater.halaman.BukaToko;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.lordero.apps.terater.kuliner.Kuliner;
@@ -51,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,9 +64,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,10 +86,11 @@ public class BerandaLoginTest extends Dasar {
     }
 
     @Test
-    public void berandaTileDanNavBawah() {
+    public void berandaTileDanNavBawah() throws Exception {
         data("{'trt_ads':{'a1':{'bannernya':'" + FOTO + "','infolink':'-','statusnya':'aktif'},"
                 + "'a2':{'bannernya':'" + FOTO + "','infolink':'-','statusnya':'tidak'}},"
-                + "'iklan_baris':{'i1':{'judul':'Motor Bekas','isi':'Surat lengkap','foto':'" + FOTO + "'}}}");
+                + "'iklan_baris':{'i1':{'judul':'Motor Bekas','isi':'Surat lengkap','foto':'" + FOTO + "'}},"
+                + "'keranjang':{'pgn9':{'k1':{'jumlah':'1'},'k2':{'jumlah':'2'}}}}");
         MenuAwal m = Robolectric.buildActivity(MenuAwal.class).setup().get();
         idle();
         assertEquals(1, ((ViewPager) m.findViewById(R.id.vpBanner)).getAdapter().getCount());
@@ -97,11 +105,24 @@ public class BerandaLoginTest extends Dasar {
         Class<?>[] layar = {Pulsa.class, Mart.class, ActivityBarang.class, brk_depan.class, TeraMart.class, Rencar.class};
         for (int i = 2; i < 8; i++) {
             klik(menu, i);
-            assertEquals(layar[i - 2].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+            Intent ke = shadowOf(m).getNextStartedActivity();
+            assertEquals(layar[i - 2].getName(), ke.getComponent().getClassName());
+            if (i == 6) assertEquals("0", ke.getStringExtra("jmlpesan")); // a guest has no cart
         }
 
+        // Leaving the home tab stops its banner timer and its banner listener.
+        ViewPager banner = m.findViewById(R.id.vpBanner);
+        int timer = timerHidup(-1);
         m.findViewById(R.id.transaksi).performClick();
         idle();
+        assertEquals(timer - 1, timerHidup(timer - 1));
+        Map<String, String> a3 = new HashMap<>();
+        a3.put("bannernya", FOTO);
+        a3.put("infolink", "-");
+        a3.put("statusnya", "aktif");
+        db("trt_ads/a3").setValue(a3);
+        idle();
+        assertEquals(1, banner.getAdapter().getCount());
         TabLayout tab = m.findViewById(R.id.tabnya);
         assertEquals(6, tab.getTabCount());
         TextView ojek = (TextView) tab.getTabAt(0).getCustomView(), kuliner = (TextView) tab.getTabAt(1).getCustomView();
@@ -123,13 +144,30 @@ public class BerandaLoginTest extends Dasar {
         m.findViewById(R.id.beranda).performClick();
         idle();
         assertEquals(8, ((RecyclerView) m.findViewById(R.id.rvmenu)).getAdapter().getItemCount());
+        db("iklan_baris/i3/judul").setValue("Rumah");
+        idle();
+        assertEquals(2, iklan.getAdapter().getItemCount());
+
+        // The ad rows screen shows the entries, once each, and stops listening when closed.
+        ActivityController<IklanBaris> ic = Robolectric.buildActivity(IklanBaris.class).setup();
+        idle();
+        RecyclerView baris = ic.get().findViewById(R.id.rv_iklanbaris);
+        assertEquals(Arrays.asList("Motor Bekas", "Kos Putri", "Rumah"), teks(baris, R.id.judul));
+        db("iklan_baris/i4/judul").setValue("Tanah");
+        idle();
+        assertEquals(Arrays.asList("Motor Bekas", "Kos Putri", "Rumah", "Tanah"), teks(baris, R.id.judul));
+        ic.pause().stop().destroy();
+        db("iklan_baris/i5/judul").setValue("Ruko");
+        idle();
+        assertEquals(4, baris.getAdapter().getItemCount());
     }
 
     @Test
     public void laciMasukLaluKeluarDanLaciTamu() {
         data("{'trt_pengguna':{'pgn1':{'emajer':'250000'}}}");
         masuk("pgn1", "Budi", "081234567890");
-        MenuAwal m = Robolectric.buildActivity(MenuAwal.class).setup().get();
+        ActivityController<MenuAwal> mc = Robolectric.buildActivity(MenuAwal.class).setup();
+        MenuAwal m = mc.get();
         idle();
         TextView saldo = m.findViewById(R.id.emajernyapengguna);
         assertEquals("Rp. 250.000", saldo.getText().toString());
@@ -140,6 +178,13 @@ public class BerandaLoginTest extends Dasar {
         db("trt_pengguna/pgn1/emajer").setValue("200000");
         idle();
         assertEquals("Rp. 200.000", saldo.getText().toString());
+        mc.pause().stop();
+        db("trt_pengguna/pgn1/emajer").setValue("150000");
+        idle();
+        assertEquals("Rp. 200.000", saldo.getText().toString());
+        mc.restart().resume();
+        idle();
+        assertEquals("Rp. 150.000", saldo.getText().toString());
 
         m.findViewById(R.id.fotopengguna).performClick();
         Dialog foto = ShadowDialog.getLatestDialog();
@@ -176,7 +221,7 @@ public class BerandaLoginTest extends Dasar {
     public void loginGoogleAkunBaruDanAkunLama() {
         data("{'trt_pengguna':{'pgn1':{'email':'budi@contoh.id','namalengkap':'Budi Santoso','telp':'081234567890',"
                 + "'statusnya':'y','toko':'t','alamat':'Jl. Kartini 12'}}}");
-        Login l = pilihAkun("baru@contoh.id");
+        Login l = pilihAkun("baru@contoh.id", FOTO);
         assertNull(shadowOf(l).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         String id = sp.getString("id_pengguna", "");
@@ -187,7 +232,7 @@ public class BerandaLoginTest extends Dasar {
         assertTrue(l.isFinishing());
 
         FirebaseAuth.resetForTest();
-        l = pilihAkun("budi@contoh.id");
+        l = pilihAkun("budi@contoh.id", FOTO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(2, ((Map<?, ?>) baca("trt_pengguna")).size());
         assertEquals("pgn1", sp.getString("id_pengguna", ""));
@@ -198,8 +243,42 @@ public class BerandaLoginTest extends Dasar {
         assertEquals(MenuAwal.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A cancelled picker frees the screen; accounts without a profile photo, and a record without a balance. */
     @Test
-    public void formValidasiLaluKodeDiketik() {
+    public void loginBatalLaluAkunTanpaFoto() {
+        data("{'trt_pengguna':{'pgn1':{'email':'budi@contoh.id','namalengkap':'Budi Santoso','telp':'081234567890',"
+                + "'statusnya':'y','toko':'t'}}}");
+        Login l = Robolectric.buildActivity(Login.class).setup().get();
+        l.findViewById(R.id.masuk).performClick();
+        shadowOf(l).receiveResult(shadowOf(l).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        l = pilihAkun("budi@contoh.id", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent ke = shadowOf(l).getNextStartedActivity();
+        assertEquals(MenuAwal.class.getName(), ke.getComponent().getClassName());
+        MenuAwal m = buka(MenuAwal.class, ke);
+        assertEquals("Budi Santoso", teks(m, R.id.pengguna));
+        m.findViewById(R.id.fotopengguna).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        FirebaseAuth.resetForTest();
+        l = pilihAkun("baru@contoh.id", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        String id = sp.getString("id_pengguna", "");
+        assertEquals("kosong", baca("trt_pengguna/" + id + "/foto"));
+        FormValidasi f = buka(FormValidasi.class, shadowOf(l).getNextStartedActivity());
+        ((EditText) f.findViewById(R.id.namalengkap)).setText("Rina");
+        ((EditText) f.findViewById(R.id.telepon)).setText("089912345678");
+        f.findViewById(R.id.validasi).performClick();
+        idle();
+        assertEquals("Rina", baca("trt_pengguna/" + id + "/namalengkap"));
+        assertEquals("kosong", baca("trt_pengguna/" + id + "/foto"));
+    }
+
+    @Test
+    public void formValidasiLaluKodeDiketik() throws Exception {
         data("{'trt_pengguna':{'pgn1':{'email':'budi@contoh.id','telp':'081234567890'},"
                 + "'pgn3':{'id_pengguna':'pgn3','email':'pgn3@contoh.id','telp':'kosong','statusnya':'t','emajer':'0'}}}");
         masuk("pgn3", "kosong", "kosong");
@@ -207,7 +286,8 @@ public class BerandaLoginTest extends Dasar {
         MenuAwal m = Robolectric.buildActivity(MenuAwal.class).setup().get();
         Intent ke = shadowOf(m).getNextStartedActivity();
         assertEquals(FormValidasi.class.getName(), ke.getComponent().getClassName());
-        FormValidasi f = Robolectric.buildActivity(FormValidasi.class, ke).setup().get();
+        ActivityController<FormValidasi> fc = Robolectric.buildActivity(FormValidasi.class, ke).setup();
+        FormValidasi f = fc.get();
         EditText telp = f.findViewById(R.id.telepon);
         telp.setText("8");
         assertEquals("", telp.getText().toString());
@@ -218,9 +298,13 @@ public class BerandaLoginTest extends Dasar {
         assertEquals("Mohon maaf.. nomor 081234567890 sudah terdaftar.", ShadowToast.getTextOfLatestToast());
         assertNull(baca("trt_validasi"));
 
+        fc.pause().stop().restart().resume();
         telp.setText("089912345678");
+        SimpleDateFormat jam = new SimpleDateFormat("ddssmm");
+        String sebelum = jam.format(new Date());
         f.findViewById(R.id.validasi).performClick();
         idle();
+        String sesudah = jam.format(new Date());
         assertEquals("089912345678", baca("trt_pengguna/pgn3/telp"));
         assertEquals("Rina", baca("trt_pengguna/pgn3/namalengkap"));
         assertEquals("Rina", sp.getString("namalengkap", ""));
@@ -228,6 +312,9 @@ public class BerandaLoginTest extends Dasar {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("pgn3", baca("trt_validasi/" + uid + "/keypengguna"));
         String kode = (String) baca("trt_validasi/" + uid + "/kode");
+        assertTrue(kode.matches("[0-9]{6}"));
+        assertNotEquals(sebelum, kode); // not read off the clock
+        assertNotEquals(sesudah, kode);
         ke = shadowOf(f).getNextStartedActivity();
         assertEquals(Validasi.class.getName(), ke.getComponent().getClassName());
         assertNull(shadowOf(f).getNextStartedActivity());
@@ -251,9 +338,14 @@ public class BerandaLoginTest extends Dasar {
 
     @Test
     public void kodeDariSms() throws Exception {
+        new SmsListener().onReceive(app, sms("Koceng gileh kodemu 170512")); // nobody signed in
         masuk("pgn3", "Rina", "089912345678");
         sp.edit().putString("statusnya", "t").commit();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        data("{'trt_validasi':{'" + uid + "':{'kode':'170512','keypengguna':'pgn3'}}}");
+        new SmsListener().onReceive(app, sms("Koceng gileh kodemu 170512")); // no user record
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         data("{'trt_pengguna':{'pgn3':{'id_pengguna':'pgn3','email':'pgn3@contoh.id','statusnya':'t'}},"
                 + "'trt_validasi':{'" + uid + "':{'kode':'170512','keypengguna':'pgn3'}}}");
         Intent salah = sms("Koceng gileh kodemu 999999");
@@ -262,6 +354,10 @@ public class BerandaLoginTest extends Dasar {
         new SmsListener().onReceive(app, salah);
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The user waits on the code screen with one digit typed when the SMS comes.
+        Validasi tunggu = buka(Validasi.class, null);
+        ((EditText) tunggu.findViewById(R.id.v)).setText("1");
+        idle();
         new SmsListener().onReceive(app, sms("Koceng gileh kodemu 170512"));
         idle();
         Intent ke = shadowOf(app).getNextStartedActivity();
@@ -311,8 +407,8 @@ public class BerandaLoginTest extends Dasar {
         assertEquals("Toko Budi", baca("trt_teman/pgn1/nama_toko"));
         assertEquals("-", baca("trt_teman/pgn1/domain_toko"));
         assertEquals("Budi", baca("trt_teman/pgn1/pemilik"));
-        assertTrue(new File("target/storage/foto_toko/tokobudi.png").exists());
-        assertTrue(((String) baca("trt_teman/pgn1/ft_toko")).endsWith("foto_toko/tokobudi.png"));
+        String ft1 = (String) baca("trt_teman/pgn1/ft_toko");
+        assertArrayEquals(Files.readAllBytes(foto.toPath()), Files.readAllBytes(new File(java.net.URI.create(ft1)).toPath()));
         assertEquals("online", baca("trt_pengguna/pgn1/toko"));
         assertEquals("online", sp.getString("toko", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -321,6 +417,32 @@ public class BerandaLoginTest extends Dasar {
         MenuAwal lagi = Robolectric.buildActivity(MenuAwal.class).setup().get();
         idle();
         assertEquals(Arrays.asList("Emajerku"), teks((RecyclerView) lagi.findViewById(R.id.rvmenukiri), R.id.nm_menu));
+
+        // A second user: the picked file is gone by upload time, then another photo of the same name.
+        masuk("pgn2", "Sari", "089912345678");
+        BukaToko b2 = buka(BukaToko.class, null);
+        ((EditText) b2.findViewById(R.id.namatoko)).setText("Toko Sari");
+        ((EditText) b2.findViewById(R.id.deskripsitoko)).setText("Kue basah");
+        b2.findViewById(R.id.ft_toko).performClick();
+        shadowOf(b2).receiveResult(shadowOf(b2).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("target/hilang/tokobudi.png"))));
+        b2.findViewById(R.id.bukatoko).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Foto Toko gagal diunggah.", ShadowToast.getTextOfLatestToast());
+        assertNull(baca("trt_teman/pgn2"));
+        File foto2 = new File("target/sari/tokobudi.png");
+        foto2.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(foto2)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        b2.findViewById(R.id.ft_toko).performClick();
+        shadowOf(b2).receiveResult(shadowOf(b2).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto2)));
+        b2.findViewById(R.id.bukatoko).performClick();
+        idle();
+        assertEquals("Toko Sari", baca("trt_teman/pgn2/nama_toko"));
+        assertNotEquals(ft1, baca("trt_teman/pgn2/ft_toko"));
+        assertArrayEquals(Files.readAllBytes(foto.toPath()), Files.readAllBytes(new File(java.net.URI.create(ft1)).toPath()));
     }
 
     @Test
@@ -370,11 +492,11 @@ public class BerandaLoginTest extends Dasar {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(k).getNextStartedActivity().getAction());
     }
 
-    private Login pilihAkun(String email) {
+    private Login pilihAkun(String email, String foto) {
         Login l = Robolectric.buildActivity(Login.class).setup().get();
         l.findViewById(R.id.masuk).performClick();
         shadowOf(l).receiveResult(shadowOf(l).getNextStartedActivity(), Activity.RESULT_OK,
-                GoogleSignInAccount.resultIntent(email, "Pengguna Baru", FOTO, "token-" + email));
+                GoogleSignInAccount.resultIntent(email, "Pengguna Baru", foto, "token-" + email));
         idle();
         return l;
     }
@@ -394,6 +516,20 @@ public class BerandaLoginTest extends Dasar {
             t.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
         }
         return t;
+    }
+
+    /** Live java.util.Timer threads (each home tab starts one); waits up to 2 s for the count harap. */
+    private static int timerHidup(int harap) throws InterruptedException {
+        int n = 0;
+        for (int i = 0; i < 40 && n != harap; i++) {
+            if (i > 0) Thread.sleep(50);
+            n = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("Timer-") && t.isAlive()) n++;
+            }
+            if (harap < 0) break;
+        }
+        return n;
     }
 
     private static RemoteMessage pesan(String judul, String isi) {

@@ -145,7 +145,11 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.TeraterMenu> {
                 }  else if (mm.getNamamenu().equals("TeraMart")) {
                     // Reads the cart under keranjang/<id_pengguna> once and passes its child count
                     // to TeraMart as the string extra "jmlpesan". If the read is cancelled,
-                    // TeraMart is not opened.
+                    // TeraMart is not opened. Without a stored id the count is "0".
+                    if (sp.getString("id_pengguna", "").equals("")) {
+                        activity.startActivity(new Intent(context, TeraMart.class).putExtra("jmlpesan", "0"));
+                        return;
+                    }
                     dr.child("keranjang").child(sp.getString("id_pengguna", "")).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {

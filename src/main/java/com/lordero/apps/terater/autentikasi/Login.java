@@ -94,7 +94,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
                 public void onDataChange(DataSnapshot d) {
                     if (d.getChildrenCount() < 1) {
                         String id_pengguna = dr.push().getKey();
-                        ModelPengguna mp2 = new ModelPengguna(id_pengguna, fu.getEmail(), fu.getPhotoUrl().toString(), fu.getDisplayName(), "kosong", "kosong", "kosong", "t", t.imeinya(), "offline", "0");
+                        ModelPengguna mp2 = new ModelPengguna(id_pengguna, fu.getEmail(), fu.getPhotoUrl() == null ? "kosong" : fu.getPhotoUrl().toString(), fu.getDisplayName(), "kosong", "kosong", "kosong", "t", t.imeinya(), "offline", "0");
 
                         dr.child("trt_pengguna").child(id_pengguna).setValue(mp2);
 
@@ -125,7 +125,11 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    try {
+                        pd.dismiss();
+                    } catch (NullPointerException e) {
+                    }
+                    Toast.makeText(Login.this, "Login Gagal.", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -179,10 +183,13 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
                     if (task.isSuccessful()){
                         proses(fa.getCurrentUser());
                     } else {
+                        pd.dismiss();
                         Toast.makeText(Login.this, "Login Gagal.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
+        } else {
+            pd.dismiss();
         }
     }
 

@@ -64,6 +64,7 @@ public class Beranda extends Fragment {
 
     Timer timer;
     int currentPage = 0;
+    ValueEventListener iklan;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class Beranda extends Fragment {
         vpBanner = (ViewPager) v.findViewById(R.id.vpBanner);
         sliderDotspanel = (LinearLayout) v.findViewById(R.id.SliderDots);
 
-        dr.child("trt_ads").addValueEventListener(new ValueEventListener() {
+        iklan = dr.child("trt_ads").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot d) {
                 banner.clear();
@@ -186,6 +187,13 @@ public class Beranda extends Fragment {
         menunya(v);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        dr.child("trt_ads").removeEventListener(iklan);
     }
 
     private void menunya(View v) {

@@ -38,6 +38,7 @@ public class Terlaris extends Fragment {
     ArrayList<ModelIklanBaris> datalist= new ArrayList<>();
     DatabaseReference dr;
     AdapterIklanBaris akb;
+    ValueEventListener iklan;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.terlaris, container, false);
@@ -55,8 +56,8 @@ public class Terlaris extends Fragment {
         rv_iklanbaris.setLayoutManager(llm);
 
         // This runs once with the current data and again on every change, and each run builds a
-        // new adapter over datalist.
-        dr.child("iklan_baris").addValueEventListener(new ValueEventListener() {
+        // new adapter over datalist, until the view is destroyed.
+        iklan = dr.child("iklan_baris").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 datalist.clear();
@@ -75,6 +76,12 @@ public class Terlaris extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dr.child("iklan_baris").removeEventListener(iklan);
     }
 
     /**

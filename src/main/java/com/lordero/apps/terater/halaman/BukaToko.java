@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.model.ModelToko;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -199,9 +200,9 @@ public class BukaToko extends AppCompatActivity {
             //Upload foto ke Storage
             pd.show();
             // If no photo was picked, u is null and this throws a NullPointerException, which the
-            // catch below reports as "no photo chosen". Picks with the same last path segment
-            // share one storage object.
-            StorageReference alamaturl = sr.child("foto_toko").child(u.getLastPathSegment());
+            // catch below reports as "no photo chosen". Each user's pick goes under that user's own
+            // folder, so picks of two users with the same last path segment stay apart.
+            StorageReference alamaturl = sr.child("foto_toko").child(sp.getString("id_pengguna","")).child(u.getLastPathSegment());
             alamaturl.putFile(u).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -228,6 +229,12 @@ public class BukaToko extends AppCompatActivity {
                             startActivity(new Intent(BukaToko.this, MenuAwal.class));
                         }
                     }, 2500);//2500 = 2.5detik
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    pd.dismiss();
+                    Toast.makeText(BukaToko.this, "Foto Toko gagal diunggah.", Toast.LENGTH_SHORT).show();
                 }
             });
 

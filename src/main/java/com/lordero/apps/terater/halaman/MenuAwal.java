@@ -81,7 +81,8 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
     LinearLayout lemajerpengguna;
     TextView emajernyapengguna;
 
-    DatabaseReference dr;
+    DatabaseReference dr, refsaldo;
+    ValueEventListener saldo;
     BottomNavigationView btn_nav;
 
     Menu menu;
@@ -177,11 +178,15 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
             // This listens on trt_pengguna/<id_pengguna>/emajer and fires on every change. The
             // value is read as a String and passed through Integer.parseInt, so it must hold whole
             // digits, for example "15000" becomes Rupiah1(15000). A missing node gives null, and
-            // Integer.parseInt throws on that.
-            dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addValueEventListener(new ValueEventListener() {
+            // then the balance is left as it is. The listener is removed again in onStop.
+            refsaldo = dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer");
+            saldo = refsaldo.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String emj = dataSnapshot.getValue(String.class);
+                    if (emj == null) {
+                        return;
+                    }
 
                     emajernyapengguna.setText("Rp. "+t.Rupiah1(Integer.parseInt(emj)).toString());
                     editor.commit();
@@ -203,7 +208,7 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
 
             // If the first load fails, the same URL is loaded once more, this time without a
             // callback.
-            Picasso.with(this).load(fa.getCurrentUser().getPhotoUrl().toString()).into(fotopengguna, new Callback() {
+            Picasso.with(this).load(fa.getCurrentUser().getPhotoUrl()).into(fotopengguna, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -211,7 +216,7 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
 
                 @Override
                 public void onError() {
-                    Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl().toString()).into(fotopengguna);
+                    Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl()).into(fotopengguna);
                 }
             });
 
@@ -224,7 +229,7 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
                     dialog.setContentView(R.layout.popup_foto);
 
                     final ImageView fp = dialog.findViewById(R.id.gambarkurir);
-                    Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl().toString()).into(fp, new Callback() {
+                    Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl()).into(fp, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -232,7 +237,7 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
 
                         @Override
                         public void onError() {
-                            Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl().toString()).into(fp);
+                            Picasso.with(MenuAwal.this).load(fa.getCurrentUser().getPhotoUrl()).into(fp);
                         }
                     });
 
@@ -249,6 +254,15 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
             fotopengguna.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (saldo != null) {
+            refsaldo.removeEventListener(saldo);
+            saldo = null;
+        }
     }
 
     private void init(){

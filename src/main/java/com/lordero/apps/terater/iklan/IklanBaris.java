@@ -36,6 +36,8 @@ public class IklanBaris extends AppCompatActivity{
 
     ArrayList<ModelIklanBaris> datalist = new ArrayList<ModelIklanBaris>();
 
+    ValueEventListener iklan;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,14 +50,17 @@ public class IklanBaris extends AppCompatActivity{
         llm = new GridLayoutManager(this,1);
         rv_iklanbaris.setHasFixedSize(true);
         rv_iklanbaris.setLayoutManager(llm);
+        rv_iklanbaris.setAdapter(new AdapterIklanBaris(this, this, datalist));
 
-        dr.child("iklan_baris").addValueEventListener(new ValueEventListener() {
+        iklan = dr.child("iklan_baris").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                datalist.clear();
                 for(DataSnapshot ds : dataSnapshot.getChildren()){
                     ModelIklanBaris mib = ds.getValue(ModelIklanBaris.class);
                     datalist.add(mib);
                 }
+                rv_iklanbaris.getAdapter().notifyDataSetChanged();
             }
 
             @Override
@@ -64,6 +69,12 @@ public class IklanBaris extends AppCompatActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dr.child("iklan_baris").removeEventListener(iklan);
     }
 
     class AdapterIklanBaris extends RecyclerView.Adapter<AdapterIklanBaris.Vh_iklanbaris>{

@@ -24,10 +24,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class FormValidasi extends AppCompatActivity {
     EditText telepon,namalengkap;
@@ -37,6 +36,7 @@ public class FormValidasi extends AppCompatActivity {
     FirebaseUser fu;
     Terater ter;
     ProgressDialog pd;
+    ValueEventListener cekvalidasi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class FormValidasi extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        dr.child("trt_validasi").addValueEventListener(new ValueEventListener() {
+        cekvalidasi = dr.child("trt_validasi").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.hasChild(fu.getUid())){
@@ -85,15 +85,19 @@ public class FormValidasi extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dr.child("trt_validasi").removeEventListener(cekvalidasi);
+    }
+
     private void proses(String x) {
 
         final String t = telepon.getText().toString();
         final String n = namalengkap.getText().toString();
 
         if(!TextUtils.isEmpty(t) && !TextUtils.isEmpty(n)){
-            DateFormat dateFormat = new SimpleDateFormat("ddssmm");
-            Date date = new Date();
-            final String kode =  dateFormat.format(date);
+            final String kode = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
             Query q1 = dr.child("trt_pengguna").orderByChild("email").equalTo(fu.getEmail());
             q1.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -102,7 +106,7 @@ public class FormValidasi extends AppCompatActivity {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         key = ds.getRef().getKey();
                     }
-                    ModelPengguna mp = new ModelPengguna(key,fu.getEmail(),fu.getPhotoUrl().toString(),fu.getDisplayName(),n,t,"kosong","t",ter.imeinya(),"offline","0");
+                    ModelPengguna mp = new ModelPengguna(key,fu.getEmail(),fu.getPhotoUrl() == null ? "kosong" : fu.getPhotoUrl().toString(),fu.getDisplayName(),n,t,"kosong","t",ter.imeinya(),"offline","0");
 
                         dr.child("trt_pengguna").child(key).setValue(mp);
                         getSharedPreferences("TERATER", MODE_PRIVATE).edit().putString("namalengkap", n).putString("telp_pengguna", t).apply();

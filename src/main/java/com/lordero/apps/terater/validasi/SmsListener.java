@@ -31,7 +31,7 @@ public class SmsListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+        if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED") && fu != null) {
             sp = context.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
             ed = sp.edit();
             dr.child("trt_validasi").child(fu.getUid()).addValueEventListener(new ValueEventListener() {
@@ -66,6 +66,9 @@ public class SmsListener extends BroadcastReceiver {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for(DataSnapshot ds : dataSnapshot.getChildren()){
                                     m = ds.getValue(ModelPengguna.class);
+                                }
+                                if (m == null) {
+                                    return;
                                 }
                                     m.getId_pengguna();
                                 if (kode == null || isi == null || !isi.contains(kode)) {

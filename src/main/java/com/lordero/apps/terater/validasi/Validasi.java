@@ -92,7 +92,7 @@ public class Validasi extends AppCompatActivity {
                 if(cek){
                     final String kode = dataSnapshot.child("kode").getValue(String.class);
                     final String keypengguna = dataSnapshot.child("keypengguna").getValue(String.class);
-                    if(kode.equals(x)){
+                    if(x.equals(kode)){
                         validasi.setEnabled(true);
                         validasi.setBackgroundResource(R.color.warnaDasar);
                         validasi.setOnClickListener(new View.OnClickListener() {
