@@ -454,10 +454,10 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                         tutup = parser.parse(mt.getTutup());
                         Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
 
-                        // Both ends are strict. With 08.00 - 17.00, a check at 08.00 or 17.00
-                        // counts as closed and 12.30 counts as open. A closing time earlier than
-                        // the opening time never counts as open.
-                        if(userDate.after(buka) && userDate.before(tutup)){
+                        // Open from the opening minute up to, not at, the closing minute: with
+                        // 08.00 - 17.00, 08.00 and 12.30 count as open and 17.00 as closed. Hours
+                        // that pass midnight, such as 20.00 - 02.00, are open after opening or before closing.
+                        if(buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)){
                             gambarNormal(h.gambarbarang);
                             // Only an open shop leads to the payment screen for the product.
                             h.lbarang.setOnClickListener(new View.OnClickListener() {

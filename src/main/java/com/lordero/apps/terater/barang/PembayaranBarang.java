@@ -32,6 +32,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -413,17 +415,22 @@ public class PembayaranBarang extends AppCompatActivity {
                                         dr.child("trans_barang").child(kodetrans).child("z_pesanan").child(id_barang).setValue(mtbpesan);
 
                                         if(mt_bayar.equals("emajer")){
-                                            dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                            // the charge comes off the balance as it is then, in one step
+                                            dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").runTransaction(new Transaction.Handler() {
                                                 @Override
-                                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                                public Transaction.Result doTransaction(MutableData dataSnapshot) {
                                                     String emajerku = dataSnapshot.getValue(String.class);
+                                                    if (emajerku == null) {
+                                                        return Transaction.success(dataSnapshot);
+                                                    }
                                                     int kurangiemajer = Integer.parseInt(emajerku) - finalHit;
 
-                                                    dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").setValue(Integer.toString(kurangiemajer));
+                                                    dataSnapshot.setValue(Integer.toString(kurangiemajer));
+                                                    return Transaction.success(dataSnapshot);
                                                 }
 
                                                 @Override
-                                                public void onCancelled(DatabaseError databaseError) {
+                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
                                                 }
                                             });

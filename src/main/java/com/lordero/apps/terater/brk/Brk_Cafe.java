@@ -291,6 +291,7 @@ public class Brk_Cafe extends AppCompatActivity implements
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             } catch (IllegalStateException e) {
             }
+            mGoogleApiClient.disconnect();
         }
         dr.child("lordero").removeEventListener(dengarBatas);
         if (dengarCafe != null) {

@@ -251,6 +251,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
         // No updates or bounds while the screen is hidden; onStart adds both again.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
         }
         if (dengarBatas != null) {
             dr.child("lordero").removeEventListener(dengarBatas);

@@ -312,6 +312,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         }
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -112,6 +112,14 @@ public class BarangTest extends Dasar {
         assertEquals("1.2", sp.getString("jarakkirim", ""));
         assertEquals("Alamat tidak ditemukan", sp.getString("alamatkirim", ""));
 
+        // Hours that pass midnight and hold the current time open the far shop.
+        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        db("teman_brg/t2/buka").setValue(String.format("%02d.00", (h + 1) % 24));
+        db("teman_brg/t2/tutup").setValue(String.format("%02d.59", h));
+        idle();
+        baris(rv, 1).performClick();
+        assertEquals("p2", berikut(db).getStringExtra("id_barang"));
+
         // A row recycled for the far shop's product no longer follows the near shop.
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(0);
         rv.getAdapter().bindViewHolder(vh, 1);

@@ -25,6 +25,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean stopped;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -36,10 +37,18 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        stopped = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (stopped) return;
             connected = true;
             for (ConnectionCallbacks c : callbacks) c.onConnected(null);
         });
+    }
+
+    /** Ends the connection, and one still pending: onConnected is not called after this. */
+    public void disconnect() {
+        stopped = true;
+        connected = false;
     }
 
     public boolean isConnected() {
