@@ -56,6 +56,8 @@ public class TransOjek extends Fragment {
     ArrayList<ModelTransOjek> data = new ArrayList<>();
     ModelTransOjek mts;
     ModelKurir mk;
+    DatabaseReference refkurir;
+    ValueEventListener pantaukurir;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,8 +145,13 @@ public class TransOjek extends Fragment {
                                 public void run() {
                                     // Courier data lives under trt_kurir/<id_kurir>. The live
                                     // listener refreshes the photo, name and plate whenever that
-                                    // record changes.
-                                    dr.child("trt_kurir").child(mts.getId_kurir()).addValueEventListener(new ValueEventListener() {
+                                    // record changes; the previous order's courier listener is
+                                    // removed first.
+                                    if (pantaukurir != null) {
+                                        refkurir.removeEventListener(pantaukurir);
+                                    }
+                                    refkurir = dr.child("trt_kurir").child(mts.getId_kurir());
+                                    pantaukurir = refkurir.addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot ds) {
                                             mk = ds.getValue(ModelKurir.class);

@@ -19,6 +19,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -76,6 +78,9 @@ public class AlasanCancelOjek extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 String statusors = dataSnapshot.getValue(String.class);
+                                if (statusors == null) {
+                                    return;
+                                }
                                 if(statusors.equals("Proses"))
                                 {
                                     AlertDialog.Builder dialogp = new AlertDialog.Builder(AlasanCancelOjek.this)
@@ -101,44 +106,86 @@ public class AlasanCancelOjek extends AppCompatActivity {
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    java.text.DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
-                                                    java.text.DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
-                                                    Date date = new Date();
-                                                    String tgl_cancel= tglformat.format(date);
-                                                    String jam_cancel = jamformat.format(date);
-                                                    modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Ojek",data.getString("jam"),jam_cancel,data.getString("tgl"),tgl_cancel);
-                                                    dr.child("orderan_di_cancel").push().setValue(ma);
+                                                    // The courier may have taken the order while this dialog was open:
+                                                    // the status is checked again as the order is removed.
+                                                    dr.child("trans_ojk").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                        boolean terhapus;
 
-                                                    if(data.getString("carabayar").equals("emajer"))
-                                                    {
-                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
-                                                            @Override
-                                                            public void onDataChange(DataSnapshot de) {
-                                                                String emajerku = de.getValue(String.class);
-                                                                int hit = Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                        @Override
+                                                        public Transaction.Result doTransaction(MutableData md) {
+                                                            String statusnya = md.child("status").getValue(String.class);
+                                                            terhapus = false;
+                                                            if (statusnya == null) {
+                                                                return Transaction.success(md);
+                                                            }
+                                                            if (statusnya.equals("Proses")) {
+                                                                return Transaction.abort();
+                                                            }
+                                                            md.setValue(null);
+                                                            terhapus = true;
+                                                            return Transaction.success(md);
+                                                        }
+
+                                                        @Override
+                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot ds) {
+                                                            if (!committed) {
+                                                                new AlertDialog.Builder(AlasanCancelOjek.this)
+                                                                        .setTitle("Gagal Membatalkan")
+                                                                        .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke tempat Anda." +
+                                                                                "\nSilahkan Tunggu...")
+                                                                        .setCancelable(false)
+                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                                                                            @Override
+                                                                            public void onClick(DialogInterface dialog, int which) {
+                                                                                dialog.cancel();
+                                                                                startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
+                                                                                finish();
+                                                                            }
+                                                                        }).create().show();
+                                                                return;
+                                                            }
+                                                            if (!terhapus) {
+                                                                return;
+                                                            }
+                                                            java.text.DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
+                                                            java.text.DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
+                                                            Date date = new Date();
+                                                            String tgl_cancel= tglformat.format(date);
+                                                            String jam_cancel = jamformat.format(date);
+                                                            modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Ojek",data.getString("jam"),jam_cancel,data.getString("tgl"),tgl_cancel);
+                                                            dr.child("orderan_di_cancel").push().setValue(ma);
+
+                                                            if(data.getString("carabayar").equals("emajer"))
+                                                            {
+                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                    @Override
+                                                                    public void onDataChange(DataSnapshot de) {
+                                                                        String emajerku = de.getValue(String.class);
+                                                                        int hit = Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
+                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                                    }
+
+                                                                    @Override
+                                                                    public void onCancelled(DatabaseError databaseError) {
+
+                                                                    }
+                                                                });
                                                             }
 
-                                                            @Override
-                                                            public void onCancelled(DatabaseError databaseError) {
-
-                                                            }
-                                                        });
-                                                    }
-
-                                                    dr.child("trans_ojk").child(data.getString("notrans")).removeValue();
-                                                    AlertDialog.Builder dialogsukses = new AlertDialog.Builder(AlasanCancelOjek.this)
-                                                            .setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
-                                                            .setCancelable(false)
-                                                            .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
-                                                                @Override
-                                                                public void onClick(DialogInterface dialog, int which) {
-                                                                    dialog.cancel();
-                                                                    startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
-                                                                    finish();
-                                                                }
-                                                            });
-                                                    dialogsukses.create().show();
+                                                            AlertDialog.Builder dialogsukses = new AlertDialog.Builder(AlasanCancelOjek.this)
+                                                                    .setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
+                                                                    .setCancelable(false)
+                                                                    .setPositiveButton("Iya", new DialogInterface.OnClickListener() {
+                                                                        @Override
+                                                                        public void onClick(DialogInterface dialog, int which) {
+                                                                            dialog.cancel();
+                                                                            startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
+                                                                            finish();
+                                                                        }
+                                                                    });
+                                                            dialogsukses.create().show();
+                                                        }
+                                                    });
                                                 }
                                             }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                                 @Override

@@ -135,7 +135,8 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
     LocationRequest mLocationRequest;
     SupportMapFragment mapFrag;
     LatLng latLng,posisiTengah;
-    Marker markerkurir,tandajemput,tandaantar;
+    Marker tandajemput,tandaantar;
+    ArrayList<Marker> markerkurir = new ArrayList<>();
     private static Response response2 = null;
     ImageView tanda;
 
@@ -547,7 +548,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://maps.googleapis.com/maps/api/directions/json?origin="+lat1+","+lon1+"&destination="+lat2+","+ lon2 +"&sensor=false")
+                    .url("https://maps.googleapis.com/maps/api/directions/json?origin="+lat1+","+lon1+"&destination="+lat2+","+ lon2 +"&sensor=false")
                     .build();
             response2 = client.newCall(request).execute();
             jsonObject = new JSONObject(response2.body().string());
@@ -934,9 +935,10 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
         quwe.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (markerkurir!=null){
-                    markerkurir.remove();
+                for (Marker m : markerkurir){
+                    m.remove();
                 }
+                markerkurir.clear();
                 if (tiul.equals("tuing")){
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         ModelKurir mk = ds.getValue(ModelKurir.class);
@@ -948,7 +950,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                         kur.icon(BitmapDescriptorFactory.fromBitmap(bitmapkurir));
                         kur.title(mk.getNama_kurir());
 
-                        markerkurir=mGoogleMap.addMarker(kur);
+                        markerkurir.add(mGoogleMap.addMarker(kur));
                     }
                 }
             }
@@ -1018,13 +1020,13 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
                 final SharedPreferences sp1 = getSharedPreferences("TERATER", Context.MODE_PRIVATE);
 
-                DateFormat kodeunik = new SimpleDateFormat("MMyyyyddmmss");
+                DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                 DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                 DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
 
                 Date date = new Date();
 
-                final String kodetrans = "OJK"+kodeunik.format(date);
+                final String kodetrans = "OJK"+kodeunik.format(date)+mp.getId_pengguna();
                 String tgl_trans = tglformat.format(date);
                 String jam_trans = jamformat.format(date);
 

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -47,6 +48,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -59,7 +61,9 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
     Bundle data;
     private Bitmap aku;
     private Bitmap kurir;
-    Marker marker;
+    Marker marker,markeraku;
+    ArrayList<Polyline> garis = new ArrayList<>();
+    ValueEventListener pantaukurir;
     private Location lama;
     RelativeLayout lpengantar,lkurir,ltombol;
     LinearLayout ljarak;
@@ -139,7 +143,7 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
         final int kurirsize = 80;
         kurir = Bitmap.createScaledBitmap(bookerdraw, kurirsize, kurirsize+(kurirsize/2), false);
 
-        aku = ft.ambilGambar(fu.getPhotoUrl().toString());
+        aku = ft.ambilGambar(fu.getPhotoUrl() == null ? null : fu.getPhotoUrl().toString());
         aku = Bitmap.createScaledBitmap(aku,80, 80, false);
         Picasso.with(this).load(data.getString("foto_kurir")).into(fotokurir);
 
@@ -148,7 +152,7 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        dr.child("trt_kurir").child(data.getString("id_kurir")).addValueEventListener(new ValueEventListener() {
+        pantaukurir = dr.child("trt_kurir").child(data.getString("id_kurir")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 // Get the courier data and use the values to update the UI
@@ -157,8 +161,9 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
                 if(marker != null)
                 {
                     marker.remove();
+                    markeraku.remove();
                 }
-                mMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(data.getString("lat")),Double.valueOf(data.getString("lon")))).icon(BitmapDescriptorFactory.fromBitmap(aku)));
+                markeraku = mMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(data.getString("lat")),Double.valueOf(data.getString("lon")))).icon(BitmapDescriptorFactory.fromBitmap(aku)));
                 posisikurir = ft.getAlamat(MapProsesOjek.this,Double.valueOf(dat[0]),Double.valueOf(dat[1]));
                 jalankurir.setText("Posisi Kurir Saat Ini : \n"+posisikurir);
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -193,15 +198,18 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
                             JSONObject object = new JSONObject(output);
                             String polyline = object.getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
                             polyz = ft.decodePoly(polyline);
-
+                            for (Polyline p : garis) {
+                                p.remove();
+                            }
+                            garis.clear();
 
                             for (int i = 0; i < polyz.size() - 1; i++) {
                                 LatLng src = polyz.get(i);
                                 LatLng dest = polyz.get(i + 1);
-                                mMap.addPolyline(new PolylineOptions()
+                                garis.add(mMap.addPolyline(new PolylineOptions()
                                         .add(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude))
                                         .width(5)
-                                        .color(Color.parseColor("#99BF2A2A")).geodesic(true));
+                                        .color(Color.parseColor("#99BF2A2A")).geodesic(true)));
                             }
 
                         } catch (JSONException e) {
@@ -211,7 +219,7 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
                     }
                 });
 
-                ambiljson.execute(new String[]{"http://maps.googleapis.com/maps/api/directions/json?origin=" + dat[0] + "," + dat[1] + "&destination=" + data.getString("lat") + "," + data.getString("lon") + "&sensor=false"});
+                ambiljson.execute(new String[]{"https://maps.googleapis.com/maps/api/directions/json?origin=" + dat[0] + "," + dat[1] + "&destination=" + data.getString("lat") + "," + data.getString("lon") + "&sensor=false"});
 
 
             }
@@ -283,6 +291,14 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pantaukurir != null) {
+            dr.child("trt_kurir").child(data.getString("id_kurir")).removeEventListener(pantaukurir);
+        }
     }
 
     private float hitungJarak(String k1,String k2,String l1,String l2)

@@ -26,11 +26,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.firebase.client.Firebase;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.lordero.apps.terater.Dasar;
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.fragment.TransOjek;
@@ -40,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +151,12 @@ public class OjekTest extends Dasar {
         for (Marker m : peta.getMarkers()) kurir.add(m.getTitle());
         assertEquals(Arrays.asList("Andi", "Bayu"), kurir);
         assertEquals(-7.913, peta.getCameraPosition().target.latitude, 1e-9);
+        // a courier moves: each courier keeps one marker
+        db("trt_kurir/kr2/lat").setValue("-7.921");
+        idle();
+        kurir.clear();
+        for (Marker m : peta.getMarkers()) kurir.add(m.getTitle());
+        assertEquals(Arrays.asList("Andi", "Bayu"), kurir);
 
         // pickup: the user drags the map; destination: the place search
         geser(a, -7.915, 113.825);
@@ -241,7 +252,11 @@ public class OjekTest extends Dasar {
         db("trt_kurir/kr1/lat").setValue("-7.905");
         idle();
         assertNull(shadowOf(j).getNextStartedActivity());
-        MapProsesOjek m = Robolectric.buildActivity(MapProsesOjek.class, ke).setup().get();
+        // a Google account without a profile photo
+        Auth.GoogleSignInApi.getSignInResultFromIntent(GoogleSignInAccount.resultIntent("pgn1@contoh.id", "Budi", null, "tok-pgn1"));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("tok-pgn1", null));
+        ActivityController<MapProsesOjek> mc = Robolectric.buildActivity(MapProsesOjek.class, ke).setup();
+        MapProsesOjek m = mc.get();
         // Its legacy Firebase reference (never read) keeps retrying a connection to the database host,
         // which the hosts file does not resolve; stop that loop.
         Firebase.goOffline();
@@ -255,6 +270,13 @@ public class OjekTest extends Dasar {
         assertEquals("Pengantar : Andi\nNo Transaksi :\nOJK1", teks(m, R.id.teksinfokurir));
         assertEquals("Rp. 7000,-", teks(m, R.id.ongkirpesanan));
 
+        // the courier moves on: one route (two segments) from the new position, one marker each
+        db("trt_kurir/kr1/lat").setValue("-7.9");
+        tunggu(() -> assertEquals(-7.9, peta.getPolylines().get(peta.getPolylines().size() - 1).getPoints().get(0).latitude, 1e-5));
+        assertEquals(2, peta.getPolylines().size());
+        assertEquals(2, peta.getMarkers().size());
+        assertEquals("Jarak Kurir (1.6 km)", teks(m, R.id.jarak));
+
         m.findViewById(R.id.tmbltelp).performClick();
         Intent telp = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, telp.getAction());
@@ -263,6 +285,12 @@ public class OjekTest extends Dasar {
         Dialog foto = ShadowDialog.getLatestDialog();
         assertTrue(foto.isShowing());
         assertTrue(foto.findViewById(R.id.gambarkurir) != null);
+
+        // once the screen is gone, the courier's moves no longer reach it
+        mc.pause().stop().destroy();
+        db("trt_kurir/kr1/lat").setValue("-7.95");
+        idle();
+        assertEquals("Jarak Kurir (1.6 km)", teks(m, R.id.jarak));
     }
 
     @Test
@@ -276,6 +304,7 @@ public class OjekTest extends Dasar {
         d.findViewById(R.id.batal).performClick();
         Intent ke = dibuka(j, AlasanCancelOjek.class);
         assertEquals("OJK1", ke.getStringExtra("notrans"));
+        AlasanCancelOjek lain = Robolectric.buildActivity(AlasanCancelOjek.class, ke).setup().get();
         AlasanCancelOjek c = Robolectric.buildActivity(AlasanCancelOjek.class, ke).setup().get();
         assertFalse(c.findViewById(R.id.batalorder).isEnabled());
         shadowOf((ListView) c.findViewById(R.id.lv_alasan_cancel)).performItemClick(3);
@@ -297,6 +326,13 @@ public class OjekTest extends Dasar {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         dibuka(c, MenuAwal.class);
+
+        // a second cancel screen opened for the same order: the order is gone, nothing more happens
+        shadowOf((ListView) lain.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
+        lain.findViewById(R.id.batalorder).performClick();
+        idle();
+        assertEquals("10000", baca("trt_pengguna/pgn1/emajer"));
+        assertEquals(1, ((Map<?, ?>) baca("orderan_di_cancel")).size());
     }
 
     @Test
@@ -306,10 +342,19 @@ public class OjekTest extends Dasar {
         MenuAwal home = buka(MenuAwal.class, null);
         tabTransaksi(home, 0, TransOjek.class).getView().findViewById(R.id.batalorder).performClick();
         AlasanCancelOjek c = Robolectric.buildActivity(AlasanCancelOjek.class, dibuka(home, AlasanCancelOjek.class)).setup().get();
+        shadowOf((ListView) c.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
+        c.findViewById(R.id.batalorder).performClick();
+        idle();
+        // the courier takes the order while the question is open
         db("trans_ojk/OJK1/id_kurir").setValue("kr1");
         db("trans_ojk/OJK1/status").setValue("Proses");
         idle();
-        shadowOf((ListView) c.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pesan(dialog()).startsWith("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir"));
+        assertEquals("Proses", baca("trans_ojk/OJK1/status"));
+        assertNull(baca("orderan_di_cancel"));
+        // a second try is refused before the question
         c.findViewById(R.id.batalorder).performClick();
         idle();
         assertTrue(pesan(dialog()).startsWith("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir"));
@@ -367,5 +412,21 @@ public class OjekTest extends Dasar {
         idle();
         assertEquals("hapus", baca("trans_ojk/OJK3/status"));
         assertEquals(1, rv.getAdapter().getItemCount());
+
+        // OJK1 ends and Bayu takes OJK2; Andi's later moves leave Bayu's card alone
+        db("trans_ojk/OJK1/status").setValue("Sukses");
+        db("trans_ojk/OJK2/id_kurir").setValue("kr2");
+        db("trans_ojk/OJK2/status").setValue("Proses");
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle();
+        assertEquals("Nama Kurir :\nBayu", ((TextView) tab.findViewById(R.id.namakurir)).getText().toString());
+        db("trt_kurir/kr1/lat").setValue("-7.906");
+        idle();
+        assertEquals("Nama Kurir :\nBayu", ((TextView) tab.findViewById(R.id.namakurir)).getText().toString());
+        tab.findViewById(R.id.cvojekproses).performClick();
+        Intent bayu = dibuka(home, MapProsesOjek.class);
+        assertEquals("OJK2", bayu.getStringExtra("notrans"));
+        assertEquals("082222", bayu.getStringExtra("telepon_kurir"));
     }
 }
