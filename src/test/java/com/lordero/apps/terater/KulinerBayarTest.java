@@ -135,6 +135,8 @@ public class KulinerBayarTest extends Dasar {
         Map<String, Object> t = pesanan();
         String no = (String) t.get("notranskuliner");
         assertTrue(no.startsWith("KLR"));
+        // the user's id ends the code, so two users' orders in the same second differ
+        assertTrue(no.endsWith("pgn1"));
         assertEquals("50000", t.get("bayar"));
         assertEquals("42000", t.get("belanja"));
         assertEquals("8000", t.get("ongkir"));

@@ -136,10 +136,10 @@ public class MartTest extends Dasar {
         String kode = (String) semua.keySet().iterator().next();
         assertTrue(kode.startsWith("BLI"));
         Map<?, ?> t = (Map<?, ?>) semua.get(kode);
-        // the code holds the hour: month, year, day, hour, minute, second of the order
+        // the code holds the hour: month, year, day, hour, minute, second of the order, then the user
         String tgl = (String) t.get("tgl_trans");
         assertEquals("BLI" + tgl.substring(3, 5) + tgl.substring(6) + tgl.substring(0, 2)
-                + ((String) t.get("jam_trans")).replace(":", ""), kode);
+                + ((String) t.get("jam_trans")).replace(":", "") + "pgn1", kode);
         assertEquals("Menunggu", t.get("status"));
         assertEquals("mrt1", t.get("id_mart"));
         assertEquals("pgn1", t.get("id_pengguna"));

@@ -265,10 +265,10 @@ public class TeraMartTest extends Dasar {
         String no = (String) semua.keySet().iterator().next();
         Map<?, ?> t = (Map<?, ?>) semua.get(no);
         assertTrue(no.startsWith("TRMT"));
-        // the code holds the hour: month, year, day, hour, minute, second of the order
+        // the code holds the hour: month, year, day, hour, minute, second of the order, then the user
         String tgl = (String) t.get("tgl_trans");
         assertEquals("TRMT" + tgl.substring(3, 5) + tgl.substring(6) + tgl.substring(0, 2)
-                + ((String) t.get("jam_trans")).replace(":", ""), no);
+                + ((String) t.get("jam_trans")).replace(":", "") + "pgn1", no);
         assertEquals(no, t.get("notransteramart"));
         assertEquals("Menunggu", t.get("status"));
         assertEquals("11000", t.get("ongkir"));

@@ -369,7 +369,7 @@ public class PembayaranBarang extends AppCompatActivity {
                             DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                             Date date = new Date();
 
-                            final String kodetrans = "BRG" + kodeunik.format(date);
+                            final String kodetrans = "BRG" + kodeunik.format(date) + sp.getString("id_pengguna", "");
                             String tgl_trans = tglformat.format(date);
                             String jam_trans = jamformat.format(date);
 

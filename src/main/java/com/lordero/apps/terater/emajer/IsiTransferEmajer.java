@@ -117,7 +117,7 @@ public class IsiTransferEmajer extends AppCompatActivity {
                                                 DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                                 Date date = new Date();
 
-                                                String kodetrans = "EMJ"+kodeunik.format(date);
+                                                String kodetrans = "EMJ"+kodeunik.format(date)+sp.getString("id_pengguna", "");
                                                 String tgl_trans = tglformat.format(date);
                                                 String jam_trans = jamformat.format(date);
                                                 final int besaran = Integer.parseInt(nominal.getText().toString());

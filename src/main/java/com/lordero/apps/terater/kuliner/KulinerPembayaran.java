@@ -660,7 +660,7 @@ public class KulinerPembayaran extends AppCompatActivity
                                     DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
                                     Date date = new Date();
 
-                                    final String kodetrans="KLR"+kodeunik.format(date);
+                                    final String kodetrans="KLR"+kodeunik.format(date)+sp.getString("id_pengguna","");
                                     final String tgl_trans=tglformat.format(date);
                                     String jam_trans=jamformat.format(date);
                                     String ongkirnyabro = "";

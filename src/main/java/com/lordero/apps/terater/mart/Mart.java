@@ -322,7 +322,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                         // The code is also the node key under trans_belanja;
                                         // setValue on a key that already exists replaces that
                                         // order.
-                                        final String kodetrans = "BLI" + kodeunik.format(date);
+                                        final String kodetrans = "BLI" + kodeunik.format(date) + prefs.getString("id_pengguna", "");
                                         final String tgl_trans = tglformat.format(date);
                                         final String jam_trans = jamformat.format(date);
 

@@ -97,7 +97,7 @@ public class DetailBeliPulsa extends AppCompatActivity {
                                     DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                                     DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                     Date date = new Date();
-                                    final String kodetrans = "PLS"+kodeunik.format(date);
+                                    final String kodetrans = "PLS"+kodeunik.format(date)+sp.getString("id_pengguna","");
                                     final String tgl_trans = tglformat.format(date);
                                     final String jam_trans = jamformat.format(date);
 

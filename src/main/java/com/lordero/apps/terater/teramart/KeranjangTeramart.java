@@ -750,7 +750,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
             DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
             DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
             Date date = new Date();
-            String kodetrans = "TRMT"+kodeunik.format(date);
+            String kodetrans = "TRMT"+kodeunik.format(date)+sp.getString("id_pengguna","");
             String tgl_trans = tglformat.format(date);
             String jam_trans = jamformat.format(date);
 

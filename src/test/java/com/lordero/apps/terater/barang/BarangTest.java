@@ -244,8 +244,10 @@ public class BarangTest extends Dasar {
         assertEquals(1, semua.size());
         String no = semua.keySet().iterator().next();
         assertTrue(no.startsWith("BRG"));
-        // The code holds the hour, so orders at the same minute and second of other hours differ.
-        assertEquals(new SimpleDateFormat("'BRG'MMyyyyddHH").format(new Date()), no.substring(0, no.length() - 4));
+        // The code holds the hour and the user, so orders at the same minute and second of other hours
+        // or by other users differ.
+        assertEquals(new SimpleDateFormat("'BRG'MMyyyyddHH").format(new Date()), no.substring(0, no.length() - 8));
+        assertTrue(no.endsWith("pgn1"));
         Map<String, Object> t = peta("trans_barang/" + no);
         assertEquals("104000", t.get("bayar"));
         assertEquals("100000", t.get("belanja"));

@@ -201,6 +201,8 @@ public class OjekTest extends Dasar {
         assertEquals(1, semua.size());
         String no = (String) semua.keySet().iterator().next();
         assertTrue(no.startsWith("OJK"));
+        // the user's id ends the code, so two users' orders in the same second differ
+        assertTrue(no.endsWith("pgn1"));
         assertEquals(no, fcm.get(0).getJSONObject("data").getString("body"));
         Map<?, ?> o = (Map<?, ?>) semua.get(no);
         assertEquals("6000", o.get("harga"));
