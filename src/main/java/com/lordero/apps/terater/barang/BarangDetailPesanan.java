@@ -73,10 +73,14 @@ public class BarangDetailPesanan extends AppCompatActivity {
                     // Each ordered item triggers its own lookup in barang_produk by id. Rows are
                     // added in the order these lookups answer, which may differ from the order in
                     // z_pesanan.
-                    dr.child("barang_produk").child(mtk.getId_produk()).addValueEventListener(new ValueEventListener() {
+                    dr.child("barang_produk").child(mtk.getId_produk()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ModelKulinerProduk mkp = dataSnapshot.getValue(ModelKulinerProduk.class);
+                            // the product was removed from the shop
+                            if (mkp == null) {
+                                return;
+                            }
                             ModelTransPesananBarang mtp = new ModelTransPesananBarang();
                             mtp.setNamabarang(mkp.getNama());
                             mtp.setQty(mtk.getJumlah());

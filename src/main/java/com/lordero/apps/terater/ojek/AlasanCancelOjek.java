@@ -157,16 +157,21 @@ public class AlasanCancelOjek extends AppCompatActivity {
 
                                                             if(data.getString("carabayar").equals("emajer"))
                                                             {
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                // the refund is added to the balance as it is then, in one step
+                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
                                                                     @Override
-                                                                    public void onDataChange(DataSnapshot de) {
+                                                                    public Transaction.Result doTransaction(MutableData de) {
                                                                         String emajerku = de.getValue(String.class);
+                                                                        if (emajerku == null) {
+                                                                            return Transaction.success(de);
+                                                                        }
                                                                         int hit = Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
-                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(hit));
+                                                                        de.setValue(Integer.toString(hit));
+                                                                        return Transaction.success(de);
                                                                     }
 
                                                                     @Override
-                                                                    public void onCancelled(DatabaseError databaseError) {
+                                                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot de) {
 
                                                                     }
                                                                 });

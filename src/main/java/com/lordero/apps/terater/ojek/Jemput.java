@@ -68,7 +68,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -1058,17 +1060,22 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                         cekpopup=true;
 
                         if (metodebayarnya.equals("emajer")){
+                            // the fare comes off the balance as it is then, in one step
                             dr.getRoot().child("trt_pengguna").child(sp1.getString("id_pengguna","")).child("emajer")
-                                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                                    .runTransaction(new Transaction.Handler() {
                                         @Override
-                                        public void onDataChange(DataSnapshot de) {
+                                        public Transaction.Result doTransaction(MutableData de) {
                                             String emajerku = de.getValue(String.class);
+                                            if (emajerku == null) {
+                                                return Transaction.success(de);
+                                            }
                                             int kurangiemajer = Integer.parseInt(emajerku) - Integer.parseInt(mto.getHarga());
-                                            dr.getRoot().child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").setValue(Integer.toString(kurangiemajer));
+                                            de.setValue(Integer.toString(kurangiemajer));
+                                            return Transaction.success(de);
                                         }
 
                                         @Override
-                                        public void onCancelled(DatabaseError databaseError) {
+                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot de) {
 
                                         }
                                     });

@@ -335,6 +335,10 @@ public class BarangTest extends Dasar {
         assertEquals("Rp. 140.000", d.subtotal.getText().toString());
         assertEquals("Rp. 5.000", d.ongkir.getText().toString());
         assertEquals("Rp. 145.000", d.totbayar.getText().toString());
+        // a product edited while the detail is open adds no row
+        db("barang_produk/p1/harga").setValue("55000");
+        idle();
+        assertEquals(2, baris.getAdapter().getItemCount());
 
         // the waiting order's detail stays open while that order is cancelled
         menunggu.performClick();
