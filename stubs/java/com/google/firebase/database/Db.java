@@ -117,6 +117,9 @@ final class Db {
 
     /** Stops a persistent listener: no event reaches it after this, not even one already posted. */
     static void unlisten(Object listener) {
+        if (listener == null) {
+            throw new NullPointerException("listener must not be null");
+        }
         for (Listener l : new ArrayList<>(listeners)) {
             if (l.value == listener || l.child == listener) {
                 l.removed = true;

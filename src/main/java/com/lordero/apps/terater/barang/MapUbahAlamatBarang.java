@@ -59,6 +59,9 @@ import java.text.DecimalFormat;
 public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient
         .ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
+    /** The bounds listener that onStart adds; onStop removes it. */
+    ValueEventListener dengarBatas;
+
     /**
      * Request code that onRequestPermissionsResult matches to recognise the answer to the location
      * request.
@@ -144,7 +147,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
 
             // Persistent listener, so the bounds are parsed again whenever the node changes. The
             // values are stored as strings and must parse as doubles.
-            dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
+            dengarBatas = dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     s = dataSnapshot.child("selatan").getValue(String.class);
@@ -267,6 +270,15 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
         return kalkulasi;
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the bounds listener again
+        if (dengarBatas != null) {
+            dr.getRoot().child("lordero").removeEventListener(dengarBatas);
+        }
+    }
 
     @Override
     public void onPause() {

@@ -71,6 +71,8 @@ public class PembayaranBarang extends AppCompatActivity {
     int tarifEMAJER, tarifTUNAI, hitsemua, hittotalakhir;
     double jrk;
     ValueEventListener dengarSaldo;
+    /** The fare listener that onStart adds; onStop removes it with the balance listener. */
+    ValueEventListener dengarTbo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,7 +250,7 @@ public class PembayaranBarang extends AppCompatActivity {
             teksjarak.setText("Jarak : "+sp.getString("jarakkirim", "")+" km (Tunai)");
             jrk = Double.parseDouble(sp.getString("jarakkirim", ""));
 
-            dr.child("tbo").addValueEventListener(new ValueEventListener() {
+            dengarTbo = dr.child("tbo").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot dashot : dataSnapshot.getChildren()) {
@@ -504,6 +506,19 @@ public class PembayaranBarang extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the fare listener again, and its first answer the balance listener
+        if (dengarTbo != null) {
+            dr.child("tbo").removeEventListener(dengarTbo);
+        }
+        if (dengarSaldo != null) {
+            dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).removeEventListener(dengarSaldo);
+            dengarSaldo = null;
+        }
     }
 
     private void cekEmajer(int hit){

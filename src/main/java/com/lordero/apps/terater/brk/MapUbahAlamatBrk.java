@@ -66,6 +66,9 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         com.google.android.gms.location.LocationListener
 {
 
+    /** The bounds listener that onStart adds; onStop removes it. */
+    ValueEventListener dengarBatas;
+
     /**
      * Request code shared by requestPermissions and onRequestPermissionsResult. Any value works as
      * long as both sides use the same one.
@@ -149,7 +152,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
 
             // addValueEventListener fires again on every change, so the bounds follow the
             // database. A missing child gives null, and parseDouble then throws.
-            dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
+            dengarBatas = dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     s = dataSnapshot.child("selatan").getValue(String.class);
@@ -267,6 +270,15 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         float distanceInMeters = loc1.distanceTo(loc2);
         double km = distanceInMeters / 1000;
         return km;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the bounds listener again
+        if (dengarBatas != null) {
+            dr.getRoot().child("lordero").removeEventListener(dengarBatas);
+        }
     }
 
     @Override

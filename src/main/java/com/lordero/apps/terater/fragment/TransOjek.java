@@ -58,6 +58,8 @@ public class TransOjek extends Fragment {
     ModelKurir mk;
     DatabaseReference refkurir;
     ValueEventListener pantaukurir;
+    Query q1;
+    ValueEventListener dengar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,9 +95,9 @@ public class TransOjek extends Fragment {
                 }
             });
             // This is a persistent listener, so onDataChange runs on the first load and again on
-            // every later change to this user's records.
-            Query q1 = dr.child("trans_ojk").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
-            q1.addValueEventListener(new ValueEventListener() {
+            // every later change to this user's records, until onDestroyView removes it.
+            q1 = dr.child("trans_ojk").orderByChild("id_pengguna").equalTo(sp.getString("id_pengguna",""));
+            dengar = q1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Each snapshot carries the full result set, so the list is rebuilt from
@@ -238,5 +240,17 @@ public class TransOjek extends Fragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dengar != null) {
+            q1.removeEventListener(dengar);
+        }
+        if (pantaukurir != null) {
+            refkurir.removeEventListener(pantaukurir);
+            pantaukurir = null;
+        }
     }
 }

@@ -72,6 +72,8 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
     RadioButton rbTunai;
     EditText esbiaya, deskbarang;
     DatabaseReference dbRef;
+    /** The shop list listener; onDestroy removes it. */
+    ValueEventListener dengarMart;
     FirebaseAuth auth;
     FirebaseUser currentUser;
     SharedPreferences prefs;
@@ -176,7 +178,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
 
         // Names and models are appended in the same loop, which keeps spinnermart and temp
         // index-aligned.
-        dbRef.child("daftar_mart").addValueEventListener(new ValueEventListener() {
+        dengarMart = dbRef.child("daftar_mart").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Keeps only the prompt and the placeholder, so a change does not add the shops twice.
@@ -216,6 +218,14 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dengarMart != null) {
+            dbRef.child("daftar_mart").removeEventListener(dengarMart);
+        }
     }
 
     @Override

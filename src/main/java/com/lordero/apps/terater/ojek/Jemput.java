@@ -98,6 +98,8 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
     TextView jarak,disini1,hargaasli,hargaaslitunai,tekssaldo,teksisisaldo,hargadiskon;
     RadioButton rbemajer,rbtunai;
     Terater hem;
+    /** The fare and bounds listeners that onStart adds; onStop removes them. */
+    ValueEventListener dengarTbo, dengarBatas;
     Button lanjutkan;
     Bitmap pjo,pao,bitmapkurir;
     EditText et_jemput,et_antar;
@@ -156,6 +158,15 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
     }
 
     int eksekusi=1;
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dengarTbo != null) {
+            dr.getRoot().child("tbo").removeEventListener(dengarTbo);
+            dr.getRoot().child("lordero").removeEventListener(dengarBatas);
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -277,7 +288,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                 }
             });
 
-            dr.getRoot().child("tbo").addValueEventListener(new ValueEventListener() {
+            dengarTbo = dr.getRoot().child("tbo").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     daftartarif.clear();
@@ -293,7 +304,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                 }
             });
 
-            dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
+            dengarBatas = dr.getRoot().child("lordero").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     s = dataSnapshot.child("selatan").getValue(String.class);

@@ -36,6 +36,8 @@ public class TeramartDetailPesanan extends AppCompatActivity {
 
     AdapterTransTeramartPesanan atkp;
     DatabaseReference dr;
+    /** The order listener; onDestroy removes it. */
+    ValueEventListener dengarorder;
     SharedPreferences sp;
     RecyclerView rv_detail_kuliner;
     ArrayList<ModelTransPesananTeramart> kdp = new ArrayList<>();
@@ -51,6 +53,14 @@ public class TeramartDetailPesanan extends AppCompatActivity {
     int hitungbeban;
     int totalQty;
     double kg = 0.0;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dengarorder != null) {
+            dr.child("trans_teramart").child(NOTRANS).removeEventListener(dengarorder);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +153,7 @@ public class TeramartDetailPesanan extends AppCompatActivity {
 
                 //set rincian
 
-                dr.child("trans_teramart").child(NOTRANS).addValueEventListener(new ValueEventListener() {
+                dengarorder = dr.child("trans_teramart").child(NOTRANS).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 

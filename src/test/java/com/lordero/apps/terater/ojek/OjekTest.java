@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -430,5 +431,12 @@ public class OjekTest extends Dasar {
         Intent bayu = dibuka(home, MapProsesOjek.class);
         assertEquals("OJK2", bayu.getStringExtra("notrans"));
         assertEquals("082222", bayu.getStringExtra("telepon_kurir"));
+
+        // after the user leaves the tab, its old card gets no updates
+        ((BottomNavigationView) home.findViewById(R.id.btn_nav)).setSelectedItemId(R.id.beranda);
+        idle();
+        db("trans_ojk/OJK2/status").setValue("Sukses");
+        idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.cvojekproses).getVisibility());
     }
 }
