@@ -24,7 +24,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
@@ -298,6 +300,29 @@ public class Terater {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Adds selisih (negative for a charge) to the Emajer balance at emajer as it is then, in one
+     * step, so a top-up or payment made meanwhile is kept. A balance not yet read stays as it is.
+     */
+    public static void ubahEmajer(DatabaseReference emajer, final int selisih) {
+        emajer.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData saldo) {
+                String emajerku = saldo.getValue(String.class);
+                if (emajerku == null) {
+                    return Transaction.success(saldo);
+                }
+                saldo.setValue(Integer.toString(Integer.parseInt(emajerku) + selisih));
+                return Transaction.success(saldo);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+
+            }
+        });
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -81,19 +82,7 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (!"Menunggu".equals(dataSnapshot.getValue(String.class))){
-                                            new AlertDialog.Builder(AlasanCancelbarang.this)
-                                                    .setTitle("Gagal Membatalkan")
-                                                    .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
-                                                            " kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...") .setCancelable(false)
-                                                    .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                                            dialogInterface.cancel();
-                                                            startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
-                                                            finish();
-                                                        }
-                                                    })
-                                                    .create().show();
+                                            tolakBatal();
                                         } else {
                                             new AlertDialog.Builder(AlasanCancelbarang.this)
                                                     .setMessage("Apakah anda yakin akan membatalkan orderan ini?.").
@@ -123,19 +112,7 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                                                 @Override
                                                                 public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot ds) {
                                                                     if (!committed || !dihapus) {
-                                                                        new AlertDialog.Builder(AlasanCancelbarang.this)
-                                                                                .setTitle("Gagal Membatalkan")
-                                                                                .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
-                                                                                        " kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...") .setCancelable(false)
-                                                                                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                                                    @Override
-                                                                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                                                                        dialogInterface.cancel();
-                                                                                        startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
-                                                                                        finish();
-                                                                                    }
-                                                                                })
-                                                                                .create().show();
+                                                                        tolakBatal();
                                                                         return;
                                                                     }
                                                                     DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
@@ -150,23 +127,7 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                                                     dr.child("orderan_di_cancel").push().setValue(ma);
                                                                     if (data.getString("carabayar").equals("emajer")){
                                                                         // the refund is added to the balance as it is then, in one step
-                                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                                            @Override
-                                                                            public Transaction.Result doTransaction(MutableData de) {
-                                                                                String emajerku = de.getValue(String.class);
-                                                                                if (emajerku == null) {
-                                                                                    return Transaction.success(de);
-                                                                                }
-                                                                                int hit=Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
-                                                                                de.setValue(Integer.toString(hit));
-                                                                                return Transaction.success(de);
-                                                                            }
-
-                                                                            @Override
-                                                                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot de) {
-
-                                                                            }
-                                                                        });
+                                                                        Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer"), Integer.parseInt(data.getString("bayar")));
                                                                     }
 
                                                                     new AlertDialog.Builder(AlasanCancelbarang.this)
@@ -250,6 +211,23 @@ public class AlasanCancelbarang extends AppCompatActivity {
         public String getTgl_cancel() {
             return tgl_cancel;
         }
+    }
+
+    /** A courier has taken the order: it can no longer be cancelled, and the user goes home. */
+    private void tolakBatal() {
+        new AlertDialog.Builder(AlasanCancelbarang.this)
+                .setTitle("Gagal Membatalkan")
+                .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini" +
+                        " kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...") .setCancelable(false)
+                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                        startActivity(new Intent(AlasanCancelbarang.this, MenuAwal.class));
+                        finish();
+                    }
+                })
+                .create().show();
     }
 
     @Override

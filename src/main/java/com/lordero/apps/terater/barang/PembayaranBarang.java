@@ -32,8 +32,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -418,24 +416,7 @@ public class PembayaranBarang extends AppCompatActivity {
 
                                         if(mt_bayar.equals("emajer")){
                                             // the charge comes off the balance as it is then, in one step
-                                            dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                @Override
-                                                public Transaction.Result doTransaction(MutableData dataSnapshot) {
-                                                    String emajerku = dataSnapshot.getValue(String.class);
-                                                    if (emajerku == null) {
-                                                        return Transaction.success(dataSnapshot);
-                                                    }
-                                                    int kurangiemajer = Integer.parseInt(emajerku) - finalHit;
-
-                                                    dataSnapshot.setValue(Integer.toString(kurangiemajer));
-                                                    return Transaction.success(dataSnapshot);
-                                                }
-
-                                                @Override
-                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-
-                                                }
-                                            });
+                                            Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna", "")).child("emajer"), -finalHit);
                                         }
 
                                         dr.child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -106,16 +107,7 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                                             if (!committed || !dibatalkan[0]) {
-                                                                new AlertDialog.Builder(AlasanCancelKuliner.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir," +
-                                                                        " Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...").setCancelable(false)
-                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                                            @Override
-                                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                                dialog.cancel();
-                                                                                startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
-                                                                                finish();
-                                                                            }
-                                                                        }).create().show();
+                                                                tolakBatal();
                                                                 return;
                                                             }
 
@@ -124,24 +116,7 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                                                                     data.getString("tgl"),str_tanggal);
                                                             dr.child("orderan_di_cancel").push().setValue(ma);
                                                             if(data.getString("carabayar").equals("emajer")){
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                                    @Override
-                                                                    public Transaction.Result doTransaction(MutableData saldo) {
-                                                                        String emajerku = saldo.getValue(String.class);
-                                                                        if (emajerku == null) {
-                                                                            return Transaction.success(saldo);
-                                                                        }
-                                                                        int hit = 0;
-                                                                        hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
-                                                                        saldo.setValue(Integer.toString(hit));
-                                                                        return Transaction.success(saldo);
-                                                                    }
-
-                                                                    @Override
-                                                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-
-                                                                    }
-                                                                });
+                                                                Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), Integer.parseInt(data.getString("bayar")));
                                                             }
 
                                                             AlertDialog ad = new AlertDialog.Builder(AlasanCancelKuliner.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.")
@@ -166,17 +141,7 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                                     ad.show();
 
                                 }else{
-                                    AlertDialog ada = new AlertDialog.Builder(AlasanCancelKuliner.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir," +
-                                            " Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...").setCancelable(false)
-                                            .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    dialog.cancel();
-                                                    startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
-                                                    finish();
-                                                }
-                                            }).create();
-                                    ada.show();
+                                    tolakBatal();
                                 }
                             }
 
@@ -190,6 +155,21 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /** A courier has taken the order: it can no longer be cancelled, and the user goes home. */
+    private void tolakBatal() {
+        AlertDialog ada = new AlertDialog.Builder(AlasanCancelKuliner.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir," +
+                " Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...").setCancelable(false)
+                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        startActivity(new Intent(AlasanCancelKuliner.this, MenuAwal.class));
+                        finish();
+                    }
+                }).create();
+        ada.show();
     }
 
     @Override

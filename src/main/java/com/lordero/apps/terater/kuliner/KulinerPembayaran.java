@@ -47,8 +47,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -711,25 +709,7 @@ public class KulinerPembayaran extends AppCompatActivity
 
                                                 if (mt_bayar.equals("emajer"))
                                                 {
-                                                    dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                        @Override
-                                                        public Transaction.Result doTransaction(MutableData de) {
-                                                            String emajerku=de.getValue(String.class);
-                                                            if (emajerku == null) {
-                                                                return Transaction.success(de);
-                                                            }
-
-                                                            int kurangiemajer = Integer.parseInt(emajerku) - finalHit;
-
-                                                            de.setValue(Integer.toString(kurangiemajer));
-                                                            return Transaction.success(de);
-                                                        }
-
-                                                        @Override
-                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-
-                                                        }
-                                                    });
+                                                    Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), -finalHit);
                                                 }
 
                                                 dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).removeValue();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -102,37 +103,13 @@ public class AlasanCancelMart extends AppCompatActivity{
                                                 @Override
                                                 public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                                     if (!committed || !dihapus[0]) {
-                                                        new AlertDialog.Builder(AlasanCancelMart.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\n" +
-                                                                "Silahkan Tunggu...").setCancelable(false).setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                dialog.cancel();
-                                                                startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
-                                                                finish();
-                                                            }
-                                                        }).create().show();
+                                                        tolakBatal();
                                                         return;
                                                     }
                                                     dr.child("orderan_di_cancel").push().setValue(ma);
                                                     if (data.getString("carabayar").equals("emajer")) {
                                                         // the refund is added to the balance as it is then, in one step
-                                                        dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                            @Override
-                                                            public Transaction.Result doTransaction(MutableData saldo) {
-                                                                String emajerku = saldo.getValue(String.class);
-                                                                if (emajerku == null) {
-                                                                    return Transaction.success(saldo);
-                                                                }
-                                                                int hit = Integer.parseInt(data.getString("bayar")) + Integer.parseInt(emajerku);
-                                                                saldo.setValue(Integer.toString(hit));
-                                                                return Transaction.success(saldo);
-                                                            }
-
-                                                            @Override
-                                                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-
-                                                            }
-                                                        });
+                                                        Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), Integer.parseInt(data.getString("bayar")));
 
                                                     }
                                                     new AlertDialog.Builder(AlasanCancelMart.this).setMessage("Proses Batal Order Berhasil.\nTerima kasih sudah menggunakan layanan kami.").setCancelable(false).setPositiveButton("Iya", new DialogInterface.OnClickListener() {
@@ -154,15 +131,7 @@ public class AlasanCancelMart extends AppCompatActivity{
                                         }
                                     }).create().show();
                                 }else{
-                                    new AlertDialog.Builder(AlasanCancelMart.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\n" +
-                                            "Silahkan Tunggu...").setCancelable(false).setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            dialog.cancel();
-                                            startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
-                                            finish();
-                                        }
-                                    }).create().show();
+                                    tolakBatal();
                                 }
                             }
 
@@ -181,6 +150,19 @@ public class AlasanCancelMart extends AppCompatActivity{
 
 
     }
+    /** A courier has taken the order: it can no longer be cancelled, and the user goes home. */
+    private void tolakBatal() {
+        new AlertDialog.Builder(AlasanCancelMart.this).setTitle("Gagal Membatalkan").setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\n" +
+                "Silahkan Tunggu...").setCancelable(false).setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                startActivity(new Intent(AlasanCancelMart.this,MenuAwal.class));
+                finish();
+            }
+        }).create().show();
+    }
+
     @Override
     public Intent getSupportParentActivityIntent() {
         finish();

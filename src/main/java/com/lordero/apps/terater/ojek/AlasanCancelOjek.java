@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -83,20 +84,7 @@ public class AlasanCancelOjek extends AppCompatActivity {
                                 }
                                 if(statusors.equals("Proses"))
                                 {
-                                    AlertDialog.Builder dialogp = new AlertDialog.Builder(AlasanCancelOjek.this)
-                                            .setTitle("Gagal Membatalkan")
-                                            .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke tempat Anda." +
-                                                    "\nSilahkan Tunggu...")
-                                            .setCancelable(false)
-                                            .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    dialog.cancel();
-                                                    startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
-                                                    finish();
-                                                }
-                                            });
-                                    dialogp.create().show();
+                                    tolakBatal();
                                 }else
                                 {
 
@@ -129,19 +117,7 @@ public class AlasanCancelOjek extends AppCompatActivity {
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot ds) {
                                                             if (!committed) {
-                                                                new AlertDialog.Builder(AlasanCancelOjek.this)
-                                                                        .setTitle("Gagal Membatalkan")
-                                                                        .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke tempat Anda." +
-                                                                                "\nSilahkan Tunggu...")
-                                                                        .setCancelable(false)
-                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                                            @Override
-                                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                                dialog.cancel();
-                                                                                startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
-                                                                                finish();
-                                                                            }
-                                                                        }).create().show();
+                                                                tolakBatal();
                                                                 return;
                                                             }
                                                             if (!terhapus) {
@@ -158,23 +134,7 @@ public class AlasanCancelOjek extends AppCompatActivity {
                                                             if(data.getString("carabayar").equals("emajer"))
                                                             {
                                                                 // the refund is added to the balance as it is then, in one step
-                                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                                    @Override
-                                                                    public Transaction.Result doTransaction(MutableData de) {
-                                                                        String emajerku = de.getValue(String.class);
-                                                                        if (emajerku == null) {
-                                                                            return Transaction.success(de);
-                                                                        }
-                                                                        int hit = Integer.parseInt(data.getString("bayar"))+Integer.parseInt(emajerku);
-                                                                        de.setValue(Integer.toString(hit));
-                                                                        return Transaction.success(de);
-                                                                    }
-
-                                                                    @Override
-                                                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot de) {
-
-                                                                    }
-                                                                });
+                                                                Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), Integer.parseInt(data.getString("bayar")));
                                                             }
 
                                                             AlertDialog.Builder dialogsukses = new AlertDialog.Builder(AlasanCancelOjek.this)
@@ -213,6 +173,23 @@ public class AlasanCancelOjek extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** A courier has taken the order: it can no longer be cancelled, and the user goes home. */
+    private void tolakBatal() {
+        new AlertDialog.Builder(AlasanCancelOjek.this)
+                .setTitle("Gagal Membatalkan")
+                .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke tempat Anda." +
+                        "\nSilahkan Tunggu...")
+                .setCancelable(false)
+                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        startActivity(new Intent(AlasanCancelOjek.this,MenuAwal.class));
+                        finish();
+                    }
+                }).create().show();
     }
 
     @Override

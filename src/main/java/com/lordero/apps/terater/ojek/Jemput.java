@@ -68,9 +68,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -1072,24 +1070,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
                         if (metodebayarnya.equals("emajer")){
                             // the fare comes off the balance as it is then, in one step
-                            dr.getRoot().child("trt_pengguna").child(sp1.getString("id_pengguna","")).child("emajer")
-                                    .runTransaction(new Transaction.Handler() {
-                                        @Override
-                                        public Transaction.Result doTransaction(MutableData de) {
-                                            String emajerku = de.getValue(String.class);
-                                            if (emajerku == null) {
-                                                return Transaction.success(de);
-                                            }
-                                            int kurangiemajer = Integer.parseInt(emajerku) - Integer.parseInt(mto.getHarga());
-                                            de.setValue(Integer.toString(kurangiemajer));
-                                            return Transaction.success(de);
-                                        }
-
-                                        @Override
-                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot de) {
-
-                                        }
-                                    });
+                            Terater.ubahEmajer(dr.getRoot().child("trt_pengguna").child(sp1.getString("id_pengguna","")).child("emajer"), -Integer.parseInt(mto.getHarga()));
                         }
 
                         dr.getRoot().child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {

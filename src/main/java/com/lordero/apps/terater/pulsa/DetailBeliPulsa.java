@@ -26,8 +26,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -115,22 +113,7 @@ public class DetailBeliPulsa extends AppCompatActivity {
                                         public void onComplete(DatabaseError db, DatabaseReference databaseReference) {
                                             if(db==null){
                                                 // The price comes off the balance as it is now, not as this screen read it.
-                                                dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer").runTransaction(new Transaction.Handler() {
-                                                    @Override
-                                                    public Transaction.Result doTransaction(MutableData md) {
-                                                        String ada = md.getValue(String.class);
-                                                        if(ada==null){
-                                                            return Transaction.success(md);
-                                                        }
-                                                        md.setValue(Integer.toString(Integer.parseInt(ada)-Integer.parseInt(data.getString("hargabayar"))));
-                                                        return Transaction.success(md);
-                                                    }
-
-                                                    @Override
-                                                    public void onComplete(DatabaseError de, boolean b, DataSnapshot ds) {
-
-                                                    }
-                                                });
+                                                Terater.ubahEmajer(dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), -Integer.parseInt(data.getString("hargabayar")));
                                             }
                                         }
                                     });

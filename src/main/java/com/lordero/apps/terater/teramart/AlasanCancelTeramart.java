@@ -71,20 +71,7 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                                     return;
                                 }
                                 if (!dataSnapshot.getValue(String.class).equals("Menunggu")) {
-                                    AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
-                                    dialog.setTitle("Gagal Membatalkan")
-                                            .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...")
-                                            .setCancelable(false)
-                                            .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialogInterface, int i) {
-                                                    dialogInterface.cancel();
-                                                    startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
-                                                    finish();
-                                                }
-                                            })
-                                            .create()
-                                            .show();
+                                    tolakBatal();
                                 } else {
                                     AlertDialog.Builder prompt = new AlertDialog.Builder(AlasanCancelTeramart.this);
                                     prompt.setMessage("Apakah anda yakin akan membatalkan orderan ini?.")
@@ -120,20 +107,7 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                                             if (!committed || !dihapus[0]) {
-                                                                AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
-                                                                dialog.setTitle("Gagal Membatalkan")
-                                                                        .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...")
-                                                                        .setCancelable(false)
-                                                                        .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
-                                                                            @Override
-                                                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                                                dialogInterface.cancel();
-                                                                                startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
-                                                                                finish();
-                                                                            }
-                                                                        })
-                                                                        .create()
-                                                                        .show();
+                                                                tolakBatal();
                                                                 return;
                                                             }
                                                             dr.child("orderan_di_cancel").push().setValue(ma);
@@ -225,6 +199,24 @@ public class AlasanCancelTeramart extends AppCompatActivity {
         public String getTgl_cancel() {
             return tgl_cancel;
         }
+    }
+
+    /** A courier has taken the order: it can no longer be cancelled, and the user goes home. */
+    private void tolakBatal() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
+        dialog.setTitle("Gagal Membatalkan")
+                .setMessage("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir, Saat ini kurir sedang menuju ke Toko Pesanan Anda.\nSilahkan Tunggu...")
+                .setCancelable(false)
+                .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                        startActivity(new Intent(AlasanCancelTeramart.this, MenuAwal.class));
+                        finish();
+                    }
+                })
+                .create()
+                .show();
     }
 
     @Override
