@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -300,6 +301,15 @@ public class Terater {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Whether a shop with these opening and closing times (same day, time of day only) is open at
+     * sekarang: from the opening minute up to, not at, the closing minute. Hours that pass
+     * midnight, such as 20.00 - 02.00, are open after opening or before closing.
+     */
+    public static boolean sedangBuka(Date buka, Date tutup, Date sekarang) {
+        return buka.after(tutup) ? !sekarang.before(buka) || sekarang.before(tutup) : !sekarang.before(buka) && sekarang.before(tutup);
     }
 
     /**

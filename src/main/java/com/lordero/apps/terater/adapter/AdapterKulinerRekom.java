@@ -124,7 +124,7 @@ public class AdapterKulinerRekom extends RecyclerView.Adapter<AdapterKulinerReko
                         buka=parser.parse(mt.getBuka());
                         tutup=parser.parse(mt.getTutup());
                         Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-                        if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                        if (Terater.sedangBuka(buka, tutup, userDate)) {
                             ((Kuliner) activity).simpanKirim(mt);
 
                             Intent intent = new Intent(context, DetailKulinerSekitarku.class);

@@ -76,10 +76,7 @@ public class AdapterKulinerSekitarku extends RecyclerView.Adapter<AdapterKuliner
                 // base day as the parsed opening and closing times, so only the time of day is
                 // compared.
                 Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-                // Open from the opening minute up to, not at, the closing minute: with hours
-                // 08.00 - 21.00, 08.00 counts as open and 21.00 as closed. A range that passes
-                // midnight, such as 20.00 - 02.00, is open after opening or before closing.
-                if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                if (Terater.sedangBuka(buka, tutup, userDate)) {
                     vholder.tv_status.setText("BUKA");
                     gambarNormal(vholder.foto_toko);
                     vholder.tv_status.setTextColor(Color.parseColor("#5bb75b"));
@@ -158,7 +155,7 @@ public class AdapterKulinerSekitarku extends RecyclerView.Adapter<AdapterKuliner
             buka = parser.parse(m.getBuka());
             tutup = parser.parse(m.getTutup());
             Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
-            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+            if (Terater.sedangBuka(buka, tutup, userDate)) {
                 holder.tv_status.setText("BUKA");
                 gambarNormal(holder.foto_toko);
                 holder.tv_status.setTextColor(Color.parseColor("#5bb75b"));

@@ -454,10 +454,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                         tutup = parser.parse(mt.getTutup());
                         Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
 
-                        // Open from the opening minute up to, not at, the closing minute: with
-                        // 08.00 - 17.00, 08.00 and 12.30 count as open and 17.00 as closed. Hours
-                        // that pass midnight, such as 20.00 - 02.00, are open after opening or before closing.
-                        if(buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)){
+                        if(Terater.sedangBuka(buka, tutup, userDate)){
                             gambarNormal(h.gambarbarang);
                             // Only an open shop leads to the payment screen for the product.
                             h.lbarang.setOnClickListener(new View.OnClickListener() {

@@ -299,10 +299,7 @@ public class CariProdukKuliner extends AppCompatActivity {
                         // An opening time of "00.00" shows the shop as closed whatever the current
                         // time.
                         if (!dataSnapshot.child("buka").getValue().toString().equals("00.00")) {
-                            // Open from the opening minute up to, not at, the closing minute. A
-                            // range past midnight, such as 20.00 to 02.00, where tutup is earlier
-                            // than buka, is open after buka or before tutup.
-                            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                            if (Terater.sedangBuka(buka, tutup, userDate)) {
                                 h.bukatutup.setText("BUKA");
                                 h.bukatutup.setTextColor(Color.parseColor("#5bb75b"));
                                 h.bukatutup.setBackgroundResource(R.drawable.borderkulinersekitarkubuka);

@@ -193,10 +193,7 @@ public class KategoriKuliner extends AppCompatActivity {
                             });
                         }
                         else {
-                            // With buka 08.00 and tutup 21.00, exactly 08.00 shows BUKA and 21.00
-                            // TUTUP. When tutup is earlier than buka the hours pass midnight, and
-                            // the store is open after buka or before tutup.
-                            if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                            if (Terater.sedangBuka(buka, tutup, userDate)) {
                                 h.bukatutup.setText("BUKA");
                                 h.bukatutup.setTextColor(Color.parseColor("#5bb75b"));
                                 h.bukatutup.setBackgroundResource(R.drawable.borderkulinersekitarkubuka);

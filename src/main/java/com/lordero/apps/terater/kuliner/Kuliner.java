@@ -316,11 +316,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                                 ldiskon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // The opening minute counts as open, the closing minute
-                                        // as closed. A closing time earlier than the opening time
-                                        // means hours past midnight: open after opening or before
-                                        // closing.
-                                        if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                                        if (Terater.sedangBuka(buka, tutup, userDate)) {
                                             simpanKirim(mt);
                                             Intent intent = new Intent(Kuliner.this, DetailKulinerSekitarku.class);
                                             intent.putExtra("id_toko", mt.getIdnya());
@@ -626,7 +622,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                                 // the moment of the tap.
                                 final Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
 
-                                if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)){
+                                if (Terater.sedangBuka(buka, tutup, userDate)){
                                     Intent intent = new Intent(context, DetailKulinerSekitarku.class);
                                     intent.putExtra("id_toko",mdk.getIdnya());
                                     intent.putExtra("nama_toko",mdk.getNama());

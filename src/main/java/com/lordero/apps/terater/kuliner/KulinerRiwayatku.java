@@ -178,10 +178,7 @@ public class KulinerRiwayatku extends AppCompatActivity {
                                 // An opening time of "00.00" marks the store as closed regardless
                                 // of the hours, and Kuliner_Sekitarku filters on the same value.
                                 if (!jambuka.equals("00.00")) {
-                                    // With hours 08.00–21.00, 08.00 and 14.30 count as open and
-                                    // 21.00 as closed. Hours past midnight, such as 20.00–02.00,
-                                    // are open after opening or before closing.
-                                    if (buka.after(tutup) ? !userDate.before(buka) || userDate.before(tutup) : !userDate.before(buka) && userDate.before(tutup)) {
+                                    if (Terater.sedangBuka(buka, tutup, userDate)) {
                                         h.rl.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
