@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -101,6 +102,14 @@ public abstract class Dasar {
         l.setLongitude(lon);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** On a cancel screen: picks reason pilih, presses the cancel button and lets the answer come. */
+    protected static void alasanLaluBatal(Activity ac, int pilih) {
+        ListView lv = ac.findViewById(R.id.lv_alasan_cancel);
+        lv.performItemClick(lv.getAdapter().getView(pilih, null, lv), pilih, pilih);
+        ac.findViewById(R.id.batalorder).performClick();
+        idle();
     }
 
     protected static <T extends Activity> T buka(Class<T> c, Intent i) {

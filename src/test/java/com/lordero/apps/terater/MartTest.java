@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -188,9 +187,7 @@ public class MartTest extends Dasar {
         baris.findViewById(R.id.batalorder).performClick();
         AlasanCancelMart batal = Robolectric.buildActivity(AlasanCancelMart.class, shadowOf(menu).getNextStartedActivity())
                 .setup().get();
-        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         klikYa();
         assertNull(baca("trans_belanja/BLI1"));
         Map<?, ?> c = (Map<?, ?>) ((Map<?, ?>) baca("orderan_di_cancel")).values().iterator().next();
@@ -200,9 +197,7 @@ public class MartTest extends Dasar {
         assertEquals(1, rv.getAdapter().getItemCount());
         // a second cancel screen of the order already cancelled does nothing
         batal = Robolectric.buildActivity(AlasanCancelMart.class, batal.getIntent()).setup().get();
-        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         assertEquals(1, ((Map<?, ?>) baca("orderan_di_cancel")).size());
 
         tab.findViewById(R.id.cvlihatsemua).performClick();
@@ -227,9 +222,7 @@ public class MartTest extends Dasar {
                 .putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2024").putExtra("carabayar", "tunai")
                 .putExtra("bayar", "65000");
         AlasanCancelMart batal = Robolectric.buildActivity(AlasanCancelMart.class, ke).setup().get();
-        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 0);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("Maaf.. Pesanan Anda"));
         klikYa();
@@ -242,9 +235,7 @@ public class MartTest extends Dasar {
                 .putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2024").putExtra("carabayar", "emajer")
                 .putExtra("bayar", "65000");
         AlasanCancelMart batal = Robolectric.buildActivity(AlasanCancelMart.class, ke).setup().get();
-        shadowOf((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         return batal;
     }
 

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -369,10 +368,7 @@ public class TeraMartTest extends Dasar {
         // cancel a waiting order
         satu.findViewById(R.id.batalorder).performClick();
         AlasanCancelTeramart batal = buka(AlasanCancelTeramart.class, berikut(home, AlasanCancelTeramart.class));
-        ListView lv = batal.findViewById(R.id.lv_alasan_cancel);
-        lv.performItemClick(null, 2, 2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         tekan(DialogInterface.BUTTON_POSITIVE);
         assertNull(baca("trans_teramart/TRMT1"));
         Map<?, ?> alasan = (Map<?, ?>) ((Map<?, ?>) baca("orderan_di_cancel")).values().iterator().next();
@@ -384,9 +380,7 @@ public class TeraMartTest extends Dasar {
         batal = buka(AlasanCancelTeramart.class, new Intent(home, AlasanCancelTeramart.class)
                 .putExtra("notrans", "TRMT3").putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2026"));
         db("trans_teramart/TRMT3/status").setValue("Proses");
-        ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 0, 0);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 0);
         assertTrue(pesan().startsWith("Maaf.. Pesanan Anda sudah mendapat tanggapan dari kurir"));
         assertEquals("Proses", baca("trans_teramart/TRMT3/status"));
 
@@ -426,9 +420,7 @@ public class TeraMartTest extends Dasar {
         Intent ke = new Intent(RuntimeEnvironment.getApplication(), AlasanCancelTeramart.class)
                 .putExtra("notrans", "TRMT3").putExtra("jam", "10:00:00").putExtra("tgl", "01-02-2026");
         AlasanCancelTeramart batal = buka(AlasanCancelTeramart.class, ke);
-        ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 2, 2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         db("trans_teramart/TRMT3/status").setValue("Proses");
         idle();
         tekan(DialogInterface.BUTTON_POSITIVE);
@@ -438,9 +430,7 @@ public class TeraMartTest extends Dasar {
 
         // the status node is gone: the button does nothing
         batal = buka(AlasanCancelTeramart.class, new Intent(ke).putExtra("notrans", "TRMT9"));
-        ((ListView) batal.findViewById(R.id.lv_alasan_cancel)).performItemClick(null, 2, 2);
-        batal.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(batal, 2);
         assertNull(baca("orderan_di_cancel"));
     }
 

@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -349,10 +348,7 @@ public class BarangTest extends Dasar {
         assertEquals("emajer", batal.getStringExtra("carabayar"));
         AlasanCancelbarang ac = Robolectric.buildActivity(AlasanCancelbarang.class, batal).setup().get();
         assertFalse(ac.findViewById(R.id.batalorder).isEnabled());
-        ListView lv = ac.findViewById(R.id.lv_alasan_cancel);
-        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
-        ac.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(ac, 2);
         ya();
         assertNull(baca("trans_barang/BRG1"));
         assertEquals("154000", baca("trt_pengguna/pgn1/emajer"));
@@ -367,10 +363,7 @@ public class BarangTest extends Dasar {
         data("{" + TRANS + ",'trt_pengguna':{'pgn1':{'id_pengguna':'pgn1','emajer':'100000'}}}");
         AlasanCancelbarang ac = Robolectric.buildActivity(AlasanCancelbarang.class, new Intent()
                 .putExtra("notrans", "BRG2").putExtra("carabayar", "emajer").putExtra("bayar", "145000")).setup().get();
-        ListView lv = ac.findViewById(R.id.lv_alasan_cancel);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        ac.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(ac, 0);
         assertEquals("Gagal Membatalkan", teks(dialog().getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         ya();
         assertEquals("Proses", baca("trans_barang/BRG2/status"));
@@ -381,10 +374,7 @@ public class BarangTest extends Dasar {
         // A courier takes the waiting order while the confirmation is open: it stays, with no refund.
         ac = Robolectric.buildActivity(AlasanCancelbarang.class, new Intent()
                 .putExtra("notrans", "BRG1").putExtra("carabayar", "emajer").putExtra("bayar", "54000")).setup().get();
-        lv = ac.findViewById(R.id.lv_alasan_cancel);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        ac.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(ac, 0);
         db("trans_barang/BRG1/status").setValue("Proses");
         idle();
         ya();
@@ -398,10 +388,7 @@ public class BarangTest extends Dasar {
         db("trans_barang/BRG1").removeValue();
         ac = Robolectric.buildActivity(AlasanCancelbarang.class, new Intent()
                 .putExtra("notrans", "BRG1").putExtra("carabayar", "emajer").putExtra("bayar", "54000")).setup().get();
-        lv = ac.findViewById(R.id.lv_alasan_cancel);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        ac.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(ac, 0);
         assertEquals("Gagal Membatalkan", teks(dialog().getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         assertEquals("100000", baca("trt_pengguna/pgn1/emajer"));
     }

@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.firebase.client.Firebase;
@@ -310,9 +309,7 @@ public class OjekTest extends Dasar {
         AlasanCancelOjek lain = Robolectric.buildActivity(AlasanCancelOjek.class, ke).setup().get();
         AlasanCancelOjek c = Robolectric.buildActivity(AlasanCancelOjek.class, ke).setup().get();
         assertFalse(c.findViewById(R.id.batalorder).isEnabled());
-        shadowOf((ListView) c.findViewById(R.id.lv_alasan_cancel)).performItemClick(3);
-        c.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(c, 3);
         assertEquals("Apakah anda yakin akan membatalkan orderan ini?.", pesan(dialog()));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -331,9 +328,7 @@ public class OjekTest extends Dasar {
         dibuka(c, MenuAwal.class);
 
         // a second cancel screen opened for the same order: the order is gone, nothing more happens
-        shadowOf((ListView) lain.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
-        lain.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(lain, 0);
         assertEquals("10000", baca("trt_pengguna/pgn1/emajer"));
         assertEquals(1, ((Map<?, ?>) baca("orderan_di_cancel")).size());
     }
@@ -345,9 +340,7 @@ public class OjekTest extends Dasar {
         MenuAwal home = buka(MenuAwal.class, null);
         tabTransaksi(home, 0, TransOjek.class).getView().findViewById(R.id.batalorder).performClick();
         AlasanCancelOjek c = Robolectric.buildActivity(AlasanCancelOjek.class, dibuka(home, AlasanCancelOjek.class)).setup().get();
-        shadowOf((ListView) c.findViewById(R.id.lv_alasan_cancel)).performItemClick(0);
-        c.findViewById(R.id.batalorder).performClick();
-        idle();
+        alasanLaluBatal(c, 0);
         // the courier takes the order while the question is open
         db("trans_ojk/OJK1/id_kurir").setValue("kr1");
         db("trans_ojk/OJK1/status").setValue("Proses");
