@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' fused location: it forwards Android's LocationManager (GPS and
-// network providers), which a run sets through Robolectric, on the main looper.
+// network providers), which a run sets through Robolectric, on the main looper. As in Play services,
+// both calls throw IllegalStateException while the client is not connected.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         removeLocationUpdates(client, listener);
         final android.location.LocationListener forward = listener::onLocationChanged;
@@ -35,6 +37,7 @@ public class FusedLocationProviderApi {
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         android.location.LocationListener forward = listeners.remove(listener);
         if (forward == null) return;
         ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);

@@ -249,8 +249,11 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
     protected void onStop() {
         super.onStop();
         // No updates or bounds while the screen is hidden; onStart adds both again.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            // a connection still pending ends too, so no updates start while hidden
             mGoogleApiClient.disconnect();
         }
         if (dengarBatas != null) {

@@ -198,7 +198,8 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
     @Override
     protected void onStart() {
         super.onStart();
-        if (mGoogleApiClient != null) {
+        // onStop disconnected the earlier client, and removing updates from it would throw
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
 
@@ -310,8 +311,11 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         if (dengarKeranjangLokasi != null) {
             dr.child("keranjang").child(sp.getString("id_pengguna", "")).removeEventListener(dengarKeranjangLokasi);
         }
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            // a connection still pending ends too, so no updates start after leaving
             mGoogleApiClient.disconnect();
         }
     }
