@@ -313,6 +313,33 @@ public class Terater {
     }
 
     /**
+     * Removes the order at pesanan only while its status is still "Menunggu", in one step, since a
+     * courier may take it meanwhile. Then runs dibatalkan if it was removed here, else ditolak.
+     */
+    public static void batalkanJikaMenunggu(DatabaseReference pesanan, final Runnable dibatalkan, final Runnable ditolak) {
+        final boolean[] dihapus = {false};
+        pesanan.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData order) {
+                dihapus[0] = "Menunggu".equals(order.child("status").getValue(String.class));
+                if (dihapus[0]) {
+                    order.setValue(null);
+                }
+                return Transaction.success(order);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (committed && dihapus[0]) {
+                    dibatalkan.run();
+                } else {
+                    ditolak.run();
+                }
+            }
+        });
+    }
+
+    /**
      * Adds selisih (negative for a charge) to the Emajer balance at emajer as it is then, in one
      * step, so a top-up or payment made meanwhile is kept. A balance not yet read stays as it is.
      */

@@ -19,8 +19,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -92,29 +90,9 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                                         public void onClick(DialogInterface dialogInterface, int i) {
                                                             // The order is removed only while it still waits; a courier may have taken it
                                                             // while this dialog was open.
-                                                            dr.child("trans_barang").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
-                                                                boolean dihapus;
-
+                                                            Terater.batalkanJikaMenunggu(dr.child("trans_barang").child(data.getString("notrans")), new Runnable() {
                                                                 @Override
-                                                                public Transaction.Result doTransaction(MutableData md) {
-                                                                    dihapus = false;
-                                                                    if (md.getValue() == null) {
-                                                                        return Transaction.success(md);
-                                                                    }
-                                                                    if (!"Menunggu".equals(md.child("status").getValue(String.class))) {
-                                                                        return Transaction.abort();
-                                                                    }
-                                                                    md.setValue(null);
-                                                                    dihapus = true;
-                                                                    return Transaction.success(md);
-                                                                }
-
-                                                                @Override
-                                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot ds) {
-                                                                    if (!committed || !dihapus) {
-                                                                        tolakBatal();
-                                                                        return;
-                                                                    }
+                                                                public void run() {
                                                                     DateFormat tglformat=new SimpleDateFormat("dd-MM-yyyy");
                                                                     DateFormat jamformat=new SimpleDateFormat("HH:mm:ss");
                                                                     Date date = new Date();
@@ -142,6 +120,11 @@ public class AlasanCancelbarang extends AppCompatActivity {
                                                                                 }
                                                                             })
                                                                             .create().show();
+                                                                }
+                                                            }, new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    tolakBatal();
                                                                 }
                                                             });
                                                         }

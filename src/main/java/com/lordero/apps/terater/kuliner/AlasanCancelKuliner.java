@@ -19,8 +19,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -93,23 +91,9 @@ public class AlasanCancelKuliner extends AppCompatActivity {
 
                                                     // The order is removed only while it is still "Menunggu". If a courier took it, or an
                                                     // earlier confirmation removed it, nothing is recorded or refunded.
-                                                    final boolean[] dibatalkan = {false};
-                                                    dr.child("trans_kuliner").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                    Terater.batalkanJikaMenunggu(dr.child("trans_kuliner").child(data.getString("notrans")), new Runnable() {
                                                         @Override
-                                                        public Transaction.Result doTransaction(MutableData order) {
-                                                            dibatalkan[0] = "Menunggu".equals(order.child("status").getValue(String.class));
-                                                            if (dibatalkan[0]) {
-                                                                order.setValue(null);
-                                                            }
-                                                            return Transaction.success(order);
-                                                        }
-
-                                                        @Override
-                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-                                                            if (!committed || !dibatalkan[0]) {
-                                                                tolakBatal();
-                                                                return;
-                                                            }
+                                                        public void run() {
 
                                                             /* Simpan Alasan Cancel */
                                                             modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Kuliner",data.getString("jam"),str_jam,
@@ -129,6 +113,11 @@ public class AlasanCancelKuliner extends AppCompatActivity {
                                                                         }
                                                                     }).create();
                                                             ad.show();
+                                                        }
+                                                    }, new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            tolakBatal();
                                                         }
                                                     });
                                                 }

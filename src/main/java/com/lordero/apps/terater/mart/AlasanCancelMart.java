@@ -19,8 +19,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -83,29 +81,9 @@ public class AlasanCancelMart extends AppCompatActivity{
                                             final modelAlasan ma = new modelAlasan(sp.getString("id_pengguna",""),data.getString("notrans"),data_alasan,"Belikan", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
                                             // A courier may take the order while this dialog is open, so the status is
                                             // checked again in the same transaction that removes the order.
-                                            final boolean[] dihapus = {false};
-                                            dr.child("trans_belanja").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                            Terater.batalkanJikaMenunggu(dr.child("trans_belanja").child(data.getString("notrans")), new Runnable() {
                                                 @Override
-                                                public Transaction.Result doTransaction(MutableData order) {
-                                                    dihapus[0] = false;
-                                                    String status = order.child("status").getValue(String.class);
-                                                    if (status == null) {
-                                                        return Transaction.success(order);
-                                                    }
-                                                    if (!status.equals("Menunggu")) {
-                                                        return Transaction.abort();
-                                                    }
-                                                    order.setValue(null);
-                                                    dihapus[0] = true;
-                                                    return Transaction.success(order);
-                                                }
-
-                                                @Override
-                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-                                                    if (!committed || !dihapus[0]) {
-                                                        tolakBatal();
-                                                        return;
-                                                    }
+                                                public void run() {
                                                     dr.child("orderan_di_cancel").push().setValue(ma);
                                                     if (data.getString("carabayar").equals("emajer")) {
                                                         // the refund is added to the balance as it is then, in one step
@@ -120,6 +98,11 @@ public class AlasanCancelMart extends AppCompatActivity{
                                                             finish();
                                                         }
                                                     }).create().show();
+                                                }
+                                            }, new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    tolakBatal();
                                                 }
                                             });
                                         }

@@ -13,13 +13,12 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordero.apps.terater.R;
+import com.lordero.apps.terater.Terater;
 import com.lordero.apps.terater.halaman.MenuAwal;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -87,29 +86,9 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                                                     final modelAlasan ma = new modelAlasan(sp.getString("id_pengguna", ""), data.getString("notrans"), data_alasan, "TeraMart", data.getString("jam"), jam_cancel, data.getString("tgl"), tgl_cancel);
                                                     // A courier may take the order while this dialog is open, so the status
                                                     // is checked again in the same transaction that removes the order.
-                                                    final boolean[] dihapus = {false};
-                                                    dr.child("trans_teramart").child(data.getString("notrans")).runTransaction(new Transaction.Handler() {
+                                                    Terater.batalkanJikaMenunggu(dr.child("trans_teramart").child(data.getString("notrans")), new Runnable() {
                                                         @Override
-                                                        public Transaction.Result doTransaction(MutableData order) {
-                                                            dihapus[0] = false;
-                                                            String status = order.child("status").getValue(String.class);
-                                                            if (status == null) {
-                                                                return Transaction.success(order);
-                                                            }
-                                                            if (!status.equals("Menunggu")) {
-                                                                return Transaction.abort();
-                                                            }
-                                                            order.setValue(null);
-                                                            dihapus[0] = true;
-                                                            return Transaction.success(order);
-                                                        }
-
-                                                        @Override
-                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-                                                            if (!committed || !dihapus[0]) {
-                                                                tolakBatal();
-                                                                return;
-                                                            }
+                                                        public void run() {
                                                             dr.child("orderan_di_cancel").push().setValue(ma);
 
                                                             AlertDialog.Builder dialog = new AlertDialog.Builder(AlasanCancelTeramart.this);
@@ -125,6 +104,11 @@ public class AlasanCancelTeramart extends AppCompatActivity {
                                                                     })
                                                                     .create()
                                                                     .show();
+                                                        }
+                                                    }, new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            tolakBatal();
                                                         }
                                                     });
                                                 }
