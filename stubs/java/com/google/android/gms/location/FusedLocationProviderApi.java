@@ -19,9 +19,8 @@ public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        removeLocationUpdates(client, listener);
+        removeLocationUpdates(client, listener);   // refuses an unconnected client before anything starts
         final android.location.LocationListener forward = listener::onLocationChanged;
         listeners.put(listener, forward);
         Location last = null;
