@@ -353,7 +353,7 @@ public class KulinerPembayaran extends AppCompatActivity
         Activity activity;
         ArrayList<ModelKulinerAmbilPesan> datalist;
         DatabaseReference dr;
-        ModelKulinerAmbilPesan x;
+        ModelKulinerAmbilPesan pesanan;
         String th,mt_bayar,tb;
         int totBayar;
         TextView hargabarang, hartotal,ongemajer,ongtunai;
@@ -390,10 +390,10 @@ public class KulinerPembayaran extends AppCompatActivity
         public void onBindViewHolder(final AdapterKulinerPesan.Vh_kulinerPesan h, final int p)
         {
             lepas(h);
-            x=datalist.get(p);
-            h.jmlnya.setText(x.getJml_pesan());
+            pesanan=datalist.get(p);
+            h.jmlnya.setText(pesanan.getJml_pesan());
 
-            h.refproduk = dr.child("kuliner_produk").child(x.getId_produk());
+            h.refproduk = dr.child("kuliner_produk").child(pesanan.getId_produk());
             h.dengarproduk = h.refproduk.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -742,19 +742,19 @@ public class KulinerPembayaran extends AppCompatActivity
                                     });
 
                                     dr.child("token_pengguna").child(sp.getString("id_pengguna","")).setValue(tokennya);
-                                    AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(KulinerPembayaran.this);
-                                    mas_opo_kuwe_lali.create();
-                                    mas_opo_kuwe_lali.setTitle("Proses Order");
-                                    mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Kuliner\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                                    mas_opo_kuwe_lali.setCancelable(false);
-                                    mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builderselesai = new AlertDialog.Builder(KulinerPembayaran.this);
+                                    builderselesai.create();
+                                    builderselesai.setTitle("Proses Order");
+                                    builderselesai.setMessage("Terima kasih telah melakukan order Kuliner\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                    builderselesai.setCancelable(false);
+                                    builderselesai.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             startActivity(new Intent(KulinerPembayaran.this, MenuAwal.class));
                                             KulinerPembayaran.this.finish();
                                         }
                                     });
-                                    mas_opo_kuwe_lali.show();
+                                    builderselesai.show();
                                 }
                             }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                 @Override
