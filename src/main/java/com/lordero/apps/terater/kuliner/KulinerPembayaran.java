@@ -242,7 +242,7 @@ public class KulinerPembayaran extends AppCompatActivity
                 dengarrantang = dr.child("kuliner_temp").child(sp.getString("id_pengguna","")).addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
-                        if (dataSnapshot.getKey().toString().equals("id_teman"))
+                        if (dataSnapshot.getKey().equals("id_teman"))
                         {
                             dr.child("teman").child(dataSnapshot.getValue().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -279,9 +279,9 @@ public class KulinerPembayaran extends AppCompatActivity
                                 }
                             });
                         }
-                        else if (!dataSnapshot.getKey().toString().equals("tb") && !dataSnapshot.getKey().toString().equals("thar"))
+                        else if (!dataSnapshot.getKey().equals("tb") && !dataSnapshot.getKey().equals("thar"))
                         {
-                            String idproduk = dataSnapshot.getKey().toString();
+                            String idproduk = dataSnapshot.getKey();
                             String jumlahpesanan = dataSnapshot.getValue().toString();
 
                             datapesan = new ModelKulinerAmbilPesan(idproduk, jumlahpesanan);
@@ -382,8 +382,7 @@ public class KulinerPembayaran extends AppCompatActivity
         public AdapterKulinerPesan.Vh_kulinerPesan onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v= LayoutInflater.from(context).inflate(R.layout.adapterkulinerpesan, null);
-            Vh_kulinerPesan vh=new Vh_kulinerPesan(v);
-            return vh;
+            return new Vh_kulinerPesan(v);
         }
 
         @Override
