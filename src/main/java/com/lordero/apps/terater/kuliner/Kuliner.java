@@ -77,7 +77,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
     FirebaseUser fu;
     DatabaseReference dr;
     ArrayList<ModelKulinerProduk> list = new ArrayList<>();
-    AdapterKulinerRekom adapterBarang;
+    AdapterKulinerRekom adapterRekom;
     ModelKulinerProduk mkp;
     ModelRekomMakanan mrm;
     ModelTeman mt;
@@ -367,8 +367,8 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                 }
                 // Shuffled so the recommendation row comes up in a different order on each load.
                 Collections.shuffle(list);
-                adapterBarang = new AdapterKulinerRekom(Kuliner.this, Kuliner.this, list);
-                rv_rekom.setAdapter(adapterBarang);
+                adapterRekom = new AdapterKulinerRekom(Kuliner.this, Kuliner.this, list);
+                rv_rekom.setAdapter(adapterRekom);
             }
 
             @Override
@@ -725,7 +725,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean reterno = true;
+        boolean hasil = true;
         switch (item.getItemId()){
             case R.id.ck:
                 // Search opens only after an in-range fix; before that xlat and xlon may still be
@@ -740,8 +740,8 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                 }
                 break;
             default:
-                reterno = super.onOptionsItemSelected(item);
+                hasil = super.onOptionsItemSelected(item);
         }
-        return reterno;
+        return hasil;
     }
 }
