@@ -226,7 +226,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
             dr.child("lordero").addValueEventListener(dengarBatas);
             // From API 23 fine location is a runtime permission; below that it is granted at
             // install, so the client is built straight away.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
