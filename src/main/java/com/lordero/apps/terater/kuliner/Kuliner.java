@@ -284,7 +284,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
                             // Kilometres rounded to one decimal, e.g. 3460 m gives 3.46 and shows
                             // "3.5 km". DecimalFormat follows the device locale, which may write
                             // "3,5", hence the comma replacement.
-                            String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat), String.valueOf(lon), mt.getLat(), mt.getLon())));
+                            String realjarak = new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat), String.valueOf(lon), mt.getLat(), mt.getLon()));
                             jarak.setText(realjarak.replace(',', '.') + " km");
                             namaToko.setText(mkp.getNama());
                             alamattokopromo.setText(mt.getAlamat());
@@ -519,10 +519,10 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
         // Until the "lordero" bounds arrive, all four limits are still 0.0, so every fix fails
         // this test (a latitude is always <= 0 or >= 0) and only the waiting toast shows. The box
         // is open: a fix lying exactly on a limit also counts as outside.
-        if (Double.valueOf(location.getLatitude()) <= selatan ||
-                Double.valueOf(location.getLatitude()) >= utara ||
-                Double.valueOf(location.getLongitude()) <= barat ||
-                Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan ||
+                location.getLatitude() >= utara ||
+                location.getLongitude() <= barat ||
+                location.getLongitude() >= timur) {
             // Search is blocked again whenever a later fix falls outside the box.
             cekcari = false;
             Toast.makeText(Kuliner.this, "Silahkan tunggu... sistem sedang memindai informasi lokasi anda.", Toast.LENGTH_SHORT).show();
@@ -582,8 +582,7 @@ public class Kuliner extends AppCompatActivity implements GoogleApiClient.Connec
         @Override
         public Vh_adk onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.diskon_kuliner,null);
-            Vh_adk v_k = new Vh_adk(v);
-            return v_k;
+            return new Vh_adk(v);
         }
 
         @Override
