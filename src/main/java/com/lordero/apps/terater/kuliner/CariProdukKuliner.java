@@ -139,10 +139,10 @@ public class CariProdukKuliner extends AppCompatActivity {
                         // the user is done typing.
                         // Empty or short input clears kp and hides the result card instead of
                         // querying; only a query shows the loading indicator.
-                        if(!s.toString().isEmpty()) {
+                        if(!s.isEmpty()) {
                             if (s.length() >= 3) {
                                 gambarloading.setVisibility(View.VISIBLE);
-                                CariKuliner(s.toString(),lnangis);
+                                CariKuliner(s,lnangis);
                             } else {
                                 kp.clear();
                                 cvk.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class CariProdukKuliner extends AppCompatActivity {
         loc2.setLongitude(Float.valueOf(k2));
 
         // distanceTo gives metres, so 2500 m becomes 2.5 km.
-        double kilometer = (double) (loc1.distanceTo(loc2)/1000);//in km
+        double kilometer = loc1.distanceTo(loc2)/1000;//in km
         return kilometer;
     }
 
@@ -312,7 +312,7 @@ public class CariProdukKuliner extends AppCompatActivity {
                                             public void run() {
                                                 // User position first, shop second. "##.#" keeps one
                                                 // decimal, e.g. 3.46 km becomes "3.5".
-                                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), dataSnapshot.child("lon").getValue().toString())));
+                                                String realjarak = new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), dataSnapshot.child("lon").getValue().toString()));
                                                 String alamat = new Terater().getAlamat(c,Double.valueOf(latpengguna),Double.valueOf(lonpengguna));
                                                 // In a locale with a comma decimal separator the
                                                 // text reads "3,5". The comma is replaced so "3.5"
@@ -391,7 +391,7 @@ public class CariProdukKuliner extends AppCompatActivity {
             loc2.setLatitude(Float.valueOf(k1));
             loc2.setLongitude(Float.valueOf(k2));
 
-            double kilometer = (double) (loc1.distanceTo(loc2) / 1000);//in km
+            double kilometer = loc1.distanceTo(loc2) / 1000;//in km
             return kilometer;
         }
 

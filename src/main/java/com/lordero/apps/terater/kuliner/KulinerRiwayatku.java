@@ -186,7 +186,7 @@ public class KulinerRiwayatku extends AppCompatActivity {
                                                 // in the default locale. For example, 2340 m
                                                 // becomes 2.34 and then "2.3", which some locales
                                                 // write as "2,3".
-                                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lau, lou, lattokonya, lontokonya)));
+                                                String realjarak = new DecimalFormat("##.#").format(hitungJarak(lau, lou, lattokonya, lontokonya));
                                                 String alamat = new Terater().getAlamat(context, Double.valueOf(lau), Double.valueOf(lou));
                                                 SharedPreferences sp = context.getSharedPreferences("TERATER", context.MODE_PRIVATE);
                                                 SharedPreferences.Editor edit = sp.edit();

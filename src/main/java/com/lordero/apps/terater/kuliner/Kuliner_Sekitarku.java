@@ -210,7 +210,7 @@ public class Kuliner_Sekitarku extends AppCompatActivity implements GoogleApiCli
             return;
         }
         // Only locations strictly inside the bounds loaded from "lordero" are served
-        if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara || Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan || location.getLatitude() >= utara || location.getLongitude() <= barat || location.getLongitude() >= timur) {
             Toast.makeText(Kuliner_Sekitarku.this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
             if (mGoogleApiClient != null) {
                 try {
