@@ -176,8 +176,7 @@ public class KategoriKuliner extends AppCompatActivity {
                         parser = new SimpleDateFormat("HH.mm");
                         buka = parser.parse(dataSnapshot.child("buka").getValue().toString());
                         tutup = parser.parse(dataSnapshot.child("tutup").getValue().toString());
-                        Date userDate = null;
-                        userDate = parser.parse(jamsekarang.format(cal.getTime()));
+                        Date userDate = parser.parse(jamsekarang.format(cal.getTime()));
 
                         // An opening time of "00.00" marks the store as closed, whatever the
                         // current time.
@@ -202,7 +201,7 @@ public class KategoriKuliner extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         //menghitung jarak toko dengan pengguna
-                                        String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), String.valueOf(dataSnapshot.child("lon").getValue().toString()))));
+                                        String realjarak = new DecimalFormat("##.#").format(hitungJarak(latpengguna, lonpengguna, dataSnapshot.child("lat").getValue().toString(), dataSnapshot.child("lon").getValue().toString()));
 
                                         // latpengguna and lonpengguna must parse as numbers,
                                         // otherwise Double.valueOf throws.
