@@ -329,9 +329,8 @@ public class CariProdukKuliner extends AppCompatActivity {
                                                 intent.putExtra("nama_toko", dataSnapshot.child("nama_toko").getValue().toString());
                                                 intent.putExtra("foto_toko", dataSnapshot.child("foto").getValue().toString());
                                                 // "halaman" picks the starting tab: "0" for makan,
-                                                // "1" for minum. DetailKulinerSekitarku parses it in
-                                                // onResume, so it must be set for every category
-                                                // that reaches this screen.
+                                                // "1" for minum; any other category sends none, and
+                                                // the first tab is shown.
                                                 if (mcd.getKat().equals("makan")) {
                                                     intent.putExtra("halaman", "0");
                                                 } else if (mcd.getKat().equals("minum")) {
