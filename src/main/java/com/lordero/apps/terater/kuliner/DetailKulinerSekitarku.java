@@ -71,7 +71,6 @@ public class DetailKulinerSekitarku extends AppCompatActivity {
         dr.child("kuliner_h").addValueEventListener(dengarOngkir);
         data = getIntent().getExtras();
         np = data.getString("nama_produk");
-        nv = (NestedScrollView) findViewById(R.id.nv);
         getSupportActionBar().setTitle(data.getString("nama_toko"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         lestimasibiaya = (LinearLayout)findViewById(R.id.lestimasibiaya);
