@@ -210,7 +210,7 @@ public class KulinerPembayaran extends AppCompatActivity
         hartotal=findViewById(R.id.hartotal);
         hargajarak = findViewById(R.id.hargajarak);
         teksjarak = findViewById(R.id.teksjarak);
-        teksjarak.setText("Jarak : " + sp.getString("jarakkirim", "") + " km (" + "TUNAI" + ")");
+        teksjarak.setText("Jarak : " + sp.getString("jarakkirim", "") + " km (TUNAI)");
         jrk = Double.parseDouble(sp.getString("jarakkirim", ""));
 
         alamatkirim=findViewById(R.id.alamatkirim);
