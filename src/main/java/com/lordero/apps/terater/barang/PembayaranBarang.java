@@ -427,8 +427,7 @@ public class PembayaranBarang extends AppCompatActivity {
                                                     try {
                                                         new Terater(PembayaranBarang.this, PembayaranBarang.this);
                                                         String s = "BRG: "+sp.getString("namalengkap", "");
-                                                        String s1 = kodetrans;
-                                                        new Terater().TeraterFCM(tk, s, s1, "https://fcm.googleapis.com/fcm/send");
+                                                        new Terater().TeraterFCM(tk, s, kodetrans, "https://fcm.googleapis.com/fcm/send");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -442,13 +441,12 @@ public class PembayaranBarang extends AppCompatActivity {
                                             }
                                         });
 
-                                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(PembayaranBarang.this);
-                                        mas_opo_kuwe_lali.create();
-                                        mas_opo_kuwe_lali.setTitle("Proses Order");
-                                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                                        mas_opo_kuwe_lali.setCancelable(false);
+                                        AlertDialog.Builder bdr = new AlertDialog.Builder(PembayaranBarang.this);
+                                        bdr.setTitle("Proses Order");
+                                        bdr.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                        bdr.setCancelable(false);
 
-                                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        bdr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 startActivity(new Intent(PembayaranBarang.this, MenuAwal.class));
@@ -456,7 +454,7 @@ public class PembayaranBarang extends AppCompatActivity {
                                             }
                                         });
 
-                                        mas_opo_kuwe_lali.show();
+                                        bdr.show();
                                     }
                                 }
                             });
