@@ -39,7 +39,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 public class PembayaranBarang extends AppCompatActivity {
     SharedPreferences.Editor ed;
@@ -65,8 +64,7 @@ public class PembayaranBarang extends AppCompatActivity {
     Button pesansekarang;
     String mt_bayar;
 
-    HashMap<String, String> wow = new HashMap<>();
-    int tarifEMAJER, tarifTUNAI, hitsemua, hittotalakhir;
+    int tarifEMAJER, tarifTUNAI, hitsemua;
     double jrk;
     ValueEventListener dengarSaldo;
     /** The fare listener that onStart adds; onStop removes it with the balance listener. */
@@ -374,7 +372,6 @@ public class PembayaranBarang extends AppCompatActivity {
                             String jam_trans = jamformat.format(date);
 
                             String ongkirnyabro = "";
-                            int hitbarangawal = Integer.parseInt(harga_barang) * Integer.parseInt(jmlnya.getText().toString());
 
                             if(rbEmajer.isChecked()){
                                 mt_bayar = "emajer";
