@@ -104,7 +104,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
     DatabaseReference dr;
     FirebaseUser fu;
     Bundle dataintent;
-    Terater hem;
+    Terater ter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
             edit = sp.edit();
 
             dataintent = getIntent().getExtras();
-            hem = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
+            ter = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
 
             lantar = (RelativeLayout) findViewById(R.id.lantar);
             btn_map = (ImageButton) findViewById(R.id.btn_mapnya);
@@ -228,8 +228,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
             });
 
         } else {
-            Terater tera = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
-            tera.pesanCekGPS();
+            new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this).pesanCekGPS();
         }
     }
 
@@ -437,7 +436,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
                 et_antar.setEnabled(true);
                 tanda.setImageResource(R.drawable.pinantarojek);
                 // Fills the search box with the address Terater returns for the centre point.
-                antar.setText(hem.getAlamat(MapUbahAlamatBarang.this, posisiTengah.latitude, posisiTengah.longitude));
+                antar.setText(ter.getAlamat(MapUbahAlamatBarang.this, posisiTengah.latitude, posisiTengah.longitude));
 
                 lat2 = String.valueOf(posisiTengah.latitude);
                 lon2 = String.valueOf(posisiTengah.longitude);

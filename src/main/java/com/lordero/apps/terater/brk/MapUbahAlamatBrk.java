@@ -91,7 +91,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
     Bundle dataintent;
     PlaceAutocompleteFragment antar;
     LatLng posisiTengah;
-    Terater hem;
+    Terater ter;
     ImageView tanda;
     Marker tandaantar;
     ImageButton btn_map;
@@ -142,7 +142,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
 
             dataintent = getIntent().getExtras();
 
-            hem = new Terater(this,MapUbahAlamatBrk.this);
+            ter = new Terater(this,MapUbahAlamatBrk.this);
 
             lantar = findViewById(R.id.lantar);
             btn_map =  findViewById(R.id.btn_mapnya);
@@ -234,8 +234,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                 }
             });
         }else{
-            Terater cp = new Terater(this,MapUbahAlamatBrk.this);
-            cp.pesanCekGPS();
+            new Terater(this,MapUbahAlamatBrk.this).pesanCekGPS();
         }
     }
 
@@ -445,7 +444,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         mGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                // The map centre becomes the candidate point. Its address text from hem.getAlamat
+                // The map centre becomes the candidate point. Its address text from ter.getAlamat
                 // goes into the search box.
                 posisiTengah = mGoogleMap.getCameraPosition().target;
                 disini1.setVisibility(View.VISIBLE);
@@ -454,7 +453,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
 
                 tanda.setImageResource(R.drawable.pinantarojek);
 
-                antar.setText(hem.getAlamat(MapUbahAlamatBrk.this,posisiTengah.latitude,posisiTengah.longitude));
+                antar.setText(ter.getAlamat(MapUbahAlamatBrk.this,posisiTengah.latitude,posisiTengah.longitude));
 
                 lat2 = String.valueOf(posisiTengah.latitude);
                 lon2 = String.valueOf(posisiTengah.longitude);
