@@ -412,9 +412,9 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                         // screen has closed.
                         dr.getRoot().child("brk_cafe").child(dataintent.getString("id_teman")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(DataSnapshot I) {
-                                String lat1 = I.child("lat").getValue(String.class);
-                                String lon1 = I.child("lon").getValue(String.class);
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                String lat1 = dataSnapshot.child("lat").getValue(String.class);
+                                String lon1 = dataSnapshot.child("lon").getValue(String.class);
 
                                 // Distance from the cafe's point to the chosen point. "##.#"
                                 // gives 2.36 -> "2.4" and 0.4 -> ".4". The separator follows the
