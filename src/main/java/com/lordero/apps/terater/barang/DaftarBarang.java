@@ -437,7 +437,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                     h.toko.setText(mt.getNama_toko());
                     // "##.#" keeps one fraction digit, so 3.46 km becomes "3.5". The separator
                     // follows the locale and may be a comma, which is why it is replaced below.
-                    final String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, mt.getLat(), mt.getLon())));
+                    final String realjarak = new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, mt.getLat(), mt.getLon()));
 
                     h.jarak.setText(realjarak.replace(',','.') + " km");
                     h.jam.setText(mt.getBuka() + " - " + mt.getTutup());

@@ -466,7 +466,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
 
                         // Keeps one decimal, e.g. 3.46 gives "3.5".
                         DecimalFormat df = new DecimalFormat("##.#");
-                        String realjarak = String.valueOf(df.format(jaraknya));
+                        String realjarak = df.format(jaraknya);
 
                         edit.putString("alamatkirim", et_antar.getText().toString());
                         // A locale such as Indonesian formats "3,5", so the comma

@@ -293,8 +293,8 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
                 // from its lat and lon.
                 final String lat2 = dataSnapshot.child("lat").getValue().toString();
                 final String lon2 = dataSnapshot.child("lon").getValue().toString();
-                String realjarak =  String.valueOf (new DecimalFormat ("##.#")
-                        .format(hitungJarak(sp.getString("lat_pengguna", ""), sp.getString("lon_pengguna", ""), lat2, lon2)));
+                String realjarak =  new DecimalFormat ("##.#")
+                        .format(hitungJarak(sp.getString("lat_pengguna", ""), sp.getString("lon_pengguna", ""), lat2, lon2));
                 alamatkirim.setText(sp.getString("alamatkirim", null));
                 // DecimalFormat follows the device locale, which may use a comma as the decimal
                 // separator, so it is swapped for a dot. For example, 3.46 km formats as "3,5" and

@@ -400,8 +400,8 @@ public class Brk_Cafe extends AppCompatActivity implements
             // "##.#" rounds to one decimal and drops a trailing zero: 3.46 gives "3.5" and 2.0
             // gives "2". A locale may use a comma as the decimal separator, so it is replaced with
             // a dot.
-            realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat1),
-                    String.valueOf(lon1), mbc.getLat(), mbc.getLon())));
+            realjarak = new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat1),
+                    String.valueOf(lon1), mbc.getLat(), mbc.getLon()));
             h.km.setText(realjarak.replace(',', '.') + " km =>");
         }
 

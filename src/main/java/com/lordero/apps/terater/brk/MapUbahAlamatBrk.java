@@ -419,7 +419,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                                 // Distance from the cafe's point to the chosen point. "##.#"
                                 // gives 2.36 -> "2.4" and 0.4 -> ".4". The separator follows the
                                 // locale, so a comma is turned into a dot.
-                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2)));
+                                String realjarak = new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2));
 
                                 edit.putString("alamatkirim", et_antar.getText().toString());
                                 edit.putString("jarakkirim", realjarak.replace(',', '.'));
