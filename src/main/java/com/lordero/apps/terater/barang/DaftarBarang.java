@@ -278,8 +278,8 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             return;
         }
         // the service is only offered inside the area bounds loaded from the database
-        if ((Double.valueOf(location.getLatitude()) <= selatan) || (Double.valueOf(location.getLatitude()) >= utara)
-                || (Double.valueOf(location.getLongitude()) <= barat) || (Double.valueOf(location.getLongitude()) >= timur)) {
+        if ((location.getLatitude() <= selatan) || (location.getLatitude() >= utara)
+                || (location.getLongitude() <= barat) || (location.getLongitude() >= timur)) {
             Toast.makeText(this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
             if (mGoogleApiClient != null) {
                 // removeLocationUpdates throws IllegalStateException when the client is not

@@ -275,8 +275,8 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
         }
         // Latitude must lie strictly between selatan and utara and longitude strictly between
         // barat and timur; a point exactly on a bound counts as outside.
-        if((Double.valueOf(location.getLatitude()) > selatan) && (Double.valueOf(location.getLatitude()) < utara) &&
-                (Double.valueOf(location.getLongitude()) > barat) && (Double.valueOf(location.getLongitude()) < timur)){
+        if((location.getLatitude() > selatan) && (location.getLatitude() < utara) &&
+                (location.getLongitude() > barat) && (location.getLongitude() < timur)){
             jalankan(location.getLatitude(),location.getLongitude());
         }else {
             Toast.makeText(BrkListBarang.this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();

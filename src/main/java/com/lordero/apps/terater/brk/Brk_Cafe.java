@@ -272,8 +272,8 @@ public class Brk_Cafe extends AppCompatActivity implements
         }
         // The comparisons are strict, so a point exactly on an edge counts as outside. With
         // selatan = -8.0 and utara = -7.0, latitude -7.5 passes and -8.0 does not.
-        if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara ||
-                Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan || location.getLatitude() >= utara ||
+                location.getLongitude() <= barat || location.getLongitude() >= timur) {
             Toast.makeText(this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
         } else {
             // Each accepted update calls jalan with the new position.
