@@ -32,12 +32,12 @@ public class Info_brk_1 extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // labelArtikel, fArtikel and isiArtikel are read at the same index, so they must stay
         // aligned.
-        actionBar.setTitle(com.lordero.apps.terater.brk.Artikel_brk.labelArtikel[kode]);
+        actionBar.setTitle(Artikel_brk.labelArtikel[kode]);
 
         app_bar_image = (ImageView) findViewById(R.id.app_bar_image);
-        app_bar_image.setImageResource(com.lordero.apps.terater.brk.Artikel_brk.fArtikel[kode]);
+        app_bar_image.setImageResource(Artikel_brk.fArtikel[kode]);
 
         isi_brk = (TextView) findViewById(R.id.isi_brk);
-        isi_brk.setText(com.lordero.apps.terater.brk.Artikel_brk.isiArtikel[kode]);
+        isi_brk.setText(Artikel_brk.isiArtikel[kode]);
     }
 }
