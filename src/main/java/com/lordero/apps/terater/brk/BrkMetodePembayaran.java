@@ -100,8 +100,8 @@ public class BrkMetodePembayaran extends AppCompatActivity implements View.OnCli
     /**
      * Any argument other than "tampil" hides the four bank rows; the E-Majer row is never touched.
      */
-    private void tampilBank(String xx) {
-        if(xx.equals("tampil")){
+    private void tampilBank(String aksi) {
+        if(aksi.equals("tampil")){
             lbca.setVisibility(View.VISIBLE);
             lmandiri.setVisibility(View.VISIBLE);
             lbri.setVisibility(View.VISIBLE);
