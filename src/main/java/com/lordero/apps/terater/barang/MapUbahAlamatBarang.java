@@ -408,9 +408,6 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
                 lm = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-                    final double latitude = mGoogleMap.getCameraPosition().target.latitude;
-                    final double longitude = mGoogleMap.getCameraPosition().target.longitude;
-
                     // Tests lat2/lon2, the last idle map centre, against the service area.
                     if ((Double.valueOf(lat2) <= selatan) || (Double.valueOf(lat2) >= utara) || (Double.valueOf
                             (lon2) <= barat) || (Double.valueOf(lon2) >= timur)) {

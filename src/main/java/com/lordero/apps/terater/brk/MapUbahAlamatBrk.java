@@ -401,9 +401,6 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
             public void onClick(View view) {
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    double latitudeCameraTarget = mGoogleMap.getCameraPosition().target.latitude;
-                    double longitudeCameraTarget = mGoogleMap.getCameraPosition().target.longitude;
-
                     if ((Double.valueOf(lat2) <= selatan) || (Double.valueOf(lat2) >= utara) || (Double.valueOf(lon2) <= barat) || (Double.valueOf(lon2) >= timur)) {
                         Toast.makeText(MapUbahAlamatBrk.this, "Mohon Maaf..., Wilayah ini belum tersedia layanan terater.", Toast.LENGTH_SHORT).show();
                     } else {
