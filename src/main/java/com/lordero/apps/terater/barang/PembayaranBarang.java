@@ -422,7 +422,6 @@ public class PembayaranBarang extends AppCompatActivity {
                                                 for (DataSnapshot dashot : dataSnapshot.getChildren()) {
                                                     String tk = dashot.getValue().toString();
                                                     try {
-                                                        new Terater(PembayaranBarang.this, PembayaranBarang.this);
                                                         String s = "BRG: "+sp.getString("namalengkap", "");
                                                         new Terater().TeraterFCM(tk, s, kodetrans, "https://fcm.googleapis.com/fcm/send");
                                                     } catch (Exception e) {
