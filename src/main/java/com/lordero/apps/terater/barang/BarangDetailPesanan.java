@@ -189,8 +189,7 @@ public class BarangDetailPesanan extends AppCompatActivity {
         @Override
         public AdapterTransBarangPesanan.Vh_transbarangpesanan onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(c).inflate(R.layout.adaptertranskulinerpesanan,null);
-            Vh_transbarangpesanan vh = new Vh_transbarangpesanan(v);
-            return vh;
+            return new Vh_transbarangpesanan(v);
         }
 
         @Override

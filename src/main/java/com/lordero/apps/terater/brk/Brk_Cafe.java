@@ -364,8 +364,7 @@ public class Brk_Cafe extends AppCompatActivity implements
         public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_brk_cafe, null);
-            Vh h = new Vh(v);
-            return h;
+            return new Vh(v);
         }
 
         @Override
