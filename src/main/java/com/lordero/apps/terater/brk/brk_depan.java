@@ -8,12 +8,9 @@ import android.widget.ImageView;
 
 import com.lordero.apps.terater.R;
 import com.lordero.apps.terater.Terater;
-import com.lordero.apps.terater.model.ModelBrkGrid;
 import com.google.firebase.database.DatabaseReference;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
-
-import java.util.ArrayList;
 
 /**
  * Grid of seven images. Each one opens Info_brk_1 with a "kode" from 1 to 7. Below them, the
@@ -22,7 +19,6 @@ import java.util.ArrayList;
 public class brk_depan extends AppCompatActivity implements View.OnClickListener{
 
     ImageView satu,dua,tiga,satux,akhir1,akhir3,akhir4;
-    ArrayList<ModelBrkGrid> x = new ArrayList<>();
     ImageView kat_arabica;
     ImageView kat_robusta;
     ImageView brk_event;
