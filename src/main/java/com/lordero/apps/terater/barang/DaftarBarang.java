@@ -123,7 +123,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             } catch (IllegalStateException e) {
             }
         }
-        sp = getSharedPreferences("TERATER",0);
+        sp = getSharedPreferences("TERATER",MODE_PRIVATE);
         edit = sp.edit();
 
         dr = FirebaseDatabase.getInstance().getReference();

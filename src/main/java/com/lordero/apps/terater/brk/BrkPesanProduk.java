@@ -88,7 +88,7 @@ public class BrkPesanProduk extends AppCompatActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brk_pesan_produk);
         ter = new Terater(this, this);
-        sp = getSharedPreferences("TERATER", 0);
+        sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         ed = sp.edit();
         dr = FirebaseDatabase.getInstance().getReference();
         // Every product field used below comes from this extra, so the launching intent must
