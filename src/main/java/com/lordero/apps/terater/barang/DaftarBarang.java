@@ -171,7 +171,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             });
             // From API 23 location permission is granted at runtime. Below that it comes with the
             // install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
                 } else {

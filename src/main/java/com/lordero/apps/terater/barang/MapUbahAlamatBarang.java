@@ -570,7 +570,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {

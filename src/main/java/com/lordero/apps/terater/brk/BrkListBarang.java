@@ -171,7 +171,7 @@ public class BrkListBarang extends AppCompatActivity implements GoogleApiClient.
             });
             // Runtime permission checks apply from API 23; below that the manifest grant is
             // enough.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(ContextCompat.checkSelfPermission(BrkListBarang.this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED){
                     buildGoogleApiClient();

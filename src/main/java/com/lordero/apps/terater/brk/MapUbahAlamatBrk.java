@@ -549,7 +549,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
