@@ -123,7 +123,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             } catch (IllegalStateException e) {
             }
         }
-        sp = getSharedPreferences("TERATER",0);
+        sp = getSharedPreferences("TERATER",MODE_PRIVATE);
         edit = sp.edit();
 
         dr = FirebaseDatabase.getInstance().getReference();
@@ -171,7 +171,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             });
             // From API 23 location permission is granted at runtime. Below that it comes with the
             // install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
                 } else {
@@ -278,8 +278,8 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
             return;
         }
         // the service is only offered inside the area bounds loaded from the database
-        if ((Double.valueOf(location.getLatitude()) <= selatan) || (Double.valueOf(location.getLatitude()) >= utara)
-                || (Double.valueOf(location.getLongitude()) <= barat) || (Double.valueOf(location.getLongitude()) >= timur)) {
+        if ((location.getLatitude() <= selatan) || (location.getLatitude() >= utara)
+                || (location.getLongitude() <= barat) || (location.getLongitude() >= timur)) {
             Toast.makeText(this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
             if (mGoogleApiClient != null) {
                 // removeLocationUpdates throws IllegalStateException when the client is not
@@ -437,7 +437,7 @@ public class DaftarBarang extends AppCompatActivity implements GoogleApiClient.C
                     h.toko.setText(mt.getNama_toko());
                     // "##.#" keeps one fraction digit, so 3.46 km becomes "3.5". The separator
                     // follows the locale and may be a comma, which is why it is replaced below.
-                    final String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, mt.getLat(), mt.getLon())));
+                    final String realjarak = new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, mt.getLat(), mt.getLon()));
 
                     h.jarak.setText(realjarak.replace(',','.') + " km");
                     h.jam.setText(mt.getBuka() + " - " + mt.getTutup());

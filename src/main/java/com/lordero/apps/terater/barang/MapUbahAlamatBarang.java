@@ -104,7 +104,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
     DatabaseReference dr;
     FirebaseUser fu;
     Bundle dataintent;
-    Terater hem;
+    Terater ter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
             edit = sp.edit();
 
             dataintent = getIntent().getExtras();
-            hem = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
+            ter = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
 
             lantar = (RelativeLayout) findViewById(R.id.lantar);
             btn_map = (ImageButton) findViewById(R.id.btn_mapnya);
@@ -228,8 +228,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
             });
 
         } else {
-            Terater tera = new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this);
-            tera.pesanCekGPS();
+            new Terater(MapUbahAlamatBarang.this, MapUbahAlamatBarang.this).pesanCekGPS();
         }
     }
 
@@ -409,9 +408,6 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
                 lm = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-                    final double latitude = mGoogleMap.getCameraPosition().target.latitude;
-                    final double longitude = mGoogleMap.getCameraPosition().target.longitude;
-
                     // Tests lat2/lon2, the last idle map centre, against the service area.
                     if ((Double.valueOf(lat2) <= selatan) || (Double.valueOf(lat2) >= utara) || (Double.valueOf
                             (lon2) <= barat) || (Double.valueOf(lon2) >= timur)) {
@@ -437,7 +433,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
                 et_antar.setEnabled(true);
                 tanda.setImageResource(R.drawable.pinantarojek);
                 // Fills the search box with the address Terater returns for the centre point.
-                antar.setText(hem.getAlamat(MapUbahAlamatBarang.this, posisiTengah.latitude, posisiTengah.longitude));
+                antar.setText(ter.getAlamat(MapUbahAlamatBarang.this, posisiTengah.latitude, posisiTengah.longitude));
 
                 lat2 = String.valueOf(posisiTengah.latitude);
                 lon2 = String.valueOf(posisiTengah.longitude);
@@ -467,7 +463,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
 
                         // Keeps one decimal, e.g. 3.46 gives "3.5".
                         DecimalFormat df = new DecimalFormat("##.#");
-                        String realjarak = String.valueOf(df.format(jaraknya));
+                        String realjarak = df.format(jaraknya);
 
                         edit.putString("alamatkirim", et_antar.getText().toString());
                         // A locale such as Indonesian formats "3,5", so the comma
@@ -574,7 +570,7 @@ public class MapUbahAlamatBarang extends AppCompatActivity implements OnMapReady
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {

@@ -39,7 +39,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 public class PembayaranBarang extends AppCompatActivity {
     SharedPreferences.Editor ed;
@@ -65,8 +64,7 @@ public class PembayaranBarang extends AppCompatActivity {
     Button pesansekarang;
     String mt_bayar;
 
-    HashMap<String, String> wow = new HashMap<>();
-    int tarifEMAJER, tarifTUNAI, hitsemua, hittotalakhir;
+    int tarifEMAJER, tarifTUNAI, hitsemua;
     double jrk;
     ValueEventListener dengarSaldo;
     /** The fare listener that onStart adds; onStop removes it with the balance listener. */
@@ -374,7 +372,6 @@ public class PembayaranBarang extends AppCompatActivity {
                             String jam_trans = jamformat.format(date);
 
                             String ongkirnyabro = "";
-                            int hitbarangawal = Integer.parseInt(harga_barang) * Integer.parseInt(jmlnya.getText().toString());
 
                             if(rbEmajer.isChecked()){
                                 mt_bayar = "emajer";
@@ -425,10 +422,8 @@ public class PembayaranBarang extends AppCompatActivity {
                                                 for (DataSnapshot dashot : dataSnapshot.getChildren()) {
                                                     String tk = dashot.getValue().toString();
                                                     try {
-                                                        new Terater(PembayaranBarang.this, PembayaranBarang.this);
                                                         String s = "BRG: "+sp.getString("namalengkap", "");
-                                                        String s1 = kodetrans;
-                                                        new Terater().TeraterFCM(tk, s, s1, "https://fcm.googleapis.com/fcm/send");
+                                                        new Terater().TeraterFCM(tk, s, kodetrans, "https://fcm.googleapis.com/fcm/send");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -442,13 +437,12 @@ public class PembayaranBarang extends AppCompatActivity {
                                             }
                                         });
 
-                                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(PembayaranBarang.this);
-                                        mas_opo_kuwe_lali.create();
-                                        mas_opo_kuwe_lali.setTitle("Proses Order");
-                                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                                        mas_opo_kuwe_lali.setCancelable(false);
+                                        AlertDialog.Builder bdr = new AlertDialog.Builder(PembayaranBarang.this);
+                                        bdr.setTitle("Proses Order");
+                                        bdr.setMessage("Terima kasih telah melakukan order Barang\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                        bdr.setCancelable(false);
 
-                                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        bdr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 startActivity(new Intent(PembayaranBarang.this, MenuAwal.class));
@@ -456,7 +450,7 @@ public class PembayaranBarang extends AppCompatActivity {
                                             }
                                         });
 
-                                        mas_opo_kuwe_lali.show();
+                                        bdr.show();
                                     }
                                 }
                             });

@@ -272,8 +272,8 @@ public class Brk_Cafe extends AppCompatActivity implements
         }
         // The comparisons are strict, so a point exactly on an edge counts as outside. With
         // selatan = -8.0 and utara = -7.0, latitude -7.5 passes and -8.0 does not.
-        if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara ||
-                Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan || location.getLatitude() >= utara ||
+                location.getLongitude() <= barat || location.getLongitude() >= timur) {
             Toast.makeText(this, "Layanan ini belum tersedia di wilayah anda.", Toast.LENGTH_SHORT).show();
         } else {
             // Each accepted update calls jalan with the new position.
@@ -364,8 +364,7 @@ public class Brk_Cafe extends AppCompatActivity implements
         public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_brk_cafe, null);
-            Vh h = new Vh(v);
-            return h;
+            return new Vh(v);
         }
 
         @Override
@@ -400,8 +399,8 @@ public class Brk_Cafe extends AppCompatActivity implements
             // "##.#" rounds to one decimal and drops a trailing zero: 3.46 gives "3.5" and 2.0
             // gives "2". A locale may use a comma as the decimal separator, so it is replaced with
             // a dot.
-            realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat1),
-                    String.valueOf(lon1), mbc.getLat(), mbc.getLon())));
+            realjarak = new DecimalFormat("##.#").format(hitungJarak(String.valueOf(lat1),
+                    String.valueOf(lon1), mbc.getLat(), mbc.getLon()));
             h.km.setText(realjarak.replace(',', '.') + " km =>");
         }
 

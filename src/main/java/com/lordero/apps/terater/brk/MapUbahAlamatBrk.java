@@ -91,7 +91,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
     Bundle dataintent;
     PlaceAutocompleteFragment antar;
     LatLng posisiTengah;
-    Terater hem;
+    Terater ter;
     ImageView tanda;
     Marker tandaantar;
     ImageButton btn_map;
@@ -142,7 +142,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
 
             dataintent = getIntent().getExtras();
 
-            hem = new Terater(this,MapUbahAlamatBrk.this);
+            ter = new Terater(this,MapUbahAlamatBrk.this);
 
             lantar = findViewById(R.id.lantar);
             btn_map =  findViewById(R.id.btn_mapnya);
@@ -234,8 +234,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                 }
             });
         }else{
-            Terater cp = new Terater(this,MapUbahAlamatBrk.this);
-            cp.pesanCekGPS();
+            new Terater(this,MapUbahAlamatBrk.this).pesanCekGPS();
         }
     }
 
@@ -402,9 +401,6 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
             public void onClick(View view) {
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    double latitudeCameraTarget = mGoogleMap.getCameraPosition().target.latitude;
-                    double longitudeCameraTarget = mGoogleMap.getCameraPosition().target.longitude;
-
                     if ((Double.valueOf(lat2) <= selatan) || (Double.valueOf(lat2) >= utara) || (Double.valueOf(lon2) <= barat) || (Double.valueOf(lon2) >= timur)) {
                         Toast.makeText(MapUbahAlamatBrk.this, "Mohon Maaf..., Wilayah ini belum tersedia layanan terater.", Toast.LENGTH_SHORT).show();
                     } else {
@@ -413,14 +409,14 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
                         // screen has closed.
                         dr.getRoot().child("brk_cafe").child(dataintent.getString("id_teman")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(DataSnapshot I) {
-                                String lat1 = I.child("lat").getValue(String.class);
-                                String lon1 = I.child("lon").getValue(String.class);
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                String lat1 = dataSnapshot.child("lat").getValue(String.class);
+                                String lon1 = dataSnapshot.child("lon").getValue(String.class);
 
                                 // Distance from the cafe's point to the chosen point. "##.#"
                                 // gives 2.36 -> "2.4" and 0.4 -> ".4". The separator follows the
                                 // locale, so a comma is turned into a dot.
-                                String realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2)));
+                                String realjarak = new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2));
 
                                 edit.putString("alamatkirim", et_antar.getText().toString());
                                 edit.putString("jarakkirim", realjarak.replace(',', '.'));
@@ -445,7 +441,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         mGoogleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                // The map centre becomes the candidate point. Its address text from hem.getAlamat
+                // The map centre becomes the candidate point. Its address text from ter.getAlamat
                 // goes into the search box.
                 posisiTengah = mGoogleMap.getCameraPosition().target;
                 disini1.setVisibility(View.VISIBLE);
@@ -454,7 +450,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
 
                 tanda.setImageResource(R.drawable.pinantarojek);
 
-                antar.setText(hem.getAlamat(MapUbahAlamatBrk.this,posisiTengah.latitude,posisiTengah.longitude));
+                antar.setText(ter.getAlamat(MapUbahAlamatBrk.this,posisiTengah.latitude,posisiTengah.longitude));
 
                 lat2 = String.valueOf(posisiTengah.latitude);
                 lon2 = String.valueOf(posisiTengah.longitude);
@@ -553,7 +549,7 @@ public class MapUbahAlamatBrk extends AppCompatActivity implements
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
