@@ -403,12 +403,11 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                         // id.
                                         dbRef.child("token_pengguna").child(prefs.getString("id_pengguna", "")).setValue(tokennya);
 
-                                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(Mart.this);
-                                        mas_opo_kuwe_lali.create();
-                                        mas_opo_kuwe_lali.setTitle("Proses Order");
-                                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Layanan Belikan" + "\n" + "Silahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                                        mas_opo_kuwe_lali.setCancelable(false);
-                                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder sukses = new AlertDialog.Builder(Mart.this);
+                                        sukses.setTitle("Proses Order");
+                                        sukses.setMessage("Terima kasih telah melakukan order Layanan Belikan" + "\n" + "Silahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                        sukses.setCancelable(false);
+                                        sukses.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // MenuAwal is started before finish() so the user
@@ -418,7 +417,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                                 finish();
                                             }
                                         });
-                                        mas_opo_kuwe_lali.show();
+                                        sukses.show();
                                     }
                                 }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                             @Override
