@@ -382,11 +382,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                                         new Terater(Mart.this, Mart.this);
 
                                                         String title = "BLI: " + prefs.getString("namalengkap", "");
-                                                        String message = kodetrans;
-                                                        String url = "https://fcm.googleapis.com/fcm/send";
-
-                                                        new Terater();
-                                                        Terater.TeraterFCM(tokenKurir, title, message, url);
+                                                        Terater.TeraterFCM(tokenKurir, title, kodetrans, "https://fcm.googleapis.com/fcm/send");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
