@@ -166,14 +166,12 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         mart.setOnItemSelectedListener(this);
 
         temp = new ArrayList<ModelMart>();
-        temp.clear();
 
         // Placeholder at index 0 lines up with the prompt entry in spinnermart, so spinner
         // position n maps to temp.get(n) for the shop's id.
         temp.add(new ModelMart("xxx", "Index 0", "-0", Integer.toString(0)));
 
         spinnermart = new ArrayList<>();
-        spinnermart.clear();
         spinnermart.add("- Pilih Tempat Belanja -");
 
         // Names and models are appended in the same loop, which keeps spinnermart and temp
@@ -439,7 +437,6 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                 // address and fee are cleared, so the address must be chosen again for the
                 // selected shop.
                 if (pos > 0) {
-                    parent.getItemAtPosition(pos).toString();
                     alamatkirim.setText("");
                     ongkir.setText("Rp. " + new Terater().Rupiah1(0));
 
