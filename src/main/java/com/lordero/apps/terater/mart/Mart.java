@@ -149,14 +149,6 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         });
 
         alamatkirim = (TextView) findViewById(R.id.alamatkirim);
-        alamatkirim.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent ke = new Intent(Mart.this, MartUbahAlamat.class);
-                ke.putExtra("id_teman", id_teman);
-                startActivity(ke);
-            }
-        });
 
         pesan = (Button) findViewById(R.id.pesan);
         ongkir = (TextView) findViewById(R.id.ongkir);
@@ -200,8 +192,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         });
 
 
-        // setOnClickListener replaces the listener set above, so the address screen only opens
-        // once a shop other than the prompt is chosen.
+        // The address screen only opens once a shop other than the prompt is chosen.
         alamatkirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
