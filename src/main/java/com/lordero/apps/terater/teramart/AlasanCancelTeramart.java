@@ -41,7 +41,7 @@ public class AlasanCancelTeramart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alasan_cancel_teramart);
         data = getIntent().getExtras();
-        sp = getSharedPreferences("TERATER", 0);
+        sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         dr = FirebaseDatabase.getInstance().getReference();
         batalorder = (Button) findViewById(R.id.batalorder);
         batalorder.setEnabled(false);

@@ -168,7 +168,7 @@ public class DetailTeraMart extends AppCompatActivity {
     }
 
     private void init() {
-        sp = getSharedPreferences("TERATER", 0);
+        sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();
         foto_barang = (ImageView) findViewById(R.id.foto_barang);

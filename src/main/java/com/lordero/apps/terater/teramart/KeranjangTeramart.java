@@ -117,7 +117,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         catatanalamat = (TextView) findViewById(R.id.catatanalamat);
         bayar = (Button) findViewById(R.id.bayar);
         dr = FirebaseDatabase.getInstance().getReference();
-        sp = getSharedPreferences("TERATER", 0);
+        sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         ed=sp.edit();
         jarak = (TextView) findViewById(R.id.jarak);
         ongkir = (TextView) findViewById(R.id.ongkir);
@@ -549,7 +549,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
             this.totalbayar=totalbayar;
             this.tarifTUNAI = tarifTUNAI;
             this.catatanalamat=catatanalamat;
-            this.sp=c.getSharedPreferences("TERATER", 0);
+            this.sp=c.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
 
             // the totals are summed once over all lines; the shipping fee is added once
             totbayar = tarifTUNAI;
