@@ -84,7 +84,7 @@ public class DetailTeraMart extends AppCompatActivity {
                 teksberat.setText(mtm.getBerat() + " gram");
                 hitungharga = Integer.parseInt(mtm.getHarga_barang());
                 harusdibayar.setText("Rp. " + new Terater().Rupiah1(hitungharga));
-                hitungberat = Integer.parseInt(mtm.getBerat()) * 1;
+                hitungberat = Integer.parseInt(mtm.getBerat());
 
                 // Weight fee: Rp 500 per rounded kg above 1.5 kg, otherwise a flat Rp 500
                 konversidouble = hitungberat / 1000.0;
