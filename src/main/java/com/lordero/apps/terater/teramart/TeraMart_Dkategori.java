@@ -63,11 +63,11 @@ public class TeraMart_Dkategori extends AppCompatActivity {
         rv_kategori.setHasFixedSize(true);
         rv_kategori.setLayoutManager(new GridLayoutManager(TeraMart_Dkategori.this, 2));
 
-        Query qsusu = dr.child("official_barang").orderByChild("kat").equalTo(kat);
+        Query qkategori = dr.child("official_barang").orderByChild("kat").equalTo(kat);
         // This listener stays registered, so onDataChange runs again on every change to a matching
         // item. The list is cleared first so each run rebuilds it from the full result instead of
         // adding duplicates.
-        qsusu.addValueEventListener(new ValueEventListener() {
+        qkategori.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
