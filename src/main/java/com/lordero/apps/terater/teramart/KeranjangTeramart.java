@@ -209,7 +209,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         } else {
             if (sp.getString("elat", "") != "") {
                 DecimalFormat df = new DecimalFormat("##.#");
-                realjarak = String.valueOf(df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147")));
+                realjarak = df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147"));
                 String dikirimke = new Terater().getAlamat(KeranjangTeramart.this, Double.parseDouble(sp.getString("elat","")), Double.parseDouble(sp.getString("elon","")));
                 alamatkirim.setText(dikirimke);
 
@@ -402,13 +402,13 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
 
     @Override
     public void onLocationChanged(Location location) {
-        if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara || Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan || location.getLatitude() >= utara || location.getLongitude() <= barat || location.getLongitude() >= timur) {
             Toast.makeText(this, "Silahkan tunggu... sistem sedang memindai informasi lokasi anda.", Toast.LENGTH_SHORT).show();
         } else {
             if(looploading<1) {
                 if (sp.getString("elat", "") != "") {
                     DecimalFormat df = new DecimalFormat("##.#");
-                    realjarak = String.valueOf(df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147")));
+                    realjarak = df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147"));
                     String dikirimke = new Terater().getAlamat(KeranjangTeramart.this, Double.parseDouble(sp.getString("elat","")), Double.parseDouble(sp.getString("elon","")));
                     alamatkirim.setText(dikirimke);
                 }else {
@@ -416,7 +416,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                     ed.putString("elat",String.valueOf(location.getLatitude()));
                     ed.putString("elon", String.valueOf(location.getLongitude()));
                     DecimalFormat df = new DecimalFormat("##.#");
-                    realjarak = String.valueOf(df.format(hitungJarak(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), "-7.9217091", "113.8295147")));
+                    realjarak = df.format(hitungJarak(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), "-7.9217091", "113.8295147"));
                     alamatkirim.setText(dikirimke);
                     ed.commit();
                 }
