@@ -596,7 +596,6 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                         @Override
                         public void onClick(View v) {
                             final AlertDialog.Builder hap = new AlertDialog.Builder(KeranjangTeramart.this);
-                            hap.create();
                             hap.setMessage("Apakah anda yakin akan menghapus produk \"" + dataSnapshot.child("nama_barang").getValue().toString() + "\"?");
                             hap.setCancelable(false);
                             hap.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
@@ -646,7 +645,6 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                     int posisiterpilih = 0;
                     ArrayList<String> isispin = new ArrayList<>();
 
-                    isispin.clear();
                     for (int i = 1; i <= 10; i++) {
                         String ha = Integer.toString(i);
                         if (mk.getJmlbrg().equals(ha)) {
@@ -795,7 +793,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                         try{
                             new Terater(c, a);
                             String s=sp.getString("namalengkap","")+"_"+kodetrans;
-                            new Terater().TeraterFCM(tk,"Pembelian Teramart",s,"https://fcm.googleapis.com/fcm/send");
+                            Terater.TeraterFCM(tk,"Pembelian Teramart",s,"https://fcm.googleapis.com/fcm/send");
                         }catch (Exception e){
                             e.printStackTrace();
                         }
