@@ -68,7 +68,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
     TextView alamatkirim, tekssaldo, isisaldo, ongkir, hargabarang, total, ongtunai;
     Button pesan;
     String id_teman;
-    ArrayList<ModelMart> temp;
+    ArrayList<ModelMart> daftarmart;
     RadioButton rbTunai;
     EditText esbiaya, deskbarang;
     DatabaseReference dbRef;
@@ -157,27 +157,27 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         mart = (Spinner) findViewById(R.id.spinnermart);
         mart.setOnItemSelectedListener(this);
 
-        temp = new ArrayList<ModelMart>();
+        daftarmart = new ArrayList<ModelMart>();
 
         // Placeholder at index 0 lines up with the prompt entry in spinnermart, so spinner
-        // position n maps to temp.get(n) for the shop's id.
-        temp.add(new ModelMart("xxx", "Index 0", "-0", Integer.toString(0)));
+        // position n maps to daftarmart.get(n) for the shop's id.
+        daftarmart.add(new ModelMart("xxx", "Index 0", "-0", Integer.toString(0)));
 
         spinnermart = new ArrayList<>();
         spinnermart.add("- Pilih Tempat Belanja -");
 
-        // Names and models are appended in the same loop, which keeps spinnermart and temp
+        // Names and models are appended in the same loop, which keeps spinnermart and daftarmart
         // index-aligned.
         dengarMart = dbRef.child("daftar_mart").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Keeps only the prompt and the placeholder, so a change does not add the shops twice.
                 spinnermart.subList(1, spinnermart.size()).clear();
-                temp.subList(1, temp.size()).clear();
+                daftarmart.subList(1, daftarmart.size()).clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     ModelMart mm = ds.getValue(ModelMart.class);
                     spinnermart.add(mm.getNama());
-                    temp.add(mm);
+                    daftarmart.add(mm);
                 }
 
                 adapterspinner = new ArrayAdapter<String>(Mart.this, R.layout.setspinnermart, spinnermart);
@@ -438,8 +438,8 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
 
                     rbTunai.setChecked(true);
 
-                    // Relies on the placeholder at temp index 0 to match the spinner position.
-                    id_teman = temp.get(pos).getIdnya();
+                    // Relies on the placeholder at daftarmart index 0 to match the spinner position.
+                    id_teman = daftarmart.get(pos).getIdnya();
 
                 } else {
                     alamatkirim.setText("");
