@@ -68,7 +68,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
     TextView alamatkirim, tekssaldo, isisaldo, ongkir, hargabarang, total, ongtunai;
     Button pesan;
     String id_teman;
-    ArrayList<ModelMart> temp;
+    ArrayList<ModelMart> daftarmart;
     RadioButton rbTunai;
     EditText esbiaya, deskbarang;
     DatabaseReference dbRef;
@@ -149,14 +149,6 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         });
 
         alamatkirim = (TextView) findViewById(R.id.alamatkirim);
-        alamatkirim.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent ke = new Intent(Mart.this, MartUbahAlamat.class);
-                ke.putExtra("id_teman", id_teman);
-                startActivity(ke);
-            }
-        });
 
         pesan = (Button) findViewById(R.id.pesan);
         ongkir = (TextView) findViewById(R.id.ongkir);
@@ -165,29 +157,27 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         mart = (Spinner) findViewById(R.id.spinnermart);
         mart.setOnItemSelectedListener(this);
 
-        temp = new ArrayList<ModelMart>();
-        temp.clear();
+        daftarmart = new ArrayList<ModelMart>();
 
         // Placeholder at index 0 lines up with the prompt entry in spinnermart, so spinner
-        // position n maps to temp.get(n) for the shop's id.
-        temp.add(new ModelMart("xxx", "Index 0", "-0", Integer.toString(0)));
+        // position n maps to daftarmart.get(n) for the shop's id.
+        daftarmart.add(new ModelMart("xxx", "Index 0", "-0", Integer.toString(0)));
 
         spinnermart = new ArrayList<>();
-        spinnermart.clear();
         spinnermart.add("- Pilih Tempat Belanja -");
 
-        // Names and models are appended in the same loop, which keeps spinnermart and temp
+        // Names and models are appended in the same loop, which keeps spinnermart and daftarmart
         // index-aligned.
         dengarMart = dbRef.child("daftar_mart").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Keeps only the prompt and the placeholder, so a change does not add the shops twice.
                 spinnermart.subList(1, spinnermart.size()).clear();
-                temp.subList(1, temp.size()).clear();
+                daftarmart.subList(1, daftarmart.size()).clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     ModelMart mm = ds.getValue(ModelMart.class);
                     spinnermart.add(mm.getNama());
-                    temp.add(mm);
+                    daftarmart.add(mm);
                 }
 
                 adapterspinner = new ArrayAdapter<String>(Mart.this, R.layout.setspinnermart, spinnermart);
@@ -202,8 +192,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
         });
 
 
-        // setOnClickListener replaces the listener set above, so the address screen only opens
-        // once a shop other than the prompt is chosen.
+        // The address screen only opens once a shop other than the prompt is chosen.
         alamatkirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,11 +371,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                                         new Terater(Mart.this, Mart.this);
 
                                                         String title = "BLI: " + prefs.getString("namalengkap", "");
-                                                        String message = kodetrans;
-                                                        String url = "https://fcm.googleapis.com/fcm/send";
-
-                                                        new Terater();
-                                                        Terater.TeraterFCM(tokenKurir, title, message, url);
+                                                        Terater.TeraterFCM(tokenKurir, title, kodetrans, "https://fcm.googleapis.com/fcm/send");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -403,12 +388,11 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                         // id.
                                         dbRef.child("token_pengguna").child(prefs.getString("id_pengguna", "")).setValue(tokennya);
 
-                                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(Mart.this);
-                                        mas_opo_kuwe_lali.create();
-                                        mas_opo_kuwe_lali.setTitle("Proses Order");
-                                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Layanan Belikan" + "\n" + "Silahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                                        mas_opo_kuwe_lali.setCancelable(false);
-                                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder sukses = new AlertDialog.Builder(Mart.this);
+                                        sukses.setTitle("Proses Order");
+                                        sukses.setMessage("Terima kasih telah melakukan order Layanan Belikan" + "\n" + "Silahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                                        sukses.setCancelable(false);
+                                        sukses.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // MenuAwal is started before finish() so the user
@@ -418,7 +402,7 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                                                 finish();
                                             }
                                         });
-                                        mas_opo_kuwe_lali.show();
+                                        sukses.show();
                                     }
                                 }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                             @Override
@@ -444,7 +428,6 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
                 // address and fee are cleared, so the address must be chosen again for the
                 // selected shop.
                 if (pos > 0) {
-                    parent.getItemAtPosition(pos).toString();
                     alamatkirim.setText("");
                     ongkir.setText("Rp. " + new Terater().Rupiah1(0));
 
@@ -455,8 +438,8 @@ public class Mart extends AppCompatActivity implements AdapterView.OnItemSelecte
 
                     rbTunai.setChecked(true);
 
-                    // Relies on the placeholder at temp index 0 to match the spinner position.
-                    id_teman = temp.get(pos).getIdnya();
+                    // Relies on the placeholder at daftarmart index 0 to match the spinner position.
+                    id_teman = daftarmart.get(pos).getIdnya();
 
                 } else {
                     alamatkirim.setText("");

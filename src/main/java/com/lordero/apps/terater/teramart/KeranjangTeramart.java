@@ -117,7 +117,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         catatanalamat = (TextView) findViewById(R.id.catatanalamat);
         bayar = (Button) findViewById(R.id.bayar);
         dr = FirebaseDatabase.getInstance().getReference();
-        sp = getSharedPreferences("TERATER", 0);
+        sp = getSharedPreferences("TERATER", MODE_PRIVATE);
         ed=sp.edit();
         jarak = (TextView) findViewById(R.id.jarak);
         ongkir = (TextView) findViewById(R.id.ongkir);
@@ -209,7 +209,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
         } else {
             if (sp.getString("elat", "") != "") {
                 DecimalFormat df = new DecimalFormat("##.#");
-                realjarak = String.valueOf(df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147")));
+                realjarak = df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147"));
                 String dikirimke = new Terater().getAlamat(KeranjangTeramart.this, Double.parseDouble(sp.getString("elat","")), Double.parseDouble(sp.getString("elon","")));
                 alamatkirim.setText(dikirimke);
 
@@ -402,13 +402,13 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
 
     @Override
     public void onLocationChanged(Location location) {
-        if (Double.valueOf(location.getLatitude()) <= selatan || Double.valueOf(location.getLatitude()) >= utara || Double.valueOf(location.getLongitude()) <= barat || Double.valueOf(location.getLongitude()) >= timur) {
+        if (location.getLatitude() <= selatan || location.getLatitude() >= utara || location.getLongitude() <= barat || location.getLongitude() >= timur) {
             Toast.makeText(this, "Silahkan tunggu... sistem sedang memindai informasi lokasi anda.", Toast.LENGTH_SHORT).show();
         } else {
             if(looploading<1) {
                 if (sp.getString("elat", "") != "") {
                     DecimalFormat df = new DecimalFormat("##.#");
-                    realjarak = String.valueOf(df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147")));
+                    realjarak = df.format(hitungJarak(sp.getString("elat", ""), sp.getString("elon", ""), "-7.9217091", "113.8295147"));
                     String dikirimke = new Terater().getAlamat(KeranjangTeramart.this, Double.parseDouble(sp.getString("elat","")), Double.parseDouble(sp.getString("elon","")));
                     alamatkirim.setText(dikirimke);
                 }else {
@@ -416,7 +416,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                     ed.putString("elat",String.valueOf(location.getLatitude()));
                     ed.putString("elon", String.valueOf(location.getLongitude()));
                     DecimalFormat df = new DecimalFormat("##.#");
-                    realjarak = String.valueOf(df.format(hitungJarak(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), "-7.9217091", "113.8295147")));
+                    realjarak = df.format(hitungJarak(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), "-7.9217091", "113.8295147"));
                     alamatkirim.setText(dikirimke);
                     ed.commit();
                 }
@@ -549,7 +549,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
             this.totalbayar=totalbayar;
             this.tarifTUNAI = tarifTUNAI;
             this.catatanalamat=catatanalamat;
-            this.sp=c.getSharedPreferences("TERATER", 0);
+            this.sp=c.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
 
             // the totals are summed once over all lines; the shipping fee is added once
             totbayar = tarifTUNAI;
@@ -596,7 +596,6 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                         @Override
                         public void onClick(View v) {
                             final AlertDialog.Builder hap = new AlertDialog.Builder(KeranjangTeramart.this);
-                            hap.create();
                             hap.setMessage("Apakah anda yakin akan menghapus produk \"" + dataSnapshot.child("nama_barang").getValue().toString() + "\"?");
                             hap.setCancelable(false);
                             hap.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
@@ -646,7 +645,6 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                     int posisiterpilih = 0;
                     ArrayList<String> isispin = new ArrayList<>();
 
-                    isispin.clear();
                     for (int i = 1; i <= 10; i++) {
                         String ha = Integer.toString(i);
                         if (mk.getJmlbrg().equals(ha)) {
@@ -795,7 +793,7 @@ public class KeranjangTeramart extends AppCompatActivity implements GoogleApiCli
                         try{
                             new Terater(c, a);
                             String s=sp.getString("namalengkap","")+"_"+kodetrans;
-                            new Terater().TeraterFCM(tk,"Pembelian Teramart",s,"https://fcm.googleapis.com/fcm/send");
+                            Terater.TeraterFCM(tk,"Pembelian Teramart",s,"https://fcm.googleapis.com/fcm/send");
                         }catch (Exception e){
                             e.printStackTrace();
                         }
