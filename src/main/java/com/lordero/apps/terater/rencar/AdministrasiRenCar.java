@@ -5,9 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lordero.apps.terater.R;
 
-/**
- * Opened from the continue button in DataPeminjaman. It only sets its layout.
- */
 public class AdministrasiRenCar extends AppCompatActivity {
 
     @Override

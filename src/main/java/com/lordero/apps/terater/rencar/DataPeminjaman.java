@@ -37,7 +37,6 @@ public class DataPeminjaman extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_peminjaman);
-        // Rencar's row hands on the car's name and its daily price for the chosen province.
         setTitle(getIntent().getStringExtra("namamobil"));
         hargasewa = Integer.parseInt(getIntent().getStringExtra("harga"));
         ed_tglpinjam = (EditText) findViewById(R.id.ed_tglpinjam);
@@ -77,11 +76,8 @@ public class DataPeminjaman extends AppCompatActivity {
                 datePickerDialog = new DatePickerDialog(DataPeminjaman.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // DatePicker months are 0-based, hence the +1. For example, dayOfMonth 5
-                        // and monthOfYear 2 give "05/03/" followed by the year.
+                        // DatePicker months are 0-based, hence the +1.
                         ed_tglpinjam.setText(String.format("%02d", dayOfMonth) + "/" + String.format("%02d", monthOfYear + 1) + "/" + year);
-                        // The summary shows the date only together with the time. Until a time is
-                        // picked, the label stays at its bare text.
                         if (ed_jampinjam.getText().toString().equals("")) {
                             tv_tglpinjam.setText("Waktu Peminjaman :");
                         } else {
@@ -99,8 +95,6 @@ public class DataPeminjaman extends AppCompatActivity {
                 if (ed_tglpinjam.getText().toString().equals("")) {
                     Toast.makeText(DataPeminjaman.this, "Isi Tanggal Peminjaman", Toast.LENGTH_LONG).show();
                 } else {
-                    // The final true selects a 24-hour picker. The callback's jam and menit hide
-                    // the captured values of the same name.
                     timePickerDialog = new TimePickerDialog(DataPeminjaman.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int jam, int menit) {
@@ -154,8 +148,7 @@ public class DataPeminjaman extends AppCompatActivity {
         });
 
         // A tap at or right of the right-hand compound drawable clears the field and its summary
-        // label. Index 2 is the right drawable in the left, top, right, bottom order. The layout
-        // must give the field a right drawable, otherwise that entry is null.
+        // label.
         ed_tglpinjam.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

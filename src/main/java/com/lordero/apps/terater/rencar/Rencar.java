@@ -22,8 +22,7 @@ public class Rencar extends AppCompatActivity {
     private List<ModelMobil> list = new ArrayList<>();
     /**
      * The five arrays are parallel by index and must all be as long as namambobil, which bounds
-     * the loop. Index 6, for example, is "Elf Short": 800000 inside, 850000 outside, capacity 17.
-     * Prices and capacities are kept as strings.
+     * the loop.
      */
     String[] namambobil = {"Avanza", "Apv", "LGX", "LSX", "Inova","Xenia","Elf Short","Elf Long"};
     String[] hargadalam={"500000","500000","500000","500000","500000","500000","800000","950000"};
@@ -36,7 +35,6 @@ public class Rencar extends AppCompatActivity {
         setContentView(R.layout.activity_rencar);
 
         rv = (RecyclerView) findViewById(R.id.rv1);
-        adapterRencar = new AdapterRencar(list, Rencar.this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Rencar.this);
         rv.setLayoutManager(layoutManager);
 
@@ -44,7 +42,6 @@ public class Rencar extends AppCompatActivity {
             ModelMobil ml = new ModelMobil(gbr[i], namambobil[i], hargadalam[i], hargaluar[i], kapasitas[i]);
             list.add(ml);
         }
-        // The adapter is attached only after the list has been filled.
         adapterRencar = new AdapterRencar(list, Rencar.this);
         rv.setAdapter(adapterRencar);
     }
