@@ -63,8 +63,6 @@ public class E_isidata extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.e_isidata);
-        // The same "TERATER" preferences file is read by the other screens, and its id_pengguna
-        // keys both the storage path and the database node.
         sp = getSharedPreferences("TERATER",MODE_PRIVATE);
         dr = FirebaseDatabase.getInstance().getReference();
         sr = FirebaseStorage.getInstance().getReference();
@@ -100,8 +98,6 @@ public class E_isidata extends AppCompatActivity {
 
     private void upload(Uri u){
 
-        // All three text fields must be non-empty. If any is empty, nothing is uploaded and the
-        // progress dialog is never shown.
         if(TextUtils.isEmpty(ed_nama.getText())||TextUtils.isEmpty(ed_namabank.getText())||TextUtils.isEmpty(ed_norek.getText())){
             Toast.makeText(this, "Inputan Tidak Boleh Kosong", Toast.LENGTH_SHORT).show();
         }else{
@@ -109,14 +105,11 @@ public class E_isidata extends AppCompatActivity {
                 pd.setMessage("Proses Upload..!!!");
                 pd.setCancelable(false);
                 pd.show();
-                // The bytes sent are the photo the camera handed back. Until one is taken, bitmap
-                // is null and compress throws NullPointerException, caught below.
-                Bitmap bitmap = fotonya;
+                // Until a photo is taken, fotonya is null and compress throws NullPointerException,
+                // caught below.
                 ByteArrayOutputStream baos= new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                fotonya.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] data = baos.toByteArray();
-                // The path depends only on id_pengguna, so a later upload by the same user
-                // overwrites the earlier file.
                 String path = "ktp_pengguna/"+sp.getString("id_pengguna","")+".png";
                 StorageReference sr = FirebaseStorage.getInstance().getReference(path);
                 UploadTask uploadTask = sr.putBytes(data);
@@ -133,8 +126,6 @@ public class E_isidata extends AppCompatActivity {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         simpanDB(dr,ed_nama.getText().toString(),downloadUrl,ed_namabank.getText().toString(),ed_norek.getText().toString());
                         pd.dismiss();
-                        // The activity closes only on success. On failure the dialog is dismissed
-                        // and the form stays open for another try.
                         finish();
                     }
                 });
@@ -171,8 +162,6 @@ public class E_isidata extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful camera result updates the preview. A cancelled capture leaves the
-        // previous image and Uri unchanged.
         if(requestCode==CAMERA_REQUEST && resultCode==RESULT_OK){
             //set image from camera
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");

@@ -10,7 +10,6 @@ public class E_pencairan extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only inflates the e_pencairan layout; no views are wired up here.
         setContentView(R.layout.e_pencairan);
     }
 }

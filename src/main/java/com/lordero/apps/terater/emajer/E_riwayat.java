@@ -49,22 +49,15 @@ public class E_riwayat extends AppCompatActivity {
         fu=fa.getCurrentUser();
         rvnya = findViewById(R.id.rvnya);
         rvnya.setHasFixedSize(true);
-        // A span count of 1 lays the rows out as a single column.
         rvnya.setLayoutManager(new GridLayoutManager(this,1));
-        // addValueEventListener fires for the first read and again on every later change under
-        // this node, so the list keeps refreshing while this listener stays attached, until
-        // onDestroy removes it.
         dengar = dr.child("trans_emajer").child(sp.getString("id_pengguna","")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Clearing first stops each refresh from appending copies of rows already shown.
                 transactionList.clear();
                 for(DataSnapshot ds:dataSnapshot.getChildren()){
                     ModelSimpanTransferEmajer ms = ds.getValue(ModelSimpanTransferEmajer.class);
                     transactionList.add(ms);
                 }
-                // A new adapter is built on every change. It holds the same list instance as
-                // transactionList.
                 historyAdapter = new Adaptera(E_riwayat.this, E_riwayat.this, transactionList);
                 rvnya.setAdapter(historyAdapter);
             }
@@ -104,10 +97,7 @@ public class E_riwayat extends AppCompatActivity {
             h.notrans.setText(mste.getIdtransfer());
             h.info.setText(mste.getJenis());
             h.status.setText(mste.getStatus());
-            h.status.setText(mste.getStatus());
             h.waktu.setText(mste.getTgl()+" - "+mste.getJam());
-            // getBesaran must hold plain decimal digits, or Integer.parseInt throws
-            // NumberFormatException. For example, "15000" parses but "15.000" throws.
             h.jumlah.setText("Rp. "+new Terater().Rupiah1(Integer.parseInt(mste.getBesaran())));
         }
         @Override
