@@ -67,7 +67,6 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty input brings back the first card and the muted button colour.
                 if(charSequence.length()==0){
                     cv1.setVisibility(View.VISIBLE);
                     cv2.setVisibility(View.GONE);
@@ -78,32 +77,23 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                     tv_nohp.setText(ed_nohp.getText().toString()+"...");
                     // Normalize the number: country prefix to leading 0, drop dashes and spaces
                     String xx,hasil="";
-                    // A leading "+" is treated as a two-character country code and replaced by
-                    // "0". For example, "+6281234" becomes "081234". Input shorter than 3
-                    // characters is kept as typed.
                     if((charSequence.toString().substring(0,1)).equals("+") && charSequence.length()>=3){
                         xx = "0"+(charSequence.toString().substring((3)));
                     }else{
                         xx=charSequence.toString();
                     }
-                    // Splitting on the empty pattern gives one-character strings. Dropping "-" and
-                    // " " turns "0812-34 56" into "08123456".
                     String [] y = xx.split("");
                     for(int ix =0; ix<y.length; ix++){
                         if(!(y[ix].equals("-")) && !(y[ix].equals(" "))){
                             hasil=hasil+y[ix];
                         }
                     }
-                    // This is an exact match on telp, so a stored number is found only if it is
-                    // written in the same normalized form.
                     Query q1 = dr.child("trt_pengguna").orderByChild("telp").equalTo(hasil);
                     String finalHasil = hasil;
                     q1.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.getChildrenCount()>0){
-                                // If the number matches the user's own telp_pengguna, confirm is
-                                // disabled, so a user cannot send to themselves.
                                 if(finalHasil.equals(sp.getString("telp_pengguna",""))){
                                     btn_konfirm.setEnabled(false);
                                     teksinfo.setText("Tidak dapat mengirim ke nomor "+finalHasil);
@@ -114,12 +104,7 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                                     teksinfo.setText("Nomor terdaftar, klik konfirm untuk melanjutkan");
                                     teksinfo.setTextColor(getResources().getColor(R.color.warnaHijau));
                                     btn_konfirm.setBackgroundColor(getResources().getColor(R.color.warnaDasar));
-                                    // Each match replaces the click listener, so with several
-                                    // matches the last child's id_pengguna wins. This also
-                                    // replaces the activity listener set in onCreate.
                                     for(DataSnapshot snapshot:dataSnapshot.getChildren()){
-                                        // Every matching child must have an id_pengguna value, or
-                                        // toString() throws NullPointerException.
                                         String id = snapshot.child("id_pengguna").getValue().toString();
                                         btn_konfirm.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -160,22 +145,15 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
         ed_nohp.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // getCompoundDrawables() returns left, top, right, bottom, so index 2 is the right
-                // drawable.
                 final int DRAWABLE_RIGHT = 2;
 
                 // A tap on the right drawable opens the contact picker
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    // A touch within one drawable width of the field's right edge counts as a tap
-                    // on the icon. The field must have a right drawable, or this throws
-                    // NullPointerException.
                     if(motionEvent.getRawX() >= (ed_nohp.getRight() - ed_nohp.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         pilihKontak();
-                        // Consuming the touch keeps the EditText from handling it.
                         return true;
                     }
                 }
-                // Touches elsewhere go through to normal editing.
                 return false;
             }
         });
@@ -205,7 +183,6 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
             case (REQUEST_SELECT_PHONE):
                 if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
-                    // managedQuery ties the cursor's lifecycle to this activity.
                     Cursor c =  managedQuery(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
 
@@ -213,7 +190,6 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                         // contact id used as CONTACT_ID below.
                         String id =c.getString(c.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
                         String hasContactStr =c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
-                        // Contacts without a phone number leave the field unchanged.
                         if (hasContactStr.equalsIgnoreCase("1")) {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             // Only the first phone row is used; "data1" holds the number for phone
@@ -221,9 +197,7 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
                             phones.moveToFirst();
                             cNumber = phones.getString(phones.getColumnIndex("data1"));
                             String xx,hasil="";
-                            // Same normalization as typed input, but with no length check. A
-                            // number starting with "+" needs at least 3 characters, or
-                            // substring(3) throws.
+                            // Same normalization as typed input
                             if(cNumber.substring(0,1).equals("+")){
                                 xx = "0"+(cNumber.substring((3)));
                             }else{
@@ -295,8 +269,6 @@ public class E_transfer extends AppCompatActivity implements View.OnClickListene
         dr.child("trt_pengguna").child(sp.getString("id_pengguna","")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The user's node must exist; otherwise mp is null and getEmajer throws
-                // NullPointerException.
                 ModelPengguna mp = dataSnapshot.getValue(ModelPengguna.class);
                 Intent ke = new Intent(E_transfer.this,IsiTransferEmajer.class);
                 ke.putExtra("idp",id_pengguna);
