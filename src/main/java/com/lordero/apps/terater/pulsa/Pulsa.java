@@ -62,7 +62,6 @@ public class Pulsa extends AppCompatActivity {
 
         ter=new Terater(this, this);
 
-        // The operator images from ter.gambarOperator are shown in a grid five columns wide.
         llm = new GridLayoutManager(this, 5);
         rvprovider=(RecyclerView)findViewById(R.id.rvprovider);
         rvprovider.setHasFixedSize(true);
@@ -90,15 +89,10 @@ public class Pulsa extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The lookup starts only from four characters, because the prefix it compares is
-                // exactly the first four. Shorter input hides the operator card and disables the button.
                 if(et_no_hp.getText().length()>= 4){
-                    CharSequence cs = et_no_hp.getText();
-                    final String hasilHP = cs.toString();
+                    final String hasilHP = et_no_hp.getText().toString();
                     final String hnya = hasilHP.substring(0,4);
 
-                    // Each lookup walks every "prefix_cellular" child and stops at the first one
-                    // whose prefix equals hnya. If none matches, cekprefix stays 0.
                     dr.child("prefix_cellular").
                             addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -107,9 +101,7 @@ public class Pulsa extends AppCompatActivity {
                                 mg = ds.getValue(ModelPrefixOperator.class);
                                 if(hnya.equals(mg.getPrefix())){
                                     cvprovider.setVisibility(View.VISIBLE);
-                                    // The kode is 1-based and is parsed as an int. Kode "1"
-                                    // selects gambarOperator[0], so kode must lie between 1 and
-                                    // the array length.
+                                    // kode starts at 1
                                     gambarprovider.setImageResource(ter.gambarOperator[Integer.parseInt(mg.getKode())-1]);
                                     teksoperator.setText(mg.getNama());
                                     cekprefix = 1;
@@ -118,15 +110,11 @@ public class Pulsa extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            // cekprefix is 1 only when the loop above found a matching prefix.
                             if(cekprefix < 1){
                                 cvprovider.setVisibility(View.GONE);
                                 pilihnominal.setEnabled(false);
                             }
                             else{
-                                // "Pilih nominal" is enabled only once the number has at least 9
-                                // characters. The click passes the kode as a string, the operator
-                                // name and the full typed number to PilihNominalPulsa.
                                 if(et_no_hp.getText().length() >=9){
                                     pilihnominal.setEnabled(true);
                                     pilihnominal.setBackgroundResource(R.color.wpulsa);
@@ -143,8 +131,6 @@ public class Pulsa extends AppCompatActivity {
                                 }
                                 else{
                                     pilihnominal.setEnabled(false);
-                                    // setBackgroundColor takes ARGB, so the leading 0x83 alpha
-                                    // makes the disabled button partly transparent.
                                     pilihnominal.setBackgroundColor(0x83f23a7d);
                                 }
                             }
@@ -162,8 +148,6 @@ public class Pulsa extends AppCompatActivity {
                     cvprovider.setVisibility(View.GONE);
                     pilihnominal.setEnabled(false);
                 }
-                // The match flag is cleared on every text change, so each lookup starts from "no
-                // match".
                 cekprefix = 0;
             }
         });

@@ -47,20 +47,14 @@ public class TransSemuaPulsa extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        // Matches trans_pulsa records whose id_pengguna equals the extra. The listener stays
-        // attached, so every change in the data rebuilds the list.
         Query q=dr.child("trans_pulsa").orderByChild("id_pengguna").equalTo(idp);
         q.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The list is cleared first so a repeated callback does not add the same
-                // transactions twice.
                 list.clear();
                 for (DataSnapshot ds:dataSnapshot.getChildren()){
                     ModelBeliPulsa m=ds.getValue(ModelBeliPulsa.class);
 
-                    // The comparison is exact and case-sensitive. Any other status, including
-                    // other spellings of "Selesai", is left out.
                     if(m.getStatus().equals("Selesai"))
                     list.add(m);
                 }
