@@ -109,7 +109,7 @@ public class PilihNominalPulsa extends AppCompatActivity {
 
                 if(fu!=null){
                     Intent i = new Intent(c,DetailBeliPulsa.class);
-                    i.putExtra("namaproduk",kode.getString("kodenama","")+" "+ter.Rupiah1(Integer.parseInt(mnp.getHargajual())).toString());
+                    i.putExtra("namaproduk",kode.getString("kodenama","")+" "+ter.Rupiah1(Integer.parseInt(mnp.getHargajual())));
                     i.putExtra("nomortujuan",kode.getString("nomortujuan",""));
                     i.putExtra("kode",kode.getString("kode",""));
                     i.putExtra("hargabayar",mnp.getHargabayar());
