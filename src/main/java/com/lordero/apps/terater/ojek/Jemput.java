@@ -335,8 +335,6 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
             mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFrag.getMapAsync(this);
 
-            BitmapDrawable bitmapdraw = (BitmapDrawable)getResources().getDrawable(R.drawable.userkosong);
-            bitmapdraw.getBitmap();
             tanda = (ImageView)findViewById(R.id.tanda);
 
 
@@ -1029,8 +1027,6 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
             @Override
             public void onClick(View view) {
 
-                final SharedPreferences sp1 = getSharedPreferences("TERATER", Context.MODE_PRIVATE);
-
                 DateFormat kodeunik = new SimpleDateFormat("MMyyyyddHHmmss");
                 DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
                 DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
@@ -1060,7 +1056,6 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                         dialog.cancel();
                     }
                 });
-                final int kirimharga1 = kirimharga;
                 order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1070,7 +1065,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
                         if (metodebayarnya.equals("emajer")){
                             // the fare comes off the balance as it is then, in one step
-                            Terater.ubahEmajer(dr.getRoot().child("trt_pengguna").child(sp1.getString("id_pengguna","")).child("emajer"), -Integer.parseInt(mto.getHarga()));
+                            Terater.ubahEmajer(dr.getRoot().child("trt_pengguna").child(sp.getString("id_pengguna","")).child("emajer"), -Integer.parseInt(mto.getHarga()));
                         }
 
                         dr.getRoot().child("token_kurir").addListenerForSingleValueEvent(new ValueEventListener() {
