@@ -123,8 +123,8 @@ public class AlasanCancelOjek extends AppCompatActivity {
                                                             if (!terhapus) {
                                                                 return;
                                                             }
-                                                            java.text.DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
-                                                            java.text.DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
+                                                            DateFormat tglformat = new SimpleDateFormat("dd-MM-yyyy");
+                                                            DateFormat jamformat = new SimpleDateFormat("HH:mm:ss");
                                                             Date date = new Date();
                                                             String tgl_cancel= tglformat.format(date);
                                                             String jam_cancel = jamformat.format(date);
