@@ -824,7 +824,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                                     public void run() {
                                         ljemput.setVisibility(View.VISIBLE);
 
-                                        realjarak = String.valueOf(new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2)));
+                                        realjarak = new DecimalFormat("##.#").format(hitungJarak(lat1, lon1, lat2, lon2));
                                         double jrk = Double.parseDouble(realjarak.replace(',', '.'));
                                         for (int i = 0; i < daftartarif.size(); i++) {
                                             if (jrk <= daftartarif.get(i).getK()) {

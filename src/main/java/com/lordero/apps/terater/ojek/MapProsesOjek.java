@@ -183,7 +183,7 @@ public class MapProsesOjek extends FragmentActivity implements OnMapReadyCallbac
                 marker = mMap.addMarker(markerOptions);
 
 
-                String jarak = String.valueOf((new DecimalFormat("##.#")).format(hitungJarak(dat[0], dat[1], data.getString("lat"), data.getString("lon"))));
+                String jarak = new DecimalFormat("##.#").format(hitungJarak(dat[0], dat[1], data.getString("lat"), data.getString("lon")));
                 realjarak = jarak;
                 MapProsesOjek.this.jarak.setText("Jarak Kurir ("+jarak+" km)");
 
