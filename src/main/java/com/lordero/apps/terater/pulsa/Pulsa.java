@@ -154,8 +154,7 @@ public class Pulsa extends AppCompatActivity {
     }
 
     /**
-     * Shows one operator image per entry of gambarOperator. The item count is the array length and
-     * position maps directly to the index.
+     * Shows one operator image per entry of gambarOperator.
      */
     class AdapterGambarPulsa extends RecyclerView.Adapter<AdapterGambarPulsa.GambarPulsaHolder>{
         Context context;
