@@ -58,9 +58,8 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.TeraterMenu> {
         // The signed-in user is read only once, here. A login or logout after the adapter is built
         // is not seen by the Ojek and Kuliner checks until a new adapter is created.
         fu = fa.getCurrentUser();
-        // Mode 0 is MODE_PRIVATE. The same "TERATER" file holds id_pengguna and the delivery
-        // fields cleared below.
-        sp = context.getSharedPreferences("TERATER",0);
+        // The same "TERATER" file holds id_pengguna and the delivery fields cleared below.
+        sp = context.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
         edit= sp.edit();
     }
 

@@ -105,9 +105,8 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
         this.lcongocoh = lc;
         this.app_bar = app_bar;
 
-        // Mode 0 is MODE_PRIVATE. "id_pengguna" from these preferences names the cart node in
-        // every database path below.
-        sp = c.getSharedPreferences("TERATER",0);
+        // "id_pengguna" from these preferences names the cart node in every database path below.
+        sp = c.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
         edit = sp.edit();
 
         dr = FirebaseDatabase.getInstance().getReference();

@@ -69,8 +69,8 @@ public class TransOjek extends Fragment {
         hostActivity = getActivity();
         // Inflating with a null root means layout params on the XML root are not applied.
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.transaksi_ojek, null);
-        // Mode 0 is MODE_PRIVATE. id_pengguna falls back to "" when it is absent from this file.
-        sp = hostActivity.getSharedPreferences("TERATER",0);
+        // id_pengguna falls back to "" when it is absent from this file.
+        sp = hostActivity.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
         dr = FirebaseDatabase.getInstance().getReference();
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();

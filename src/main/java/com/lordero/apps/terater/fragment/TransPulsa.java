@@ -58,7 +58,7 @@ public class TransPulsa extends Fragment {
         appContext = getActivity().getApplicationContext();
         hostActivity = getActivity();
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.transaksi_pulsa, null);
-        sp = hostActivity.getSharedPreferences("TERATER",0);
+        sp = hostActivity.getSharedPreferences("TERATER", Context.MODE_PRIVATE);
         dr = FirebaseDatabase.getInstance().getReference();
         fa = FirebaseAuth.getInstance();
         fu = fa.getCurrentUser();
