@@ -54,7 +54,7 @@ public class Transaksi2 extends Fragment {
         InstallViewpager(pager);
         // On API 23 and up, tabs use intrinsic-size icons and are recoloured on page change. Below
         // that, each tab gets a 50x50 icon and a fixed colour.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             kodeM(con);
         }
         else{
