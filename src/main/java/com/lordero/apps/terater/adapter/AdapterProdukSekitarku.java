@@ -209,14 +209,14 @@ public class AdapterProdukSekitarku extends RecyclerView.Adapter<AdapterProdukSe
                 // These are ARGB values: 0xffffffff is opaque white and 0xffE14545 is opaque red.
                 // ArgbEvaluator blends each channel, whereas interpolating the raw ints would pass
                 // through unrelated colours.
-                int RED=0xffffffff;
-                int BLUE=0xffE14545;
-                final ValueAnimator colorAnim = ObjectAnimator.ofInt(h.layotnyaproduk, "backgroundColor", RED, BLUE);
+                int putih=0xffffffff;
+                int merah=0xffE14545;
+                final ValueAnimator colorAnim = ObjectAnimator.ofInt(h.layotnyaproduk, "backgroundColor", putih, merah);
                 colorAnim.setDuration(700);
                 colorAnim.setEvaluator(new ArgbEvaluator());
                 // Each direction takes 700 ms with REVERSE, so one white-red-white cycle is 1400
                 // ms. The 4000 ms stop below lets it run just under three cycles.
-                colorAnim.setRepeatCount(Animation.INFINITE);
+                colorAnim.setRepeatCount(ValueAnimator.INFINITE);
                 colorAnim.setRepeatMode(ValueAnimator.REVERSE);
                 colorAnim.start();
 
