@@ -69,11 +69,11 @@ public class Transaksi2 extends Fragment {
 
     private void kodeJ(Context c,TextView tv1,int ikon,String teks,int warna,int index){
         tv1.setText(teks);
-        Drawable i_ojek = getResources().getDrawable(ikon);
+        Drawable gambar = getResources().getDrawable(ikon);
         // setCompoundDrawables draws using the drawable's own bounds, so a 50x50 pixel size is set
         // here first.
-        i_ojek.setBounds( 0, 0, 50, 50 );
-        tv1.setCompoundDrawables( null, i_ojek, null, null );
+        gambar.setBounds( 0, 0, 50, 50 );
+        tv1.setCompoundDrawables( null, gambar, null, null );
         tv1.setTextColor(getResources().getColor(warna));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.warnaMerah));
         // On this path the tab label comes from teks, not from the page title given in
