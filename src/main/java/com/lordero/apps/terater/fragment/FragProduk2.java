@@ -135,8 +135,8 @@ public class FragProduk2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The list stops following the products, and the adapter, let go, its cart; onCreateView
-        // starts both again.
+        // Stop following the products, and let go of the adapter, which then stops following the
+        // cart; onCreateView starts both again.
         q.removeEventListener(dengarProduk);
         rv.setAdapter(null);
     }
