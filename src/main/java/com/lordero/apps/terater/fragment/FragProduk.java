@@ -74,9 +74,6 @@ public class FragProduk extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_produk_sekitarku, null);
-        dr = FirebaseDatabase.getInstance().getReference();
-        fa = FirebaseAuth.getInstance();
-        fu = fa.getCurrentUser();
 
         rv = (RecyclerView) v.findViewById(R.id.rv);
         layoutManager=new LinearLayoutManager(this.getContext());
