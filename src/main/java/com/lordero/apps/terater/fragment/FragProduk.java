@@ -74,9 +74,6 @@ public class FragProduk extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_produk_sekitarku, null);
-        dr = FirebaseDatabase.getInstance().getReference();
-        fa = FirebaseAuth.getInstance();
-        fu = fa.getCurrentUser();
 
         rv = (RecyclerView) v.findViewById(R.id.rv);
         layoutManager=new LinearLayoutManager(this.getContext());
@@ -142,8 +139,8 @@ public class FragProduk extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The list stops following the products, and the adapter, let go, its cart; onCreateView
-        // starts both again.
+        // Stop following the products, and let go of the adapter, which then stops following the
+        // cart; onCreateView starts both again.
         q.removeEventListener(dengarProduk);
         rv.setAdapter(null);
     }
