@@ -22,7 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SharedPreferences sp;
     SharedPreferences.Editor editor;
     MediaPlayer pop;
-    int temp=0;
+    int idnotif=0;
     PendingIntent pendingIntent;
     private Map<String, String> data;
 
@@ -34,8 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!sp.getString("idnotif","").equals("")){
             // The counter is stored as a decimal string. The first message stores "0", and each
             // later one stores the previous value plus one.
-            temp=Integer.parseInt(sp.getString("idnotif",""));
-            editor.putString("idnotif",Integer.toString(++temp));
+            idnotif=Integer.parseInt(sp.getString("idnotif",""));
+            editor.putString("idnotif",Integer.toString(++idnotif));
             editor.commit();
         }else{
             editor.putString("idnotif",Integer.toString(0));
@@ -50,14 +50,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String messageTitle, String messageBody,String idnya) {
 
         // The title has the form "kind|extra", for example "Nota Barang|nota1.jpg", which gives
-        // x[0]="Nota Barang" and x[1]="nota1.jpg". Pattern.quote is needed because a bare "|" is
+        // bagian[0]="Nota Barang" and bagian[1]="nota1.jpg". Pattern.quote is needed because a bare "|" is
         // regex alternation.
-        String[] x=messageTitle.split(Pattern.quote("|"));
+        String[] bagian=messageTitle.split(Pattern.quote("|"));
         pendingIntent = null;
 
-        if (x[0].equals("Nota Barang")){
+        if (bagian[0].equals("Nota Barang")){
             Intent intent = new Intent(this, LihatNotaBarang.class);
-            intent.putExtra("foto_nota", x[1]);
+            intent.putExtra("foto_nota", bagian[1]);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The notification id is the request code, so each notification keeps its own intent.
             // A shared code with FLAG_UPDATE_CURRENT would overwrite the extras of earlier ones.
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_notifikasi)
-                        .setContentTitle(x[0])
+                        .setContentTitle(bagian[0])
                         .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setVibrate(new long[]{500,500,500,500,500})
@@ -82,7 +82,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Distinct ids keep earlier notifications visible instead of replacing them.
         notificationManager.notify(Integer.parseInt(idnya), notificationBuilder.build());
-        pop = new MediaPlayer();
         // Plays the app's own sound in addition to the default sound set on the notification.
         pop = MediaPlayer.create(this,R.raw.notifikasi);
         pop.setVolume(1,1);
