@@ -13,8 +13,7 @@ public class HitungHargaBeban {
         setHasil(0);
         for (int i=0; i<batasbeban.length;i++){
             if(jumlahbarang>=batasbeban[i]){
-                int h = (i+1)*1000;
-                setHasil(h);
+                setHasil((i+1)*1000);
             }
 
         }
