@@ -53,13 +53,11 @@ public class SmsListener extends BroadcastReceiver {
                     msgs = new SmsMessage[pdus.length];
                     for (int i=0; i<msgs.length; i++){
                         msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-                        msgs[i].getOriginatingAddress();
-                        msgs[i].getMessageBody();
                     }
                     final String dari = msgs[0].getOriginatingAddress();
                     final String isi = msgs[0].getMessageBody();
-                    String[] temp = msgs[0].getMessageBody().split(Pattern.quote(" "));
-                    if((temp[0] + " " + temp[1]).equals("Koceng gileh")){
+                    String[] kata = msgs[0].getMessageBody().split(Pattern.quote(" "));
+                    if((kata[0] + " " + kata[1]).equals("Koceng gileh")){
                         Query q = dr.child("trt_pengguna").orderByChild("email").equalTo(fu.getEmail());
                         q.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -70,7 +68,6 @@ public class SmsListener extends BroadcastReceiver {
                                 if (m == null) {
                                     return;
                                 }
-                                    m.getId_pengguna();
                                 if (kode == null || isi == null || !isi.contains(kode)) {
                                     return;
                                 }
