@@ -56,12 +56,12 @@ public class Validasi extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                    gogoTerater(v.getText().toString());
+                    cekKode(v.getText().toString());
             }
         });
     }
 
-    private void automata(String x){
+    private void validasiOtomatis(String x){
         dr.child("trt_validasi").child(fu.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -85,7 +85,7 @@ public class Validasi extends AppCompatActivity {
         });
     }
 
-    private void gogoTerater(final String x) {
+    private void cekKode(final String x) {
         dr.child("trt_validasi").child(fu.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -132,7 +132,7 @@ public class Validasi extends AppCompatActivity {
         ed = sp.edit();
         try{
             if(!data.getString("dari").equals("kosong")){
-                   automata(data.getString("kode",""));
+                   validasiOtomatis(data.getString("kode",""));
                    Handler h = new Handler();
                    h.postDelayed(new Runnable() {
                        @Override
