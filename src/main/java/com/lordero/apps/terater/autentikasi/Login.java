@@ -42,7 +42,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
     private static final int REQ_CODE = 8910;
     private GoogleApiClient googleApiClient;
     private SignInButton masuk;
-    private GoogleSignInAccount x;
+    private GoogleSignInAccount akun;
     DatabaseReference dr;
     Terater t;
     FirebaseAuth fa;
@@ -94,9 +94,9 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
                 public void onDataChange(DataSnapshot d) {
                     if (d.getChildrenCount() < 1) {
                         String id_pengguna = dr.push().getKey();
-                        ModelPengguna mp2 = new ModelPengguna(id_pengguna, fu.getEmail(), fu.getPhotoUrl() == null ? "kosong" : fu.getPhotoUrl().toString(), fu.getDisplayName(), "kosong", "kosong", "kosong", "t", t.imeinya(), "offline", "0");
+                        ModelPengguna mp = new ModelPengguna(id_pengguna, fu.getEmail(), fu.getPhotoUrl() == null ? "kosong" : fu.getPhotoUrl().toString(), fu.getDisplayName(), "kosong", "kosong", "kosong", "t", t.imeinya(), "offline", "0");
 
-                        dr.child("trt_pengguna").child(id_pengguna).setValue(mp2);
+                        dr.child("trt_pengguna").child(id_pengguna).setValue(mp);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -175,8 +175,8 @@ public class Login extends AppCompatActivity implements GoogleApiClient.OnConnec
 
     private void ambilData(GoogleSignInResult result){
         if (result.isSuccess()){
-            x = result.getSignInAccount();
-            final AuthCredential c = GoogleAuthProvider.getCredential(x.getIdToken(), null);
+            akun = result.getSignInAccount();
+            final AuthCredential c = GoogleAuthProvider.getCredential(akun.getIdToken(), null);
             fa.signInWithCredential(c).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
