@@ -106,13 +106,13 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.beranda:
-                        Fragment panggildapat = new Beranda();
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, panggildapat).commit();
+                        Fragment panggilberanda = new Beranda();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, panggilberanda).commit();
                         break;
 
                     case R.id.transaksi:
-                        Fragment panggilprofile = new Transaksi2();
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, panggilprofile).commit();
+                        Fragment panggiltransaksi = new Transaksi2();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, panggiltransaksi).commit();
                         break;
 
                     case R.id.iklan:
