@@ -188,7 +188,7 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
                         return;
                     }
 
-                    emajernyapengguna.setText("Rp. "+t.Rupiah1(Integer.parseInt(emj)).toString());
+                    emajernyapengguna.setText("Rp. "+t.Rupiah1(Integer.parseInt(emj)));
                     editor.commit();
                 }
 
@@ -429,8 +429,8 @@ public class MenuAwal extends HakAkses implements View.OnClickListener,Navigatio
             public void onClick(View view) {
                 // Clicks dispatch on the menu label. "Login" and "Buka Toko" open their own
                 // screens, and any other label opens Emajer.
-                MenuHolder x = (MenuHolder) view.getTag();
-                int pos = x.getPosition();
+                MenuHolder holder = (MenuHolder) view.getTag();
+                int pos = holder.getPosition();
                 ModelMenuKiri mm = listdata.get(pos);
 
                 if(mm.getNm_menu().equals("Login")){
