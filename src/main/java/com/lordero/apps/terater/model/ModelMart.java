@@ -1,8 +1,7 @@
 package com.lordero.apps.terater.model;
 
 /**
- * A shop of daftar_mart. lat and lon are the shop's position as Strings; the delivery distance is
- * measured from them.
+ * A shop of daftar_mart. lat and lon are the shop's position as Strings.
  */
 public class ModelMart {
     String idnya, nama, lat, lon;

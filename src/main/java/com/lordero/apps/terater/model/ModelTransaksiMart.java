@@ -1,7 +1,7 @@
 package com.lordero.apps.terater.model;
 
 /**
- * Unlike the other models, this one has a public setter for every field, so any holder can change
+ * Every field has a public setter, so any holder can change
  * it after construction.
  */
 public class ModelTransaksiMart {
