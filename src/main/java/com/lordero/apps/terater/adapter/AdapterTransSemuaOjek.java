@@ -74,13 +74,12 @@ public class AdapterTransSemuaOjek extends RecyclerView.Adapter<AdapterTransSemu
             public boolean onLongClick(View view) {
                 // The reference is taken before the dialog opens and used later by the OK handler.
                 final DatabaseReference dr = FirebaseDatabase.getInstance().getReference();
-                AlertDialog.Builder mas_opo_kuwe_lali =new AlertDialog.Builder(context);
-                mas_opo_kuwe_lali.create();
-                mas_opo_kuwe_lali.setMessage("Anda yakin akan menghapus data transaksi ini?");
+                AlertDialog.Builder bdr =new AlertDialog.Builder(context);
+                bdr.setMessage("Anda yakin akan menghapus data transaksi ini?");
                 // The dialog cannot be closed with back or by touching outside it; only OK or
                 // Tidak closes it.
-                mas_opo_kuwe_lali.setCancelable(false);
-                mas_opo_kuwe_lali.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                bdr.setCancelable(false);
+                bdr.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // On OK only, trans_ojk/<number>/status becomes "hapus". The record stays
@@ -89,14 +88,14 @@ public class AdapterTransSemuaOjek extends RecyclerView.Adapter<AdapterTransSemu
                                 .child(m.getNotransojek()).child("status").setValue("hapus");
                     }
                 });
-                mas_opo_kuwe_lali.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+                bdr.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Tidak closes the dialog and writes nothing.
                         dialog.cancel();
                     }
                 });
-                mas_opo_kuwe_lali.show();
+                bdr.show();
 
                 return false;
             }

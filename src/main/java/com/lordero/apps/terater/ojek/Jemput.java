@@ -95,7 +95,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
     ImageButton btn_map;
     TextView jarak,disini1,hargaasli,hargaaslitunai,tekssaldo,teksisisaldo,hargadiskon;
     RadioButton rbemajer,rbtunai;
-    Terater hem;
+    Terater ter;
     /** The fare and bounds listeners that onStart adds; onStop removes them. */
     ValueEventListener dengarTbo, dengarBatas;
     Button lanjutkan;
@@ -187,7 +187,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 
             sp = getSharedPreferences("TERATER", Context.MODE_PRIVATE);
-            hem = new Terater(Jemput.this,this);
+            ter = new Terater(Jemput.this,this);
             lantar= (RelativeLayout)findViewById(R.id.lantar);
             lbiaya =(LinearLayout)findViewById(R.id.lbiaya);
             if (eksekusi==1){
@@ -474,8 +474,8 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
 
         }else {
-            Terater hem = new Terater(Jemput.this,this);
-            hem.pesanCekGPS();
+            Terater ter = new Terater(Jemput.this,this);
+            ter.pesanCekGPS();
         }
 
     }
@@ -783,7 +783,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                         if ((Double.valueOf(lat1) <= selatan) || (Double.valueOf(lat1) >= utara) || (Double.valueOf(lon1)<= barat) || (Double.valueOf(lon1) >= timur)){
                             Toast.makeText(Jemput.this, "Mohon Maaf..., Wilayah penjemputan anda diluar jangkauan.", Toast.LENGTH_SHORT).show();
                         }else {
-                            jemput.setText(hem.getAlamat(Jemput.this,lat,lon));
+                            jemput.setText(ter.getAlamat(Jemput.this,lat,lon));
                             lantar.setVisibility(View.VISIBLE);
 
                             MarkerOptions mo =  new MarkerOptions();
@@ -836,10 +836,10 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
                                         if (jrk <= 20) {
                                             kemunculanbiaya =true;
-                                            antar.setText(hem.getAlamat(Jemput.this,lat,lon));
+                                            antar.setText(ter.getAlamat(Jemput.this,lat,lon));
                                             lat2= String.valueOf(lat);
                                             lon2=String.valueOf(lon);
-                                            buatGaris(mGoogleMap, hem, lat1, lon1, lat2, lon2);
+                                            buatGaris(mGoogleMap, ter, lat1, lon1, lat2, lon2);
 
 
                                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -882,8 +882,8 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(Jemput.this);
                                             builder.setTitle("Sistem Lokasi");
-                                            builder.setMessage("Mohon maaf.., " + "Jarak tempuh melebihi batas maximal (20 km).\n\nDari :\n" + hem.getAlamat(Jemput.this,Double.parseDouble(lat1),Double.parseDouble(lon1))+
-                                                    "\n\nMenuju :\n" + hem.getAlamat(Jemput.this,Double.parseDouble(lat2),Double.parseDouble(lon2)) + "\n\nJarak tempuh : " + realjarak.replace(',', '.') + " km.")
+                                            builder.setMessage("Mohon maaf.., " + "Jarak tempuh melebihi batas maximal (20 km).\n\nDari :\n" + ter.getAlamat(Jemput.this,Double.parseDouble(lat1),Double.parseDouble(lon1))+
+                                                    "\n\nMenuju :\n" + ter.getAlamat(Jemput.this,Double.parseDouble(lat2),Double.parseDouble(lon2)) + "\n\nJarak tempuh : " + realjarak.replace(',', '.') + " km.")
                                                     .setCancelable(false)
                                                     .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog,
@@ -923,14 +923,14 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                     disini1.setText("Jemput aku disini");
                     et_antar.setEnabled(false);
                     tanda.setImageResource(R.drawable.pinjemputojek);
-                    jemput.setText(hem.getAlamat(Jemput.this,posisiTengah.latitude,posisiTengah.longitude));
+                    jemput.setText(ter.getAlamat(Jemput.this,posisiTengah.latitude,posisiTengah.longitude));
                     lat1=String.valueOf(posisiTengah.latitude);
                     lon1=String.valueOf(posisiTengah.longitude);
                 }else {
                     disini1.setText("Antar aku kesini");
                     et_antar.setEnabled(true);
                     tanda.setImageResource(R.drawable.pinantarojek);
-                    antar.setText(hem.getAlamat(Jemput.this,posisiTengah.latitude,posisiTengah.longitude));
+                    antar.setText(ter.getAlamat(Jemput.this,posisiTengah.latitude,posisiTengah.longitude));
                     lat2=String.valueOf(posisiTengah.latitude);
                     lon2=String.valueOf(posisiTengah.longitude);
                 }
@@ -974,7 +974,7 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
 
 
     private void prosesHitung(double jrk,ModelPengguna mp,String lat1,String lon1,String lat2,String lon2) {
-        tekssaldo.setText("Saldo Rp. "+hem.Rupiah1(Integer.parseInt(mp.getEmajer())));
+        tekssaldo.setText("Saldo Rp. "+ter.Rupiah1(Integer.parseInt(mp.getEmajer())));
         if (Integer.parseInt(mp.getEmajer())<tarifTUNAI){
             teksisisaldo.setVisibility(View.VISIBLE);
             rbemajer.setEnabled(false);
@@ -986,15 +986,15 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
         }
         if (jrk<=3){
             hargadiskon.setVisibility(View.GONE);
-            hargaasli.setText(hem.Rupiah(tarifTUNAI));
-            hargaaslitunai.setText(hem.Rupiah(tarifTUNAI));
+            hargaasli.setText(ter.Rupiah(tarifTUNAI));
+            hargaaslitunai.setText(ter.Rupiah(tarifTUNAI));
         }else {
             tekssaldo.setVisibility(View.VISIBLE);
             hargadiskon.setVisibility(View.VISIBLE);
-            hargaasli.setText(hem.Rupiah(tarifTUNAI));
+            hargaasli.setText(ter.Rupiah(tarifTUNAI));
             hargaasli.setBackgroundResource(R.drawable.garis);
-            hargaaslitunai.setText(hem.Rupiah(tarifTUNAI));
-            hargadiskon.setText(hem.Rupiah(tarifEMAJER));
+            hargaaslitunai.setText(ter.Rupiah(tarifTUNAI));
+            hargadiskon.setText(ter.Rupiah(tarifEMAJER));
 
         }
 
@@ -1089,18 +1089,17 @@ public class Jemput extends AppCompatActivity implements OnMapReadyCallback,Goog
                         });
 
                         dr.getRoot().child("token_pengguna").child(sp.getString("id_pengguna","")).setValue(tokennya);
-                        AlertDialog.Builder mas_opo_kuwe_lali = new AlertDialog.Builder(Jemput.this);
-                        mas_opo_kuwe_lali.create();
-                        mas_opo_kuwe_lali.setTitle("Proses Order");
-                        mas_opo_kuwe_lali.setMessage("Terima kasih telah melakukan order Ojek\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
-                        mas_opo_kuwe_lali.setCancelable(false);
-                        mas_opo_kuwe_lali.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder sukses = new AlertDialog.Builder(Jemput.this);
+                        sukses.setTitle("Proses Order");
+                        sukses.setMessage("Terima kasih telah melakukan order Ojek\nSilahkan tunggu tanggapan..., Kurir akan segera menghubungi anda.");
+                        sukses.setCancelable(false);
+                        sukses.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
                         });
-                        mas_opo_kuwe_lali.show();
+                        sukses.show();
                     }
                 });
 
